@@ -1,0 +1,68 @@
+package com.ralreno.tashuo.activity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.app.BaseApplication;
+import com.ralreno.tashuo.data.ApiRequest;
+
+import org.xutils.common.Callback;
+
+/**
+ * 删除评论
+ */
+class DeleteCommentCallback implements Callback.CommonCallback<String> {
+    final XiaowoDiscussActivity activity;
+    final int position;
+
+    DeleteCommentCallback(final XiaowoDiscussActivity xiaowoDiscussActivity, final int i) {
+        activity = xiaowoDiscussActivity;
+        position = i;
+    }
+
+    /**
+     * Code 0 reloads the comments. 116 shows the remark, opens login and finishes all activities.
+     * Every other code, 0 included, shows the remark as a toast.
+     */
+    @Override
+    public void onSuccess(String result) {
+        JSONObject json = JSON.parseObject(result);
+        ApiRequest apiRequest = new ApiRequest();
+        apiRequest.param = json.getString("method");
+        apiRequest.type = json.getIntValue("result");
+        apiRequest.token = json.getString("remark");
+        apiRequest.timestamp = json.getLong("timestamp");
+        if(apiRequest.type == 0){
+            // 删除成功
+            activity.loadComments(false);
+        }
+        if(apiRequest.type==116){
+            Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
+            activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
+            BaseApplication.getApplicationInstance().finishAllActivities();
+
+        }else{
+            Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+    }
+
+    @Override
+    public void onCancelled(Callback.CancelledException cex) {
+    }
+
+    /**
+     * This runs on every outcome, so the entry at position is removed locally even if the request
+     * failed. position must still be a valid index here, or remove throws.
+     */
+    @Override
+    public void onFinished() {
+        activity.comments.remove(position);
+        activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralreno.tashuo.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class GoToLoginConfirmListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    GoToLoginConfirmListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        // Opens LoginActivity and finishes MainActivity, so Back does not return to it.
+        activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
+        activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralreno.tashuo.activity;
+
+import android.view.View;
+
+import com.ralreno.tashuo.utils.AccountUtils;
+
+class NoteDetailLoginClickListener implements View.OnClickListener {
+
+    final NoteDetailActivity activity;
+
+    NoteDetailLoginClickListener(NoteDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // deleteWork runs only when isClickBlocked returns false; blocked clicks do nothing.
+        if (!AccountUtils.isClickBlocked()) {
+            activity.deleteWork();
+        }
+    }
+}

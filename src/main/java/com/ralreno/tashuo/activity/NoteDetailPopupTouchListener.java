@@ -1,0 +1,31 @@
+package com.ralreno.tashuo.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+/**
+ * Any touch dismisses the popup and resets the window alpha to 1.
+ */
+class NoteDetailPopupTouchListener implements View.OnTouchListener {
+
+    final NoteDetailActivity activity;
+    final PopupWindow popupWindow;
+    final WindowManager.LayoutParams layoutParams;
+
+    NoteDetailPopupTouchListener(NoteDetailActivity activity, PopupWindow popupWindow, WindowManager.LayoutParams layoutParams) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
+        this.layoutParams = layoutParams;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        popupWindow.dismiss();
+        layoutParams.alpha = 1f;
+        activity.getWindow().setAttributes(layoutParams);
+        // Returning false leaves the event unconsumed, so the touched view still handles it.
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralreno.tashuo.activity;
+
+import android.content.DialogInterface;
+
+class VoiceEndDialogDismissListener implements DialogInterface.OnClickListener {
+
+    final VoiceEndActivity activity;
+
+    VoiceEndDialogDismissListener(VoiceEndActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only closes the dialog, and the player and screen are left as they are.
+     */
+    @Override
+    public void onClick (DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

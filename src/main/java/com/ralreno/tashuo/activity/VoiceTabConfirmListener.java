@@ -1,0 +1,25 @@
+package com.ralreno.tashuo.activity;
+
+import android.content.DialogInterface;
+
+import com.ralreno.tashuo.app.BaseApplication;
+import com.ralreno.tashuo.fragment.MyVoiceFragment;
+
+class VoiceTabConfirmListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    VoiceTabConfirmListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Closes the dialog, leaves release mode and stops MyVoiceFragment's shared progress
+        // updater before switching the pager to index 3.
+        dialogInterface.dismiss();
+        BaseApplication.releaseMode = false;
+        MyVoiceFragment.progressUpdater.stop();
+        activity.viewPager.setCurrentItem(3);
+    }
+}

@@ -1,0 +1,87 @@
+package com.ralreno.tashuo.adapter;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.servers.MusicService;
+
+import java.io.File;
+
+class DownloadCallback implements org.xutils.common.Callback.g<File> {
+
+    final String relativePath;
+    final ImageView coverView;
+    final Context context;
+    final ProgressBar progressBar;
+    final MusicListAdapter adapter;
+
+    DownloadCallback(MusicListAdapter adapter, String relativePath, ImageView coverView, Context context, ProgressBar progressBar) {
+        this.adapter = adapter;
+        this.relativePath = relativePath;
+        this.coverView = coverView;
+        this.context = context;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+        Log.i("MyVoiceFragment", "start");
+        adapter.downloadingCount++;
+    }
+
+    @Override
+    public void a(long total, long current, boolean b) {
+        progressBar.setMax((int) total);
+        progressBar.setProgress((int) current);
+    }
+
+    @Override
+    public void a(File file) {
+        if (MusicService.mediaPlayer == null) {
+            adapter.startMusicService(12, Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+ relativePath);
+            adapter.items.get(adapter.playingPosition).isPlaying = false;
+            adapter.playingPosition = adapter.downloadingPosition;
+            adapter.items.get(adapter.downloadingPosition).isPlaying = true;
+            coverView.setImageResource(R.drawable.broadcasting);
+            adapter.notifyDataSetChanged();
+        } else if (!MusicService.mediaPlayer.isPlaying()) {
+            adapter.startMusicService(12, Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+ relativePath);
+            adapter.items.get(adapter.playingPosition).isPlaying = false;
+            adapter.playingPosition = adapter.downloadingPosition;
+            adapter.items.get(adapter.downloadingPosition).isPlaying = true;
+            coverView.setImageResource(R.drawable.broadcasting);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void a(Throwable throwable, boolean b) {
+        Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void a(org.xutils.common.Callback.CancelledException e) {
+
+    }
+
+    @Override
+    public void a() {
+        progressBar.setVisibility(View.GONE);
+        coverView.setVisibility(View.VISIBLE);
+        coverView.setImageResource(R.drawable.play_downed);
+        adapter.items.get(adapter.downloadingPosition).isLoaded = false;
+        adapter.downloadingPosition = -1;
+        adapter.downloadingCount--;
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralreno.tashuo.adapter;
+
+import android.content.Intent;
+import android.view.animation.ScaleAnimation;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.activity.LoginActivity;
+import com.ralreno.tashuo.app.BaseApplication;
+import com.ralreno.tashuo.data.ServerResponse;
+
+import org.xutils.common.Callback;
+
+class LikeCallback implements Callback.d<String> {
+
+    final LikeClickListener parent;
+    final ScaleAnimation animation;
+
+    LikeCallback(LikeClickListener parent, ScaleAnimation animation){
+        this.parent = parent;
+        this.animation = animation;
+    }
+
+    @Override
+    public void a(String s) {
+        JSONObject jsonObject = JSON.parseObject(s);
+        ServerResponse in = new ServerResponse();
+        in.param = jsonObject.getString("method");
+        in.type = jsonObject.getIntValue("result");
+        in.token = jsonObject.getString("remark");
+        in.timestamp = jsonObject.getLong("timestamp");
+        if (in.type == 0) {
+            parent.holder.likeView.setAnimation(animation);
+            if(parent.item.like == 1){
+                parent.holder.likeView.setImageResource(R.drawable.liked);
+                parent.holder.likeCountView.setText(parent.item.popularity +1 + "");
+                parent.adapter.items.get(parent.position).like = 0;
+                parent.adapter.items.get(parent.position).popularity = parent.item.popularity +1;
+                parent.adapter.voiceEditor.putInt("like", 0);
+                parent.adapter.voiceEditor.putInt("popularity", parent.item.popularity +1);
+            }else{
+                parent.holder.likeView.setImageResource(R.drawable.likecount);
+                parent.holder.likeCountView.setText(parent.item.popularity -1 +"");
+                parent.adapter.items.get(parent.position).popularity = parent.item.popularity -1;
+                parent.adapter.items.get(parent.position).like = 1;
+                parent.adapter.voiceEditor.putInt("like", 1);
+                parent.adapter.voiceEditor.putInt("popularity", parent.item.popularity -1);
+            }
+
+            parent.adapter.voiceEditor.apply();
+        }
+        if (in.type == 116) {
+            Toast.makeText(parent.adapter.context, in.token, Toast.LENGTH_SHORT).show();
+            parent.adapter.context.startActivity(new Intent().setClass(parent.adapter.context, LoginActivity.class));
+            BaseApplication.getApplicationInstance().finishAllActivities();
+        }
+    }
+
+    @Override
+    public void a(Throwable throwable, boolean b) {
+
+    }
+
+    @Override
+    public void a(Callback.CancelledException e) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralreno.tashuo.app;
+
+/**
+ * Implementers also supply minimum width, minimum height and a default theme value.
+ */
+public interface ActivityCallbacks {
+
+    void onPause2();
+
+    void onResume2();
+
+    void onDestroy2();
+
+    int getMinWidth();
+
+    int getMinHeight();
+
+    int getDefaultTheme();
+}

@@ -1,0 +1,53 @@
+package com.ralreno.tashuo.fragment;
+
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.data.ApiRequest;
+
+import org.xutils.common.Callback;
+
+/**
+ * Handles the server reply to deleting the note at position. The remark text is shown for every
+ * result. The note leaves workItems only when the result is 0.
+ */
+class NoteDeleteCallback implements Callback.CommonCallback<String> {
+    final NoteFragment fragment;
+    final int position;
+    NoteDeleteCallback(NoteFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+    @Override
+    public void onSuccess(String result) {
+        JSONObject object = JSON.parseObject(result);
+        ApiRequest request = new ApiRequest();
+        request.param = object.getString("method");
+        request.type = object.getIntValue("result");
+        request.token = object.getString("remark");
+        request.timestamp = object.getLong("timestamp");
+        Toast.makeText(fragment.activity, request.token, Toast.LENGTH_SHORT).show();
+        // position is the index captured when the delete started. If the list shifts before this
+        // reply arrives, a different row is removed.
+        if (request.type == 0) {
+            fragment.workItems.remove(position);
+            fragment.refreshList();
+        }
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+
+    }
+
+    @Override
+    public void onCancelled(CancelledException cex) {
+
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+}

@@ -1,0 +1,134 @@
+package com.ralreno.tashuo.fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.adapter.MusicListAdapter;
+import com.ralreno.tashuo.data.AudioItem;
+import com.ralreno.tashuo.data.UserPreferences;
+import com.ralreno.tashuo.widget.PullListView;
+import com.ralreno.tashuo.widget.PullToRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.http.a_2;
+
+public class SadnessFragment extends BaseNewTabFragment implements
+        PullToRefreshLayout.OnRefreshListener {
+
+    protected static final String TAG = "SadnessFragment";
+    List<AudioItem> items;
+
+    PullToRefreshLayout refreshLayout;
+    private PullListView listView;
+    private MusicListAdapter adapter;
+    protected boolean loaded = false;
+
+    public static BaseFragment newInstance() {
+        return new SadnessFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        initViews();
+        bindListeners();
+        initList();
+        loadBackground(false, activity.getString(R.string.bg_title_sad));
+
+    }
+
+    private void initViews() {
+        refreshLayout = (PullToRefreshLayout) activity.findViewById(R.id.sad_pullToRefreshLayout);
+        listView = (PullListView) activity.findViewById(R.id.sad_pullListView);
+    }
+
+    private void bindListeners() {
+        refreshLayout.setOnRefreshListener(this);
+    }
+
+    private void initList() {
+        items = new ArrayList<>();
+        adapter = new MusicListAdapter(activity, items);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        if (!loaded) {
+            loaded = true;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_sadness;
+    }
+
+    @Override
+    public String getFragmentName() {
+        return TAG;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    private void loadBackground(boolean isLoadMore, String channel) {
+        SharedPreferences prefs = activity.getSharedPreferences("userinfo", 0);
+        Map<String, Object> params = new HashMap<>();
+        params.put("method", "background");
+        params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
+        params.put("channel", channel);
+        if (isLoadMore) {
+            params.put("timestamp", items.get(items.size() - 1).timestamp);
+        } else {
+            params.put("timestamp", System.currentTimeMillis());
+        }
+        String param = JSON.toJSONString(params);
+        org.xutils.http.g request = new org.xutils.http.g("http://server.example/home");
+        request.b("Tashuo-ver", "1.5.0");
+        request.b("Tashuo-build", "150");
+        request.d("param", param);
+        ((a_2) request).a(true);
+        org.xutils.x.d().b(request, new SadnessLoadCallback(this, isLoadMore));
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        refreshLayout.refreshFinish(true);
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        loadBackground(true, activity.getString(R.string.bg_title_sad));
+        refreshList();
+    }
+
+    final void refreshList() {
+        if (adapter == null) {
+            adapter = new MusicListAdapter(activity, items);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.setItems(items);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralreno.tashuo.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.ralreno.tashuo.R;
+
+class SelectModeClickListener implements View.OnClickListener {
+    final CommunityFragment fragment;
+    final ImageView interestIcon;
+    final ImageView selectIcon;
+    final PopupWindow popup;
+
+    SelectModeClickListener(CommunityFragment fragment, ImageView interestIcon, ImageView selectIcon, PopupWindow popup) {
+        this.fragment = fragment;
+        this.interestIcon = interestIcon;
+        this.selectIcon = selectIcon;
+        this.popup = popup;
+    }
+
+    /**
+     * Switches to select mode, stored as sortMode -1, and reloads the feed from an empty list.
+     */
+    @Override
+    public void onClick(View view) {
+        fragment.modeIcon.setImageResource(R.drawable.select);
+        interestIcon.setVisibility(View.INVISIBLE);
+        selectIcon.setVisibility(View.VISIBLE);
+        fragment.sortMode = -1;
+        // Clearing first keeps the previous mode's items off screen even if the new load returns
+        // nothing.
+        fragment.dataList.clear();
+        fragment.loadFeed(false, fragment.sortMode);
+        fragment.refreshAdapter();
+        popup.dismiss();
+    }
+}

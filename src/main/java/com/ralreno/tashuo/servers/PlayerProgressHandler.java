@@ -1,0 +1,34 @@
+package com.ralreno.tashuo.servers;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralreno.tashuo.activity.MainActivity;
+import com.ralreno.tashuo.activity.TopicActivity;
+
+import java.text.DecimalFormat;
+
+/**
+ * Copies the player position to the seek bar and mm:ss text: always on MainActivity, and on
+ * TopicActivity only in topic mode.
+ */
+class PlayerProgressHandler extends Handler{
+	final PlayerService service;
+	PlayerProgressHandler(PlayerService service){
+		this.service = service;
+    }
+	
+	@Override
+    public void handleMessage(Message msg) {
+		DecimalFormat df=new DecimalFormat("00");
+		int position = service.mediaPlayer.getCurrentPosition();
+		if(service.topicMode){
+			TopicActivity.seekBar.setProgress(position);
+			// Same mm:ss split as the duration: 65000 ms gives 1 minute and 65 - 60 = 5 seconds,
+			// so "01:05".
+			TopicActivity.currentTimeText.setText(df.format(position/60000) +":"+ df.format(position/1000-position/60000*60));
+		}
+		MainActivity.seekBar.setProgress(position);
+		MainActivity.currentTimeText.setText(df.format(position/60000) +":"+ df.format(position/1000-position/60000*60));
+	}
+}
