@@ -1,6 +1,7 @@
 package com.ralreno.tashuo.a;
 
-import rx.aq;
+import rx.Scheduler;
+import rx.functions.Action0;
 
 public class DefaultStrategy {
     private static final DefaultStrategy instance = new DefaultStrategy();
@@ -9,12 +10,12 @@ public class DefaultStrategy {
         return instance;
     }
 
-    public rx.b.b wrapAction(rx.b.b action) {
+    public Action0 onSchedule(Action0 action) {
         // pass-thru by default
         return action;
     }
 
-    public aq getScheduler() {
+    public Scheduler getMainScheduler() {
         return null;
     }
 

@@ -13,7 +13,7 @@ public final class StrategyRegistry {
     StrategyRegistry() {
     }
 
-    @rx.a.a
+    @rx.annotations.Experimental
     public void reset() {
         strategy.set(null);
     }

@@ -42,7 +42,7 @@ class ApkDownloadCallback implements Callback.ProgressCallback<File> {
     }
 
     @Override
-    public void b() {
+    public void onWaiting() {
 
     }
 
@@ -51,7 +51,7 @@ class ApkDownloadCallback implements Callback.ProgressCallback<File> {
      * is ever kept there.
      */
     @Override
-    public void c() {
+    public void onStarted() {
         // Remove an earlier downloaded package before the new download
         String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/tashuo/tashuo.apk";
         File file = new File(downloadPath);

@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity{
 		currentActivity = this;
 		resumed = true;
 
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity{
 		super.onPause();
 		resumed = false;
 
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 
 	}
 

@@ -20,8 +20,7 @@ import com.ralreno.tashuo.utils.PasswordEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
@@ -145,13 +144,13 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		params.put("verifyId", verifyInfo.verifyId);
 
 		String json = JSON.toJSONString(params);
-		g requestParams = new g("http://dev.api.example/user");
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
-		requestParams.d("param", json);
-		((a_2) requestParams).a(true);
-		requestParams.a(3000);
-		x.d().b(requestParams, new BindPhoneCallback(BindPhoneActivity.this,share,phone));
+		RequestParams requestParams = new RequestParams("http://dev.api.example/user");
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
+		requestParams.addBodyParameter("param", json);
+		requestParams.setMultipart(true);
+		requestParams.setConnectTimeout(3000);
+		x.http().post(requestParams, new BindPhoneCallback(BindPhoneActivity.this,share,phone));
 	}
 
 	/**
@@ -164,13 +163,13 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		params.put("phone", phone);
 		params.put("type", 0);
 		String json = JSON.toJSONString(params);
-		g requestParams = new g("http://dev.api.example/common");
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
-		requestParams.d("param", json);
-		((a_2) requestParams).a(true);
+		RequestParams requestParams = new RequestParams("http://dev.api.example/common");
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
+		requestParams.addBodyParameter("param", json);
+		requestParams.setMultipart(true);
 
-		x.d().b(requestParams, new BindPhoneCallback2(BindPhoneActivity.this));
+		x.http().post(requestParams, new BindPhoneCallback2(BindPhoneActivity.this));
 
 	}
 

@@ -21,8 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.http.a_2;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class ChannelActivity extends TitleBarActivity implements AbsListView.OnScrollListener,AdapterView.OnItemClickListener,PullToRefreshLayout.OnRefreshListener {
@@ -170,12 +169,12 @@ public class ChannelActivity extends TitleBarActivity implements AbsListView.OnS
         }
 
         String json = JSON.toJSONString(params);
-        g requestParams = new g("http://dev.api.example/home");
-		requestParams.b("Tashuo-ver", "1.5.0");
-        requestParams.b("Tashuo-build", "150");
-        requestParams.d("param", json);
-        ((a_2) requestParams).a(true);
+        RequestParams requestParams = new RequestParams("http://dev.api.example/home");
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+        requestParams.addHeader("Tashuo-build", "150");
+        requestParams.addBodyParameter("param", json);
+        requestParams.setMultipart(true);
 
-    	x.d().b(requestParams, new ChannelDataCallback(ChannelActivity.this));
+    	x.http().post(requestParams, new ChannelDataCallback(ChannelActivity.this));
 	 }
 }

@@ -333,11 +333,11 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		String r = JSON.toJSONString(rparam);
 		final String url = "http://api.example/home";
 		RequestParams params = new RequestParams(url);
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", r);
-		params.a(true);
-		x.http().b(params, new CommonCallback<String>() {
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", r);
+		params.setMultipart(true);
+		x.http().post(params, new CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(CancelledException cex) {
@@ -392,11 +392,11 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			String r = JSON.toJSONString(rparam);
 			final String url = "http://api.example/said";
 			RequestParams params = new RequestParams(url);
-			params.b("Tashuo-ver", "1.5.0");
-			params.b("Tashuo-build", "150");
-			params.d("param", r);
-			params.a(true);
-			x.http().b(params, new CommonCallback<String>() {
+			params.addHeader("Tashuo-ver", "1.5.0");
+			params.addHeader("Tashuo-build", "150");
+			params.addBodyParameter("param", r);
+			params.setMultipart(true);
+			x.http().post(params, new CommonCallback<String>() {
 
 				@Override
 				public void onCancelled(CancelledException cex) {
@@ -445,11 +445,11 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		String r = JSON.toJSONString(rparam);
 		final String url = "http://api.example/my";
 		RequestParams params = new RequestParams(url);
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", r);
-		params.a(true);
-		x.http().b(params, new CommonCallback<String>() {
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", r);
+		params.setMultipart(true);
+		x.http().post(params, new CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(CancelledException cex) {

@@ -104,12 +104,12 @@ public class FansAndFocusActivity extends TitleBarActivity implements OnItemClic
 		String r = JSON.toJSONString(rparam);
 		final String url = "http://api.example/home";
 		RequestParams params = new RequestParams(url);
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", r);
-		params.a(true);
-		params.a(1000*20);
-		x.http().b(params, new CommonCallback<String>() {
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", r);
+		params.setMultipart(true);
+		params.setConnectTimeout(1000*20);
+		x.http().post(params, new CommonCallback<String>() {
 
 			@SuppressWarnings("unchecked")
 			@Override

@@ -146,11 +146,11 @@ public class FeedbackActivity extends TitleBarActivity implements OnClickListene
 
 		final String url = "http://api.example/option";
 		RequestParams params = new RequestParams(url);
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", r);
-		params.a(true);
-		x.http().b(params, new CommonCallback<String>() {
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", r);
+		params.setMultipart(true);
+		x.http().post(params, new CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(CancelledException cex) {

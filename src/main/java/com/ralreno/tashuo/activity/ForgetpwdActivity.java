@@ -152,11 +152,11 @@ public class ForgetpwdActivity extends BaseActivity implements OnClickListener,O
 
 			final String url = "http://api.example/common";
 			RequestParams params = new RequestParams(url);
-			params.b("Tashuo-ver", "1.5.0");
-			params.b("Tashuo-build", "150");
-			params.d("param", r);
-			params.a(true);
-			x.http().b(params, new CommonCallback<String>() {
+			params.addHeader("Tashuo-ver", "1.5.0");
+			params.addHeader("Tashuo-build", "150");
+			params.addBodyParameter("param", r);
+			params.setMultipart(true);
+			x.http().post(params, new CommonCallback<String>() {
 
 				@Override
 				public void onCancelled(CancelledException cex) {
@@ -205,11 +205,11 @@ public class ForgetpwdActivity extends BaseActivity implements OnClickListener,O
 
 		final String url = "http://api.example/user";
 		RequestParams params = new RequestParams(url);
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", r);
-		params.a(true);
-		x.http().b(params, new ResetPasswordCallback(this,phone));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", r);
+		params.setMultipart(true);
+		x.http().post(params, new ResetPasswordCallback(this,phone));
 	}
 	
 	@Override

@@ -211,13 +211,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 }
                 //进度条 创建
-                final KProgressHUD hudForPost = KProgressHUD.a(this)
-                        .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .b(getString(R.string.start_login))
-                        .a(true)
-                        .b(2)
-                        .a(0.5f);
-                hudForPost.a();
+                final KProgressHUD hudForPost = KProgressHUD.create(this)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setLabel(getString(R.string.start_login))
+                        .setCancellable(true)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f);
+                hudForPost.show();
 
                 login(phone, password, false);
                 break;
@@ -258,12 +258,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String param = JSON.toJSONString(mapObj);
 
         RequestParams entity = new RequestParams("http://dev.app.example/user");
-        entity.b("Tashuo-ver", "1.5.0");
-        entity.b("Tashuo-build", "150");
-        entity.d("param", param);
-        entity.a(true);
+        entity.addHeader("Tashuo-ver", "1.5.0");
+        entity.addHeader("Tashuo-build", "150");
+        entity.addBodyParameter("param", param);
+        entity.setMultipart(true);
 
-        x.d().b(entity, new LoginCallback(this));
+        x.http().post(entity, new LoginCallback(this));
     }
 
     /**
@@ -292,13 +292,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String param = JSON.toJSONString(mapObj);
 
         RequestParams entity = new RequestParams("http://dev.app.example/user");
-        entity.b("Tashuo-ver", "1.5.0");
-        entity.b("Tashuo-build", "150");
-        entity.d("param", param);
-        entity.a(true);
-        entity.a(3000);
+        entity.addHeader("Tashuo-ver", "1.5.0");
+        entity.addHeader("Tashuo-build", "150");
+        entity.addBodyParameter("param", param);
+        entity.setMultipart(true);
+        entity.setConnectTimeout(3000);
 
-        x.d().b(entity, new LoginCallback2(this));
+        x.http().post(entity, new LoginCallback2(this));
     }
 
     /**

@@ -42,15 +42,14 @@ import com.ralreno.tashuo.widget.NoScrollViewPager;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
@@ -140,14 +139,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		param.put("timestamp", System.currentTimeMillis());
 		String paramJson = JSON.toJSONString(param);
 		// 请求
-		g
-				params = new g(
+		RequestParams
+				params = new RequestParams(
 				"http://dev.voiceapp.example/home");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramJson);
-		((a_2) params).a(true);
-		org.xutils.x.d().b(params, new MainDataCallback(MainActivity.this));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramJson);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params, new MainDataCallback(MainActivity.this));
 	}
 
 	private void initViews() {
@@ -286,11 +285,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					UMImage image = new UMImage(MainActivity.this,
 							R.drawable.sharelogo);
 					// 分享链接
-					m web = new m("http://api.voiceapp.example/article/"
+					UMWeb web = new UMWeb("http://api.voiceapp.example/article/"
 							+ voicePrefs.getLong("id", 0));
-					web.a(image);// 分享标题下的缩率图
+					web.setThumb(image);// 分享标题下的缩率图
 					// 分享标题
-					web.b(voicePrefs.getString("theme",
+					web.setTitle(voicePrefs.getString("theme",
 							getString(R.string.app_name)));
 					// 分享內容
 					String content;
@@ -390,14 +389,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 		String paramJson = JSON.toJSONString(param);
 		// 请求
-		g
-				requestParams = new g(
+		RequestParams
+				requestParams = new RequestParams(
 				"http://dev.voiceapp.example/said");
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
-		requestParams.d("param", paramJson);
-		((a_2) requestParams).a(true);
-		org.xutils.x.d().b(requestParams,
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
+		requestParams.addBodyParameter("param", paramJson);
+		requestParams.setMultipart(true);
+		org.xutils.x.http().post(requestParams,
 				new LikeCallback(MainActivity.this, voicePrefs, sa));
 	}
 
@@ -572,15 +571,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		param.put("id", idMap);
 		String paramJson = JSON.toJSONString(param);
 		// 请求
-		g
-				params = new g(
+		RequestParams
+				params = new RequestParams(
 				"http://dev.voiceapp.example/said");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramJson);
-		((a_2) params).a(true);
-		params.a(2000);
-		org.xutils.x.d().b(params,
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramJson);
+		params.setMultipart(true);
+		params.setConnectTimeout(2000);
+		org.xutils.x.http().post(params,
 				new WorkDetailCallback(MainActivity.this));
 	}
 
@@ -593,13 +592,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		param.put("build", Integer.parseInt("150"));
 		String paramJson = JSON.toJSONString(param);
 		// 请求
-		g
-				params = new g("http://dev.voiceapp.example/option");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramJson);
-		((a_2) params).a(true);
-		org.xutils.x.d().b(params,
+		RequestParams
+				params = new RequestParams("http://dev.voiceapp.example/option");
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramJson);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params,
 				new VersionCheckCallback(MainActivity.this));
 	}
 
@@ -633,11 +632,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	// 下载APK
 	final void downloadApk() {
 		String url = "http://www.voiceapp.example/assets/apk/tashuo.apk";
-		g
-				params = new g(url);
-		params.g(Environment.getExternalStorageDirectory().getPath()
+		RequestParams
+				params = new RequestParams(url);
+		params.setSaveFilePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/tashuo/tashuo.apk");
-		org.xutils.x.d().a(params,
+		org.xutils.x.http().get(params,
 				new ApkDownloadCallback(MainActivity.this));
 	}
 

@@ -18,8 +18,7 @@ import com.ralreno.tashuo.utils.PasswordEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 
 public class ModifyPwdActivity extends TitleBarActivity implements
 		View.OnClickListener {
@@ -122,14 +121,14 @@ public class ModifyPwdActivity extends TitleBarActivity implements
 		param.put("newPasswd", newp);
 		String paramJson = JSON.toJSONString(param);
 		// 请求
-		g
-				params = new g(
+		RequestParams
+				params = new RequestParams(
 				"http://dev.voiceapp.example/option");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramJson);
-		((a_2) params).a(true);
-		org.xutils.x.d().b(params,
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramJson);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params,
 				new ModifyPwdCallback(ModifyPwdActivity.this));
 
 	}

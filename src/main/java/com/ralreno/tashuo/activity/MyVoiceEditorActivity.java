@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class MyVoiceEditorActivity extends TitleBarActivity implements
 		View.OnClickListener {
@@ -53,10 +52,10 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	private boolean isTopic = false;
 	boolean isPlaying = false;
 	MediaPlayer mediaPlayer = null;
-	org.xutils.a.o displayOptions = new org.xutils.a.o.a()
-			.b(R.drawable.detail_loading)
-			.c(R.drawable.detail_bg).h(true).e(false)
-			.b();
+	org.xutils.image.ImageOptions displayOptions = new org.xutils.image.ImageOptions.Builder()
+			.setLoadingDrawableId(R.drawable.detail_loading)
+			.setFailureDrawableId(R.drawable.detail_bg).setUseMemCache(true).setIgnoreGif(false)
+			.build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,16 +101,16 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		} else {
 			sexIcon.setImageResource(R.drawable.female);
 		}
-		org.xutils.a.o options = new org.xutils.a.o.a()
-				.b(R.drawable.net_error).c(R.drawable.female_head).h(true)
-				.c(true).e(false)
-				.b();
+		org.xutils.image.ImageOptions options = new org.xutils.image.ImageOptions.Builder()
+				.setLoadingDrawableId(R.drawable.net_error).setFailureDrawableId(R.drawable.female_head).setUseMemCache(true)
+				.setCircular(true).setIgnoreGif(false)
+				.build();
 		if (prefs.getString(UserPreferences.KEY_SMALL_HEAD, "null").equals("null")) {
 			// 空字符串填充
-			org.xutils.x.e().a(headImage, "", options);
+			org.xutils.x.image().bind(headImage, "", options);
 		} else {
 			// 加载服务器图片
-			org.xutils.x.e().a(headImage, prefs.getString(UserPreferences.KEY_SMALL_HEAD, ""),
+			org.xutils.x.image().bind(headImage, prefs.getString(UserPreferences.KEY_SMALL_HEAD, ""),
 					options);
 		}
 		workInfoEdit.setTypeface(titleFont);
@@ -129,7 +128,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 				"front/fanzhenxiyuan.TTF");
 		contentFont = Typeface.createFromAsset(getAssets(),
 				"front/fanzhenqingkeben.TTF");
-		progressHud = KProgressHUD.a(this);
+		progressHud = KProgressHUD.create(this);
 		postButton = (Button) findViewById(R.id.post_btn);
 		saveNoteButton = (Button) findViewById(R.id.save_note_btn);
 		titleEdit = (EditText) findViewById(R.id.title_et);
@@ -151,9 +150,9 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 				Toast.makeText(this, R.string.empty_title, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE)
-						.b(getString(R.string.save_note)).a(true).b(2)
-						.a((float) 0.5).a();
+				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+						.setLabel(getString(R.string.save_note)).setCancellable(true).setAnimationSpeed(2)
+						.setDimAmount((float) 0.5).show();
 				if (!AccountUtils.isFastClick()) {
 					if (uploadedUrl.equals("")) {
 						uploadAudio(0);
@@ -169,10 +168,10 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 				Toast.makeText(this, R.string.empty_title, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				progressHud.a(KProgressHUD.Style.SPIN_INDETERMINATE)
-						.b(getString(R.string.work_posting)).a(true).b(2)
-						.a((float) 0.5);
-				progressHud.a();
+				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+						.setLabel(getString(R.string.work_posting)).setCancellable(true).setAnimationSpeed(2)
+						.setDimAmount((float) 0.5);
+				progressHud.show();
 				if (!AccountUtils.isFastClick()) {
 					if (uploadedUrl.equals("")) {
 						uploadAudio(1);
@@ -239,13 +238,13 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 
 	// 上传音频
 	private void uploadAudio(int state) { // 0: 保存草稿，1: 发布作品
-		org.xutils.http.g params = new org.xutils.http.g("http://upload.voiceapp.example/upload");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		((a_2) params).a(true);
-		params.a("file", new File(composedFilePath),
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://upload.voiceapp.example/upload");
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.setMultipart(true);
+		params.addBodyParameter("file", new File(composedFilePath),
 				"Multipart/form-data", "file.mp3");
-		org.xutils.x.d().b(params, new VoiceUrlCallback(this, state));
+		org.xutils.x.http().post(params, new VoiceUrlCallback(this, state));
 	}
 
 	// 提交作品
@@ -266,13 +265,13 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		}
 		paramMap.put("duration", duration);
 		String param = JSON.toJSONString(paramMap);
-		org.xutils.http.g params = new org.xutils.http.g("http://dev.voiceapp.example/said");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", param);
-		params.a(9000);
-		((a_2) params).a(true);
-		org.xutils.x.d().b(params, new VoiceSubmitCallback(this, state));
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://dev.voiceapp.example/said");
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", param);
+		params.setConnectTimeout(9000);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params, new VoiceSubmitCallback(this, state));
 	}
 
 	// 更换背景
@@ -282,11 +281,11 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		paramMap.put("token", prefs.getString("token", ""));
 		paramMap.put("topic", topic);
 		String param = JSON.toJSONString(paramMap);
-		org.xutils.http.g params = new org.xutils.http.g("http://dev.voiceapp.example/said");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", param);
-		((a_2) params).a(true);
-		org.xutils.x.d().b(params, new MyVoiceEditorImageCallback(this));
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://dev.voiceapp.example/said");
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", param);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params, new MyVoiceEditorImageCallback(this));
 	}
 }

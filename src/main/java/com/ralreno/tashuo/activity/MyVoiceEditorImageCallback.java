@@ -31,7 +31,7 @@ class MyVoiceEditorImageCallback implements Callback.CommonCallback<String> {
             // The returned image is kept in coverImage and then passed, with bgImage and
             // displayOptions, to the call below.
             activity.coverImage = jsonObject.getString("image");
-            x.e().a(activity.bgImage, activity.coverImage, activity.displayOptions);
+            x.image().bind(activity.bgImage, activity.coverImage, activity.displayOptions);
         }
     }
 

@@ -28,7 +28,6 @@ import com.umeng.socialize.UMShareListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class NoteDetailActivity extends TitleBarActivity implements View.OnClickListener {
 	private static final String tag = "NoteDetailActivity";
@@ -57,13 +56,13 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 	private SharedPreferences userPrefs;
 
-	private org.xutils.a.o headOptions = new org.xutils.a.o.a()
-			.b(R.drawable.net_error).c(R.drawable.female_head).h(true)
-			.c(true).e(false).b();
+	private org.xutils.image.ImageOptions headOptions = new org.xutils.image.ImageOptions.Builder()
+			.setLoadingDrawableId(R.drawable.net_error).setFailureDrawableId(R.drawable.female_head).setUseMemCache(true)
+			.setCircular(true).setIgnoreGif(false).build();
 
-	org.xutils.a.o bgOptions = new org.xutils.a.o.a()
-			.b(R.drawable.detail_loading).c(R.drawable.detail_bg).h(true)
-			.e(false).b();
+	org.xutils.image.ImageOptions bgOptions = new org.xutils.image.ImageOptions.Builder()
+			.setLoadingDrawableId(R.drawable.detail_loading).setFailureDrawableId(R.drawable.detail_bg).setUseMemCache(true)
+			.setIgnoreGif(false).build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,11 +119,11 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		} else {
 
-			org.xutils.x.e().a(headImageView,
+			org.xutils.x.image().bind(headImageView,
 					workItem.smallHead, headOptions);
 		}
 
-		org.xutils.x.e().a(bgImageView,
+		org.xutils.x.image().bind(bgImageView,
 				workItem.image, bgOptions);
 
 		if (userPrefs.getInt(UserPreferences.KEY_GENDER, 0) == 0) {
@@ -226,16 +225,16 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String URLCPS = "http://dev.app.example/my";
 
-		org.xutils.http.g requestParams = new org.xutils.http.g(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
 
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
 
-		requestParams.d("param", argsString);
-		((a_2) requestParams).a(true);
+		requestParams.addBodyParameter("param", argsString);
+		requestParams.setMultipart(true);
 
-		org.xutils.x.d()
-				.b(requestParams, new NoteDetailFinishCallback(this));
+		org.xutils.x.http()
+				.post(requestParams, new NoteDetailFinishCallback(this));
 	}
 
 	private void showSharePopup(final ShareAction action) {
@@ -347,16 +346,16 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String URLCPS = "http://dev.app.example/said";
 
-		org.xutils.http.g requestParams = new org.xutils.http.g(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
 
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
 
-		requestParams.d("param", argsString);
-		((a_2) requestParams).a(true);
-		requestParams.a(2000);
-		org.xutils.x.d()
-				.b(requestParams, new NoteDetailPvCallback(this));
+		requestParams.addBodyParameter("param", argsString);
+		requestParams.setMultipart(true);
+		requestParams.setConnectTimeout(2000);
+		org.xutils.x.http()
+				.post(requestParams, new NoteDetailPvCallback(this));
 	}
 
 	private void saveWork(int state, String topic, long id, String channel) {
@@ -382,15 +381,15 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String URL = "http://dev.app.example/said";
 
-		org.xutils.http.g requestParams = new org.xutils.http.g(URL);
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URL);
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
 
-		requestParams.d("param", argsString);
-		requestParams.a(5000);
-		((a_2) requestParams).a(true);
-		org.xutils.x.d()
-				.b(requestParams, new NoteDetailResultCallback(this,state));
+		requestParams.addBodyParameter("param", argsString);
+		requestParams.setConnectTimeout(5000);
+		requestParams.setMultipart(true);
+		org.xutils.x.http()
+				.post(requestParams, new NoteDetailResultCallback(this,state));
 	}
 
 	private void switchTopic(String topic) {
@@ -404,15 +403,15 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String URLCPS = "http://dev.app.example/said";
 
-		org.xutils.http.g requestParams = new org.xutils.http.g(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
 
-		requestParams.b("Tashuo-ver", "1.5.0");
-		requestParams.b("Tashuo-build", "150");
+		requestParams.addHeader("Tashuo-ver", "1.5.0");
+		requestParams.addHeader("Tashuo-build", "150");
 
-		requestParams.d("param", argsString);
-		((a_2) requestParams).a(true);
-		org.xutils.x.d()
-				.b(requestParams, new NoteDetailImageCallback(this));
+		requestParams.addBodyParameter("param", argsString);
+		requestParams.setMultipart(true);
+		org.xutils.x.http()
+				.post(requestParams, new NoteDetailImageCallback(this));
 	}
 
 

@@ -30,7 +30,7 @@ class NoteDetailImageCallback implements Callback.CommonCallback<String> {
         // 116, is ignored without a message.
         if (request.type == 0) {
             activity.imageUrl = json.getString("image");
-            x.e().a(activity.bgImageView, activity.imageUrl, activity.bgOptions);
+            x.image().bind(activity.bgImageView, activity.imageUrl, activity.bgOptions);
         }
     }
 

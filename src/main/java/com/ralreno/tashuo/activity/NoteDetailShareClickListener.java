@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import com.ralreno.tashuo.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 
 class NoteDetailShareClickListener implements View.OnClickListener {
 
@@ -25,10 +25,10 @@ class NoteDetailShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ShareAction shareAction = new ShareAction(activity);
         // The shared link ends with the note's id from workItem.
-        m web = new m("http://api.notes-app.example/article/" + activity.workItem.id);
+        UMWeb web = new UMWeb("http://api.notes-app.example/article/" + activity.workItem.id);
         UMImage image = new UMImage(activity, R.drawable.sharelogo);
-        web.a(image);
-        web.b(activity.workItem.theme);
+        web.setThumb(image);
+        web.setTitle(activity.workItem.theme);
         // When content is empty, the turntologin string is used as the share text instead.
         shareAction
                 .withText("".equals(activity.workItem.content) ? activity.getString(R.string.turntologin) : activity.workItem.content)

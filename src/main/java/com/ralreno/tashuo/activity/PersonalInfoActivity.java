@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class PersonalInfoActivity extends TitleBarActivity implements View.OnClickListener {
 	public static int screenWidth;
@@ -71,7 +70,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	
 	LoadingDialog loadingDialog;
 	
-	private org.xutils.a.o imageOptions = new org.xutils.a.o.a().b(R.drawable.female_head).c(R.drawable.net_error).h(true).c(true).e(false).b();
+	private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setLoadingDrawableId(R.drawable.female_head).setFailureDrawableId(R.drawable.net_error).setUseMemCache(true).setCircular(true).setIgnoreGif(false).build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,10 +96,10 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 		picDir = Environment.getExternalStorageDirectory().getPath();
 		
 		if (userPrefs.getString(UserPreferences.KEY_SMALL_HEAD, "null").equals("null")) {
-			org.xutils.x.e().a(headImageView,
+			org.xutils.x.image().bind(headImageView,
 					"", imageOptions);
 		}else{
-			org.xutils.x.e().a(headImageView,
+			org.xutils.x.image().bind(headImageView,
 					userPrefs.getString(UserPreferences.KEY_SMALL_HEAD, ""),
 					imageOptions);
 		}
@@ -177,16 +176,16 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	{	
 		String urlupdate = "http://upload.app.example/upload";
 
-		org.xutils.http.g params = new org.xutils.http.g(urlupdate);
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(urlupdate);
 
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
 
-		((a_2) params).a(true);
+		params.setMultipart(true);
 
-		params.a("file", new File(picPath), "image/png/jpeg/jpg/gif");
-		params.a(20000); //timeout:20 second
-		org.xutils.x.d().b(params, new PersonalInfoAvatarUploadCallback(PersonalInfoActivity.this, nickName, sign, location));
+		params.addBodyParameter("file", new File(picPath), "image/png/jpeg/jpg/gif");
+		params.setConnectTimeout(20000); //timeout:20 second
+		org.xutils.x.http().post(params, new PersonalInfoAvatarUploadCallback(PersonalInfoActivity.this, nickName, sign, location));
 		
 	}
 	
@@ -195,16 +194,16 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		String urlupdate = "http://upload.app.example/upload";
 
-		org.xutils.http.g params = new org.xutils.http.g(urlupdate);
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(urlupdate);
 
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
 
-		((a_2) params).a(true);
+		params.setMultipart(true);
 
-		params.a("file", new File(picPath), "image/png/jpeg/jpg/gif");
-		params.a(20000); //timeout:20 second
-		org.xutils.x.d().b(params, new PersonalInfoUrlCallback(PersonalInfoActivity.this, nickName, sign, sex));
+		params.addBodyParameter("file", new File(picPath), "image/png/jpeg/jpg/gif");
+		params.setConnectTimeout(20000); //timeout:20 second
+		org.xutils.x.http().post(params, new PersonalInfoUrlCallback(PersonalInfoActivity.this, nickName, sign, sex));
 
 	}
 
@@ -224,17 +223,17 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		String URLCPS = "http://dev.app.example/my";
 
-		org.xutils.http.g requestParams = new org.xutils.http.g(
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(
 				URLCPS);
 
-			requestParams.b("Tashuo-ver", "1.5.0");
-			requestParams.b("Tashuo-build", "150");
+			requestParams.addHeader("Tashuo-ver", "1.5.0");
+			requestParams.addHeader("Tashuo-build", "150");
 
-		requestParams.d(
+		requestParams.addBodyParameter(
 				"param", argsString);
-		((a_2) requestParams).a(true);	
-		org.xutils.x.d()
-				.b(requestParams, new PersonalInfoSaveCallback(
+		requestParams.setMultipart(true);	
+		org.xutils.x.http()
+				.post(requestParams, new PersonalInfoSaveCallback(
 						PersonalInfoActivity.this, nickName, sign, smallHead, sex));
 	}
 
@@ -305,7 +304,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 				Bitmap MBitmap = BitmapFactory.decodeFile(picPath);
 				ImageUtils.saveBitmap(MBitmap, picPath);
 				headChanged = true;
-				org.xutils.x.e().a(headImageView,
+				org.xutils.x.image().bind(headImageView,
 						picPath, imageOptions);
 
 			} else if (requestCode == TAKE_PHOTO_REQUEST) {
@@ -315,7 +314,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 				picPath = md;
 				ImageUtils.saveBitmap(headBitmap, picPath);
 				headChanged = true;
-				org.xutils.x.e().a(headImageView,
+				org.xutils.x.image().bind(headImageView,
 						md, imageOptions);
 
 			}

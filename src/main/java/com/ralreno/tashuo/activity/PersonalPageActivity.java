@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class PersonalPageActivity extends BaseActivity implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemClickListener,PullToRefreshLayout.OnRefreshListener{
     private static final String TAG = "PersonalPageActivity";
@@ -92,10 +91,10 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
 
 
-    org.xutils.a.o headOptions = new org.xutils.a.o.a()
-            .b(R.drawable.net_error)
-            .c(R.drawable.bighead).h(true).c(true).e(false)
-            .b();
+    org.xutils.image.ImageOptions headOptions = new org.xutils.image.ImageOptions.Builder()
+            .setLoadingDrawableId(R.drawable.net_error)
+            .setFailureDrawableId(R.drawable.bighead).setUseMemCache(true).setCircular(true).setIgnoreGif(false)
+            .build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +200,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
                     ImageView bigImage = (ImageView)popview.findViewById(R.id.bigimage_iv);
                     TextView saveImage = (TextView)popview.findViewById(R.id.saveimage_tv);
-                    org.xutils.x.e().a(bigImage,avatarUrl,new org.xutils.a.o.a().c(R.drawable.bighead).b());
+                    org.xutils.x.image().bind(bigImage,avatarUrl,new org.xutils.image.ImageOptions.Builder().setFailureDrawableId(R.drawable.bighead).build());
                     bigImage.setOnClickListener(new PersonalPagePopupClickListener(PersonalPageActivity.this,popupWindow,lp));
                     saveImage.setOnClickListener(new PersonalPageEditClickListener(PersonalPageActivity.this,saveImage,popupWindow,lp));
                     bigImage.setOnLongClickListener(new PersonalPageLongClickListener(PersonalPageActivity.this,saveImage));
@@ -300,13 +299,13 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         }
         String int_info = JSON.toJSONString(info);
 
-        org.xutils.http.g request = new org.xutils.http.g("http://dev.app.example/user");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", int_info);
-        ((a_2)request).a(true);
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://dev.app.example/user");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", int_info);
+        request.setMultipart(true);
 
-        org.xutils.x.d().b(request, new PersonalPageCallback(PersonalPageActivity.this, more));
+        org.xutils.x.http().post(request, new PersonalPageCallback(PersonalPageActivity.this, more));
 
     }
 
@@ -428,7 +427,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             int gender1 = prefs.getInt(UserPreferences.KEY_GENDER, 1);
 
             locateText.setText(locate1);
-            org.xutils.x.e().a((ImageView) headImage, smallHead, headOptions);
+            org.xutils.x.image().bind((ImageView) headImage, smallHead, headOptions);
             usernameText.setText(userName);
             signText.setText(userInfo1);
             if (gender1 < 1) {

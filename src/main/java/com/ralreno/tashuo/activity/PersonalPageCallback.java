@@ -112,7 +112,7 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                 activity.pageType = user.getIntValue(UserPreferences.KEY_FOCUSED);
                 activity.serverTime = processInfo.timestamp;
 
-                x.e().a(activity.headImage, activity.avatarUrl, activity.headOptions);
+                x.image().bind(activity.headImage, activity.avatarUrl, activity.headOptions);
                 activity.usernameText.setText(activity.nickName);
                 activity.pageTitle.setText(activity.nickName);
                 // Hides both the icon and the text when there is no location, so no empty label is
@@ -137,8 +137,8 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                         activity.interestText.setText(activity.getString(R.string.have_interest));
                     }
                 }
-                org.xutils.a.o imageOptions = new org.xutils.a.o.a()
-                        .b();
+                org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
+                        .build();
                 ImageUtils.loadImage(activity.avatarUrl, imageOptions, activity.bgImage);
                 // Any gender value below 1, including a missing one read as 0, shows the male
                 // icon. Everything else shows the female icon.

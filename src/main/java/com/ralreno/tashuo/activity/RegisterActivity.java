@@ -23,7 +23,6 @@ import com.ralreno.tashuo.utils.PasswordEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
     protected static final int COUNTDOWN_MILLIS = 60000;
@@ -159,13 +158,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(this,R.string.shortinvite,Toast.LENGTH_SHORT).show();
                                 else {
                                     registerButton.setEnabled(false); //防误操作，触发注册之后不可再点击
-                                    KProgressHUD hud = KProgressHUD.a(RegisterActivity.this)
-                                            .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                                            .b(getString(R.string.start_register))
-                                            .a(true)
-                                            .b(2)
-                                            .a(0.5f);
-                                    hud.a();
+                                    KProgressHUD hud = KProgressHUD.create(RegisterActivity.this)
+                                            .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                                            .setLabel(getString(R.string.start_register))
+                                            .setCancellable(true)
+                                            .setAnimationSpeed(2)
+                                            .setDimAmount(0.5f);
+                                    hud.show();
                                         //进行请求注册
                                     registerAccount(phone, code, password,inviteCode);
                                 }
@@ -198,12 +197,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         //规定类型，自动转化为Json字符串格式
         String json_info = JSON.toJSONString(info);
         //向相应接口提交请求，json字符串
-        org.xutils.http.g request = new org.xutils.http.g("http://dev.app.example/common");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", json_info);
-        ((a_2)request).a(true);
-        org.xutils.x.d().b(request, new RegisterVerifyCallback(RegisterActivity.this));
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://dev.app.example/common");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", json_info);
+        request.setMultipart(true);
+        org.xutils.x.http().post(request, new RegisterVerifyCallback(RegisterActivity.this));
 
     }
 
@@ -233,14 +232,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         info.put("client", client);
         String json_info = JSON.toJSONString(info);
 
-        org.xutils.http.g request = new org.xutils.http.g("http://dev.app.example/user");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", json_info);
-        ((a_2)request).a(true);
-        request.a(3000);
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://dev.app.example/user");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", json_info);
+        request.setMultipart(true);
+        request.setConnectTimeout(3000);
 
-        org.xutils.x.d().b(request, new RegisterSuccessCallback(RegisterActivity.this));
+        org.xutils.x.http().post(request, new RegisterSuccessCallback(RegisterActivity.this));
     }
 
 

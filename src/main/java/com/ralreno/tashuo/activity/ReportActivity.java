@@ -19,8 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.x;
-import org.xutils.http.a_2;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 
 public class ReportActivity extends TitleBarActivity implements View.OnClickListener{
 
@@ -145,12 +144,12 @@ public class ReportActivity extends TitleBarActivity implements View.OnClickList
 		parameter.put("reason", b);
 		
 		String param = JSON.toJSONString(parameter);
-		g request = new g(
+		RequestParams request = new RequestParams(
 				"http://dev.api.example/option");
-		request.b("Tashuo-ver", "1.5.0");
-		request.b("Tashuo-build", "150");
-		request.d("param", param);
-		((a_2) request).a(true);
-		x.d().b(request, new ReportCallback(this));
+		request.addHeader("Tashuo-ver", "1.5.0");
+		request.addHeader("Tashuo-build", "150");
+		request.addBodyParameter("param", param);
+		request.setMultipart(true);
+		x.http().post(request, new ReportCallback(this));
 	}
 }

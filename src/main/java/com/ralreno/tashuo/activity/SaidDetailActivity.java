@@ -34,8 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.x;
-import org.xutils.http.a_2;
-import org.xutils.http.g;
+import org.xutils.http.RequestParams;
 
 /**
  * 随想详情
@@ -50,12 +49,12 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	public static TextView commentCountText;
 	ImageView likeImage;
 	private LinearLayout discussLayout,likeCountLayout;
-	private org.xutils.a.o headOptions = new org.xutils.a.o.a()
-	.b(R.drawable.net_error).c(R.drawable.female_head).h(true).c(true)
-	.e(false).b();
-	private org.xutils.a.o bgOptions	= new org.xutils.a.o.a()
-	.b(R.drawable.detail_loading).c(R.drawable.detail_bg).h(true).e(false)
-	.b();
+	private org.xutils.image.ImageOptions headOptions = new org.xutils.image.ImageOptions.Builder()
+	.setLoadingDrawableId(R.drawable.net_error).setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true)
+	.setIgnoreGif(false).build();
+	private org.xutils.image.ImageOptions bgOptions	= new org.xutils.image.ImageOptions.Builder()
+	.setLoadingDrawableId(R.drawable.detail_loading).setFailureDrawableId(R.drawable.detail_bg).setUseMemCache(true).setIgnoreGif(false)
+	.build();
 	int position=0;
 	boolean fromNote=false;
 	private SharedPreferences userPrefs;
@@ -118,7 +117,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		timeText.setTypeface(typeFace1);
 		likeCountText.setTypeface(typeFace1);
 		playCountText.setTypeface(typeFace1);
-		x.e().a(commentIcon, "assets://commend.gif", headOptions);
+		x.image().bind(commentIcon, "assets://commend.gif", headOptions);
 
 		if(fromNote){//随言页面
 
@@ -130,10 +129,10 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 					headImage.setImageResource(R.drawable.female_head);
 				}
 			}else{
-				x.e().a(headImage, workItem.smallHead, headOptions);
+				x.image().bind(headImage, workItem.smallHead, headOptions);
 			}
 
-			x.e().a(bgImage, workItem.image, bgOptions);
+			x.image().bind(bgImage, workItem.image, bgOptions);
 
 			if(userPrefs.getInt(UserPreferences.KEY_GENDER, 0)==0){
 				sexImage.setImageResource(R.drawable.male);
@@ -169,10 +168,10 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 					headImage.setImageResource(R.drawable.female_head);
 				}
 			}else{
-				x.e().a(headImage, mainItem.smallHead, headOptions);
+				x.image().bind(headImage, mainItem.smallHead, headOptions);
 			}
 
-			x.e().a(bgImage, mainItem.image, bgOptions);
+			x.image().bind(bgImage, mainItem.image, bgOptions);
 
 			nameText.setText(mainItem.nickName);
 			if(mainItem.gender<1){
@@ -300,13 +299,13 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String param = JSON.toJSONString(parameter);
 
-		g request = new g(
+		RequestParams request = new RequestParams(
 				"http://dev.api.example/my"); 
-		request.b("Tashuo-ver", "1.5.0");
-		request.b("Tashuo-build", "150");
-		request.d("param", param);
-		((a_2) request).a(true);
-		x.d().b(request, new DeleteResultCallback(this));
+		request.addHeader("Tashuo-ver", "1.5.0");
+		request.addHeader("Tashuo-build", "150");
+		request.addBodyParameter("param", param);
+		request.setMultipart(true);
+		x.http().post(request, new DeleteResultCallback(this));
 	}
 
 	/**
@@ -327,13 +326,13 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		}
 
 		String param = JSON.toJSONString(parameter);
-		g request = new g(
+		RequestParams request = new RequestParams(
 				"http://dev.api.example/said"); 
-		request.b("Tashuo-ver", "1.5.0");
-		request.b("Tashuo-build", "150");
-		request.d("param", param);
-		((a_2) request).a(true);
-		x.d().b(request, new CollectCallback(this,collect));
+		request.addHeader("Tashuo-ver", "1.5.0");
+		request.addHeader("Tashuo-build", "150");
+		request.addBodyParameter("param", param);
+		request.setMultipart(true);
+		x.http().post(request, new CollectCallback(this,collect));
 	}
 
 	private void likeWork(int type) {
@@ -387,13 +386,13 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			}
 		}
 		String param = JSON.toJSONString(parameter);
-		g request = new g(
+		RequestParams request = new RequestParams(
 				"http://dev.api.example/said"); 
-		request.b("Tashuo-ver", "1.5.0");
-		request.b("Tashuo-build", "150");
-		request.d("param", param);
-		((a_2) request).a(true);
-		x.d().b(request, new LikeCallback2(this,scaleAnimation,type));
+		request.addHeader("Tashuo-ver", "1.5.0");
+		request.addHeader("Tashuo-build", "150");
+		request.addBodyParameter("param", param);
+		request.setMultipart(true);
+		x.http().post(request, new LikeCallback2(this,scaleAnimation,type));
 	}
 
 	@Override
@@ -442,7 +441,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 				voiceEditor.putInt("like", workItem.like);
 				voiceEditor.putString("smallHead", workItem.smallHead);
 				voiceEditor.apply();
-				x.e().a(MainActivity.PlayBg, workItem.smallHead, headOptions);
+				x.image().bind(MainActivity.PlayBg, workItem.smallHead, headOptions);
 				if(this.isPlaying){
 					sendPlayerMessage(2,workItem.url,workItem.like);
 					playButton.setImageResource(R.drawable.detail_play);
@@ -461,7 +460,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 				voiceEditor.putString("smallHead", mainItem.smallHead);
 				voiceEditor.apply();
 				
-				x.e().a(MainActivity.PlayBg, mainItem.smallHead, headOptions);
+				x.image().bind(MainActivity.PlayBg, mainItem.smallHead, headOptions);
 				if(this.isPlaying){
 					this.sendPlayerMessage(2, mainItem.url,mainItem.like);
 					playButton.setImageResource(R.drawable.detail_play);
@@ -551,14 +550,14 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		parameter.put("id", _id);
 
 		String param = JSON.toJSONString(parameter);
-		g request = new g(
+		RequestParams request = new RequestParams(
 				"http://dev.api.example/said"); 
-		request.b("Tashuo-ver", "1.5.0");
-		request.b("Tashuo-build", "150");
-		request.d("param", param);
-		((a_2) request).a(true);
-		request.a(2000);
+		request.addHeader("Tashuo-ver", "1.5.0");
+		request.addHeader("Tashuo-build", "150");
+		request.addBodyParameter("param", param);
+		request.setMultipart(true);
+		request.setConnectTimeout(2000);
 
-		x.d().b(request, new WorkDetailCallback2(this));
+		x.http().post(request, new WorkDetailCallback2(this));
 	}
 }

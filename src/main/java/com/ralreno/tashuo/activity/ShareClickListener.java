@@ -8,7 +8,7 @@ import com.ralreno.tashuo.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Builds a share action for five platforms and opens the share popup. Owners share workItem, other
@@ -38,12 +38,12 @@ class ShareClickListener implements View.OnClickListener {
         ShareAction shareAction = new ShareAction(activity).setDisplayList(displaylist);
         // The two branches differ only in which item supplies the link id, title and text.
         if (isOwner) {
-            m web = new m("http://api.share.example/article/"
+            UMWeb web = new UMWeb("http://api.share.example/article/"
                     + activity.workItem.id);
             UMImage image = new UMImage(activity,
                     R.drawable.sharelogo);
-            web.a(image);
-            web.b(activity.workItem.theme);
+            web.setThumb(image);
+            web.setTitle(activity.workItem.theme);
 
             // Empty content is replaced by the turntologin string. Null content is passed as is,
             // since "".equals(null) is false.
@@ -51,14 +51,14 @@ class ShareClickListener implements View.OnClickListener {
                     .withMedia(web)
                     .setCallback(activity.shareListener);
         } else {
-            m web =
-                    new m(
+            UMWeb web =
+                    new UMWeb(
                             "http://api.share.example/article/"
                                     + activity.mainItem.id);
             UMImage image = new UMImage(activity,
                     R.drawable.sharelogo);
-            web.a(image);
-            web.b(activity.mainItem.theme);
+            web.setThumb(image);
+            web.setTitle(activity.mainItem.theme);
 
             shareAction.withText(
                     "".equals(activity.mainItem.content) ? activity.getString(R.string.turntologin) : activity.mainItem.content)

@@ -220,11 +220,11 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
         String param = JSON.toJSONString(pm);
 
         RequestParams requestParams = new RequestParams("https://dev.voiceapp.example/home");
-        requestParams.b("Tashuo-ver", "1.5.0");
-        requestParams.b("Tashuo-build", "150");
-        requestParams.d("param", param);
-        requestParams.a(true);
-        x.http().b(requestParams,new TopicLoadCallback(this));
+        requestParams.addHeader("Tashuo-ver", "1.5.0");
+        requestParams.addHeader("Tashuo-build", "150");
+        requestParams.addBodyParameter("param", param);
+        requestParams.setMultipart(true);
+        x.http().post(requestParams,new TopicLoadCallback(this));
     }
 
     @Override
@@ -296,10 +296,10 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
                 }else{
                     // The share link is built from the playing item's id, or 0 when none is
                     // stored.
-                    com.umeng.socialize.media.m web = new com.umeng.socialize.media.m("http://api.voiceapp.example/article/"+playinfo.getLong("id",0));
+                    com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb("http://api.voiceapp.example/article/"+playinfo.getLong("id",0));
                     UMImage image=new UMImage(this,R.drawable.sharelogo);
-                    web.a(image);
-                    web.b(playinfo.getString("theme", ""));
+                    web.setThumb(image);
+                    web.setTitle(playinfo.getString("theme", ""));
                     SHARE_MEDIA[] displaylist=new SHARE_MEDIA[]{
                             SHARE_MEDIA.WEIXIN,
                             SHARE_MEDIA.WEIXIN_CIRCLE,
@@ -341,11 +341,11 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
         String param = JSON.toJSONString(pm);
 
         RequestParams requestParams = new RequestParams("https://dev.voiceapp.example/said");
-        requestParams.b("Tashuo-ver", "1.5.0");
-        requestParams.b("Tashuo-build", "150");
-        requestParams.d("param", param);
-        requestParams.a(true);
-        x.http().b(requestParams,new TopicLikeCallback(this,playinfo));
+        requestParams.addHeader("Tashuo-ver", "1.5.0");
+        requestParams.addHeader("Tashuo-build", "150");
+        requestParams.addBodyParameter("param", param);
+        requestParams.setMultipart(true);
+        x.http().post(requestParams,new TopicLikeCallback(this,playinfo));
     }
 
 }

@@ -207,11 +207,11 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 
 		String paramStr = JSON.toJSONString(map);
 		RequestParams params = new RequestParams("http://dev.service.example/my");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramStr);
-		params.a(true);
-		org.xutils.x.d().b(params, new XiaowoDiscussCallback(this));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramStr);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params, new XiaowoDiscussCallback(this));
 	}
 
 	private void sendComment(int mode) {
@@ -240,11 +240,11 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 
 		String paramStr = JSON.toJSONString(tomap);
 		RequestParams params = new RequestParams("http://dev.service.example/said");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramStr);
-		params.a(true);
-		org.xutils.x.d().b(params, new XiaowoReplyCallback(this));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramStr);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params, new XiaowoReplyCallback(this));
 	}
 
 	private void deleteComment(long id, int position) {
@@ -256,11 +256,11 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		tomap.put("id", workidmap);
 		String paramStr = JSON.toJSONString(tomap);
 		RequestParams params = new RequestParams("http://dev.service.example/my");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramStr);
-		params.a(true);
-		org.xutils.x.d().b(params, new DeleteCommentCallback(this, position));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramStr);
+		params.setMultipart(true);
+		org.xutils.x.http().post(params, new DeleteCommentCallback(this, position));
 	}
 
 	@Override

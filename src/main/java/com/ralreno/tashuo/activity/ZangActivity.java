@@ -82,12 +82,12 @@ public class ZangActivity extends TitleBarActivity implements
 		tomap.put("id", workidmap);
 		String paramStr = JSON.toJSONString(tomap);
 		RequestParams params = new RequestParams("http://dev.service.example/said");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramStr);
-		params.a(true);
-		params.a(20000);
-		org.xutils.x.d().b(params, new ZangWorkCallback(this));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramStr);
+		params.setMultipart(true);
+		params.setConnectTimeout(20000);
+		org.xutils.x.http().post(params, new ZangWorkCallback(this));
 	}
 
 	@Override
@@ -125,12 +125,12 @@ public class ZangActivity extends TitleBarActivity implements
 		}
 		String paramStr = JSON.toJSONString(map);
 		RequestParams params = new RequestParams("http://dev.service.example/my");
-		params.b("Tashuo-ver", "1.5.0");
-		params.b("Tashuo-build", "150");
-		params.d("param", paramStr);
-		params.a(true);
-		params.a(20000);
-		org.xutils.x.d().b(params, new EventListCallback(this));
+		params.addHeader("Tashuo-ver", "1.5.0");
+		params.addHeader("Tashuo-build", "150");
+		params.addBodyParameter("param", paramStr);
+		params.setMultipart(true);
+		params.setConnectTimeout(20000);
+		org.xutils.x.http().post(params, new EventListCallback(this));
 	}
 
 }

@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 /**
  * List adapter for comment rows. A row is either the empty-state layout or one FeedItem, chosen by
@@ -55,10 +54,10 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
      */
     private Typeface typeface = Typeface.createFromAsset(context.getAssets(), "front/fanzhenxiyuan.TTF");
 
-    final org.xutils.a.o imageOptions = new org.xutils.a.o.a()
-            .b(R.drawable.female_head)
-            .c(R.drawable.female_head).h(true).c(true)
-            .e(false).b();
+    final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
+            .setLoadingDrawableId(R.drawable.female_head)
+            .setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true)
+            .setIgnoreGif(false).build();
 
     public CommentAdapter(Context context, List items) {
         super(context, items);
@@ -108,7 +107,7 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
 
             FeedItem item = ((FeedItem) items.get(position));
 
-            org.xutils.x.e().a(holder.headView, item.content, imageOptions);
+            org.xutils.x.image().bind(holder.headView, item.content, imageOptions);
 
             holder.headView.setTag(position);
             holder.nameView.setText(item.nickName);
@@ -157,13 +156,13 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
         map.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         map.put("id", mapId);
         String param = JSON.toJSONString(map);
-        org.xutils.http.g params = new org.xutils.http.g("https://dev.example/said");
-        params.b("Tashuo-ver", "1.5.0");
-        params.b("Tashuo-build", "150");
-        params.d("param", param);
-        ((a_2) params).a(true);
-        params.a(20000);
-        org.xutils.x.d().b(params, new WorkResponseCallback(this));
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://dev.example/said");
+        params.addHeader("Tashuo-ver", "1.5.0");
+        params.addHeader("Tashuo-build", "150");
+        params.addBodyParameter("param", param);
+        params.setMultipart(true);
+        params.setConnectTimeout(20000);
+        org.xutils.x.http().post(params, new WorkResponseCallback(this));
     }
 
     /**

@@ -36,8 +36,8 @@ public class DiscussListAdapter extends BaseListAdapter<CommentItem> {
 	/**
 	 * Built once per adapter and reused for every avatar load, with female_head as its drawable.
 	 */
-	final org.xutils.a.o imageOptions = new org.xutils.a.o.a().b(R.drawable.female_head)
-		.c(R.drawable.female_head).h(true).c(true).e(false).b();
+	final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setLoadingDrawableId(R.drawable.female_head)
+		.setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true).setIgnoreGif(false).build();
 	/**
 	 * This initializer reads context. That works because the super constructor has already set it
 	 * before field initializers run.
@@ -77,7 +77,7 @@ public class DiscussListAdapter extends BaseListAdapter<CommentItem> {
 		} else {
 			CommentItem item = items.get(position);
 			// The avatar is loaded from item.content through the shared options.
-			x.e().a(holder.headIv, item.content, imageOptions);
+			x.image().bind(holder.headIv, item.content, imageOptions);
 			holder.headIv.setTag(position);
 			holder.usernameTv.setText(item.nickName);
 			holder.contentTv.setText(item.toNickName);

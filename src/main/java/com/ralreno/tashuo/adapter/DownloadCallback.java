@@ -13,7 +13,7 @@ import com.ralreno.tashuo.servers.MusicService;
 
 import java.io.File;
 
-class DownloadCallback implements org.xutils.common.Callback.g<File> {
+class DownloadCallback implements org.xutils.common.Callback.ProgressCallback<File> {
 
     final String relativePath;
     final ImageView coverView;
@@ -30,24 +30,24 @@ class DownloadCallback implements org.xutils.common.Callback.g<File> {
     }
 
     @Override
-    public void b() {
+    public void onWaiting() {
 
     }
 
     @Override
-    public void c() {
+    public void onStarted() {
         Log.i("MyVoiceFragment", "start");
         adapter.downloadingCount++;
     }
 
     @Override
-    public void a(long total, long current, boolean b) {
+    public void onLoading(long total, long current, boolean isDownloading) {
         progressBar.setMax((int) total);
         progressBar.setProgress((int) current);
     }
 
     @Override
-    public void a(File file) {
+    public void onSuccess(File file) {
         if (MusicService.mediaPlayer == null) {
             adapter.startMusicService(12, Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+ relativePath);
             adapter.items.get(adapter.playingPosition).isPlaying = false;
@@ -66,17 +66,17 @@ class DownloadCallback implements org.xutils.common.Callback.g<File> {
     }
 
     @Override
-    public void a(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean b) {
         Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(org.xutils.common.Callback.CancelledException e) {
+    public void onCancelled(org.xutils.common.Callback.CancelledException e) {
 
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         progressBar.setVisibility(View.GONE);
         coverView.setVisibility(View.VISIBLE);
         coverView.setImageResource(R.drawable.play_downed);

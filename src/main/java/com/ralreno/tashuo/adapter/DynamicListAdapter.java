@@ -36,8 +36,8 @@ public class DynamicListAdapter extends BaseListAdapter<EventItem> {
 	 */
 	private DynamicHolder holder;
 	private int lastPosition = 0;
-	final org.xutils.a.o imageOptions = new org.xutils.a.o.a().b(R.drawable.female_head)
-			.c(R.drawable.female_head).h(true).c(true).e(false).b();
+	final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setLoadingDrawableId(R.drawable.female_head)
+			.setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true).setIgnoreGif(false).build();
 	private ClickListeners.IndexedClickListener clickListener;
 
 	@Override
@@ -78,7 +78,7 @@ public class DynamicListAdapter extends BaseListAdapter<EventItem> {
 			if ("".equals(item.content)) {
 				holder.headIv.setImageResource(R.drawable.female_head);
 			} else {
-				x.e().a(holder.headIv, item.content, imageOptions);
+				x.image().bind(holder.headIv, item.content, imageOptions);
 			}
 			// One listener is shared by all rows. The tag set next is the only thing that tells
 			// the rows apart.

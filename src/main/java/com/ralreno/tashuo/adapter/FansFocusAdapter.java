@@ -44,8 +44,8 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	}
 
 	private FanHolder holder;
-	final org.xutils.a.o imageOptions = new org.xutils.a.o.a().b(R.drawable.female_head)
-		.c(R.drawable.female_head).h(true).c(true).e(false).b();
+	final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setLoadingDrawableId(R.drawable.female_head)
+		.setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true).setIgnoreGif(false).build();
 	/**
 	 * This initializer reads context. That works because the super constructor has already set it
 	 * before field initializers run.
@@ -88,7 +88,7 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(getScreenWidth(), getScreenHeight() * 2 / 3);
 			holder.rootLayout.setLayoutParams(layoutParams);
 		} else {
-			x.e().a(holder.headIv, items.get(position).smallHead, imageOptions);
+			x.image().bind(holder.headIv, items.get(position).smallHead, imageOptions);
 			holder.usernameTv.setText(items.get(position).nickName);
 			holder.signTv.setText(items.get(position).sign);
 			// In the fan list, fans == 1 shows need_interest and unfollows on click. Any other

@@ -13,7 +13,7 @@ import com.ralreno.tashuo.data.ServerResponse;
 
 import org.xutils.common.Callback;
 
-class LikeCallback implements Callback.d<String> {
+class LikeCallback implements Callback.CommonCallback<String> {
 
     final LikeClickListener parent;
     final ScaleAnimation animation;
@@ -24,7 +24,7 @@ class LikeCallback implements Callback.d<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void onSuccess(String s) {
         JSONObject jsonObject = JSON.parseObject(s);
         ServerResponse in = new ServerResponse();
         in.param = jsonObject.getString("method");
@@ -59,17 +59,17 @@ class LikeCallback implements Callback.d<String> {
     }
 
     @Override
-    public void a(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean b) {
 
     }
 
     @Override
-    public void a(Callback.CancelledException e) {
+    public void onCancelled(Callback.CancelledException e) {
 
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
 
     }
 }

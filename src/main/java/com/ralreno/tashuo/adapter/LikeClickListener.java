@@ -14,7 +14,6 @@ import com.ralreno.tashuo.widget.CustomDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 class LikeClickListener implements View.OnClickListener {
 
@@ -55,13 +54,13 @@ class LikeClickListener implements View.OnClickListener {
                     likeMap.put("mode", 1);
                 }
                 String like = JSON.toJSONString(likeMap);
-                org.xutils.http.g params = new org.xutils.http.g("http://dev.voiceapp.example/said");
-                params.b("Tashuo-ver", "1.5.0");
-                params.b("Tashuo-build", "150");
-                params.d("param", like);
-                ((a_2) params).a(true);
+                org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://dev.voiceapp.example/said");
+                params.addHeader("Tashuo-ver", "1.5.0");
+                params.addHeader("Tashuo-build", "150");
+                params.addBodyParameter("param", like);
+                params.setMultipart(true);
 
-                org.xutils.x.d().b(params, new LikeCallback(this, animation));
+                org.xutils.x.http().post(params, new LikeCallback(this, animation));
             }
         }
     }

@@ -14,7 +14,6 @@ import com.ralreno.tashuo.widget.CustomDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 class LikeClickListener2 implements View.OnClickListener {
 
@@ -72,14 +71,14 @@ class LikeClickListener2 implements View.OnClickListener {
 
             String params = JSON.toJSONString(param);
 
-            org.xutils.http.g request = new org.xutils.http.g("https://dev.example/said");
-            request.b("Tashuo-ver", "1.5.0");
-            request.b("Tashuo-build", "150");
-            request.d("param", params);
-            ((a_2) request).a(true);
+            org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.example/said");
+            request.addHeader("Tashuo-ver", "1.5.0");
+            request.addHeader("Tashuo-build", "150");
+            request.addBodyParameter("param", params);
+            request.setMultipart(true);
 
             // The reply and the prepared animation are both handled by LikeRequestCallback.
-            org.xutils.x.d().b(request, new LikeRequestCallback(this, animation));
+            org.xutils.x.http().post(request, new LikeRequestCallback(this, animation));
         }
     }
 }

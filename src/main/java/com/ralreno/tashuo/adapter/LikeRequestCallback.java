@@ -17,7 +17,7 @@ import org.xutils.common.Callback;
  * Handles the server reply to a like toggle. Only the success callback acts; errors, cancels and
  * finish are ignored.
  */
-class LikeRequestCallback implements Callback.d<String> {
+class LikeRequestCallback implements Callback.CommonCallback<String> {
 	private final LikeClickListener2 owner;
 	private final ScaleAnimation animation;
 
@@ -28,22 +28,22 @@ class LikeRequestCallback implements Callback.d<String> {
 
 
 	@Override
-	public void a(Throwable ex, boolean isOnCallback) {
+	public void onError(Throwable ex, boolean isOnCallback) {
 
 	}
 
 	@Override
-	public void a(Callback.CancelledException cex) {
+	public void onCancelled(Callback.CancelledException cex) {
 
 	}
 
 	@Override
-	public void a() {
+	public void onFinished() {
 
 	}
 
 	@Override
-	public void a(String result) {
+	public void onSuccess(String result) {
 		// The JSON keys do not match the field names: "result" is stored in type and "remark" in
 		// token.
 		JSONObject jsonObj = JSON.parseObject(result);

@@ -46,10 +46,10 @@ public class MainAdapter extends BaseListAdapter<MainItem> {
      */
     int playingPosition = 0;
 
-    final org.xutils.a.o imageOptions = new org.xutils.a.o.a()
-            .b(R.drawable.female_head)
-            .c(R.drawable.female_head).h(true).c(true)
-            .e(false).b();
+    final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
+            .setLoadingDrawableId(R.drawable.female_head)
+            .setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true)
+            .setIgnoreGif(false).build();
 
     /**
      * Initialized after super(...) returns, using the context set there. This editor is shared by
@@ -110,12 +110,12 @@ public class MainAdapter extends BaseListAdapter<MainItem> {
             final MainItem item = items.get(position);
 
             // Only an empty string selects the built-in head. A null smallHead still goes to
-            // org.xutils.x.e().
+            // org.xutils.x.image().bind.
             if ("".equals(item.smallHead)) {
                 if (item.gender == 0) holder.headView.setImageResource(R.drawable.female_head);
                 else holder.headView.setImageResource(R.drawable.female_head);
             } else {
-                org.xutils.x.e().a(holder.headView, item.smallHead, imageOptions);
+                org.xutils.x.image().bind(holder.headView, item.smallHead, imageOptions);
             }
 
             // Negative popularity is shown as "0".

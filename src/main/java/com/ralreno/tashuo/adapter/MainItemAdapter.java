@@ -34,13 +34,13 @@ public class MainItemAdapter extends BaseListAdapter<MainItem> {
     int playingPosition = 0;
 
     private ViewHolder holder;
-    final org.xutils.a.o imageOptions = new org.xutils.a.o.a()
-            .b(R.drawable.female_head)
-            .c(R.drawable.female_head)
-            .h(true)
-            .c(true)
-            .e(false)
-            .b();
+    final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
+            .setLoadingDrawableId(R.drawable.female_head)
+            .setFailureDrawableId(R.drawable.female_head)
+            .setUseMemCache(true)
+            .setCircular(true)
+            .setIgnoreGif(false)
+            .build();
 
 
     /**
@@ -105,7 +105,7 @@ public class MainItemAdapter extends BaseListAdapter<MainItem> {
                 }
 
             } else {
-                x.e().a(holder.headView, Item.smallHead, imageOptions);
+                x.image().bind(holder.headView, Item.smallHead, imageOptions);
 
             }
             // A negative popularity is shown as 0.

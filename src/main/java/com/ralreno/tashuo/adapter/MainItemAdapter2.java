@@ -34,13 +34,13 @@ public class MainItemAdapter2 extends BaseListAdapter<MainItem> {
     /**
      * Built once per adapter and reused for every head image load in getView.
      */
-    final org.xutils.a.o displayOptions = new org.xutils.a.o.a()
-            .b(R.drawable.female_head)
-            .c(R.drawable.female_head)
-            .h(true)
-            .c(true)
-            .e(false)
-            .b();
+    final org.xutils.image.ImageOptions displayOptions = new org.xutils.image.ImageOptions.Builder()
+            .setLoadingDrawableId(R.drawable.female_head)
+            .setFailureDrawableId(R.drawable.female_head)
+            .setUseMemCache(true)
+            .setCircular(true)
+            .setIgnoreGif(false)
+            .build();
 
     /**
      * Field initializers run after the super constructor returns, so the context stored by
@@ -108,7 +108,7 @@ public class MainItemAdapter2 extends BaseListAdapter<MainItem> {
                     viewHolder.headView.setImageResource(R.drawable.female_head);
                 }
             } else {
-                org.xutils.x.e().a(viewHolder.headView, item.smallHead, displayOptions);
+                org.xutils.x.image().bind(viewHolder.headView, item.smallHead, displayOptions);
             }
             // Negative popularity is shown as 0.
             if ( item.popularity < 0 ) {

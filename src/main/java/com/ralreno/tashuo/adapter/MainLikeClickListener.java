@@ -13,7 +13,6 @@ import com.ralreno.tashuo.widget.CustomDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 /**
  * 描述： 主页的点赞监听
@@ -66,14 +65,14 @@ class MainLikeClickListener implements View.OnClickListener {
             String paramString = JSON.toJSONString(param);
 
             // The whole JSON goes as the single "param" field, with two version headers.
-            org.xutils.http.g requestParams = new org.xutils.http.g("https://dev.voiceapp.example/said");
-            requestParams.b("Tashuo-ver", "1.5.0");
-            requestParams.b("Tashuo-build", "150");
-            requestParams.d("param", paramString);
-            ((a_2) requestParams).a(true);
+            org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.voiceapp.example/said");
+            requestParams.addHeader("Tashuo-ver", "1.5.0");
+            requestParams.addHeader("Tashuo-build", "150");
+            requestParams.addBodyParameter("param", paramString);
+            requestParams.setMultipart(true);
 
             // Only LikeResponseCallback updates the row, and only on result 0.
-            org.xutils.x.d().b(requestParams, new LikeResponseCallback(this, likeAimation));
+            org.xutils.x.http().post(requestParams, new LikeResponseCallback(this, likeAimation));
         }
     }
 }

@@ -128,8 +128,8 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
     public void downloadMusic(Context context, ProgressBar pg, ImageView playView, String url)
     {
         String httpUrl = url;
-        org.xutils.http.g requestParams = new org.xutils.http.g(httpUrl);
-        requestParams.d(true);
+        org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(httpUrl);
+        requestParams.setAutoResume(true);
         String musicPath = url.replace("http://203.0.113.12", "").replace("http://www.voiceapp.example", "");
         File cacheDir = new File(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash");
         File target = new File(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+musicPath);
@@ -140,9 +140,9 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
             Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        requestParams.g(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+musicPath);
+        requestParams.setSaveFilePath(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+musicPath);
 
-        org.xutils.x.d().a(requestParams, new DownloadCallback(this, musicPath, playView, context, pg));
+        org.xutils.x.http().get(requestParams, new DownloadCallback(this, musicPath, playView, context, pg));
     }
 
     public void startMusicService(int msg, String path)

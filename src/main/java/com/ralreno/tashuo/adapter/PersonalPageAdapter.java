@@ -33,12 +33,12 @@ public class PersonalPageAdapter extends BaseListAdapter<TopicItem> {
 
     int selectedPosition = 0;
     final ImageOptions imageOptions = new ImageOptions.Builder()
-            .b(R.drawable.detail_loading) // 加载中的图片
-            .c(R.drawable.detail_bg) // 加载失败的图片
-            .h(true)
-            .c(false)
-            .e(false)
-            .b();
+            .setLoadingDrawableId(R.drawable.detail_loading) // 加载中的图片
+            .setFailureDrawableId(R.drawable.detail_bg) // 加载失败的图片
+            .setUseMemCache(true)
+            .setCircular(false)
+            .setIgnoreGif(false)
+            .build();
 
     /**
      * Field initializers run after super(context, objects) returns, so this relies on the base

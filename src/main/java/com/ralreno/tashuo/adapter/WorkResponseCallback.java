@@ -21,7 +21,7 @@ import org.xutils.common.Callback;
  * Handles the reply to CommentAdapter.loadWork. Only result 0 and result 116 act; any other result
  * is dropped without notice.
  */
-class WorkResponseCallback implements Callback.d<String> {
+class WorkResponseCallback implements Callback.CommonCallback<String> {
 
     final CommentAdapter adapter;
 
@@ -30,7 +30,7 @@ class WorkResponseCallback implements Callback.d<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void onSuccess(String s) {
         JSONObject obj = JSON.parseObject(s);
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.param = obj.getString("method");
@@ -129,17 +129,17 @@ class WorkResponseCallback implements Callback.d<String> {
      * Empty: a Throwable passed here produces no message and no retry.
      */
     @Override
-    public void a(Throwable throwable, boolean isOnCallback) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
 
     }
 
     @Override
-    public void a(Callback.CancelledException e) {
+    public void onCancelled(Callback.CancelledException e) {
 
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
 
     }
 }

@@ -162,11 +162,11 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
         String paramStr = JSON.toJSONString(param);
 
         RequestParams paramCollect = new RequestParams("http://dev.server.example/said");
-        paramCollect.b("Tashuo-ver", "1.5.0");
-        paramCollect.b("Tashuo-build", "150");
-        paramCollect.d("param", paramStr);
-        paramCollect.a(true);
-        x.d().b(paramCollect, new CollectionRemoveCallback(this, position));
+        paramCollect.addHeader("Tashuo-ver", "1.5.0");
+        paramCollect.addHeader("Tashuo-build", "150");
+        paramCollect.addBodyParameter("param", paramStr);
+        paramCollect.setMultipart(true);
+        x.http().post(paramCollect, new CollectionRemoveCallback(this, position));
     }
 
     @Override
@@ -209,11 +209,11 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
         String paramStr = JSON.toJSONString(param);
 
         RequestParams paramCollect = new RequestParams("http://dev.server.example/my");
-        paramCollect.b("Tashuo-ver", "1.5.0");
-        paramCollect.b("Tashuo-build", "150");
-        paramCollect.d("param", paramStr);
-        paramCollect.a(true);
-        paramCollect.a(20000);
-        x.d().b(paramCollect, new CollectionLoadCallback(this, loadmore));
+        paramCollect.addHeader("Tashuo-ver", "1.5.0");
+        paramCollect.addHeader("Tashuo-build", "150");
+        paramCollect.addBodyParameter("param", paramStr);
+        paramCollect.setMultipart(true);
+        paramCollect.setConnectTimeout(20000);
+        x.http().post(paramCollect, new CollectionLoadCallback(this, loadmore));
     }
 }

@@ -219,11 +219,11 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
         }
         String paramStr = JSON.toJSONString(param);
         RequestParams paramChannel = new RequestParams("http://dev.server.example/home");// 秀说列表数据
-        paramChannel.b("Tashuo-ver", "1.5.0");
-        paramChannel.b("Tashuo-build", "150");
-        paramChannel.d("param", paramStr);
-        paramChannel.a(true);
-        x.d().b(paramChannel, new CommunityListCallback(this, loadMore));
+        paramChannel.addHeader("Tashuo-ver", "1.5.0");
+        paramChannel.addHeader("Tashuo-build", "150");
+        paramChannel.addBodyParameter("param", paramStr);
+        paramChannel.setMultipart(true);
+        x.http().post(paramChannel, new CommunityListCallback(this, loadMore));
     }
 
     @Override

@@ -112,12 +112,12 @@ public class ExpressEmotionFragment extends BaseNewTabFragment implements PullTo
         }
         String paramStr = JSON.toJSONString(param);
         RequestParams paramChannel = new RequestParams("http://dev.server.example/home");
-        paramChannel.b("Tashuo-ver", "1.5.0");
-        paramChannel.b("Tashuo-build", "150");
-        paramChannel.d("param", paramStr);
-        paramChannel.a(true);
+        paramChannel.addHeader("Tashuo-ver", "1.5.0");
+        paramChannel.addHeader("Tashuo-build", "150");
+        paramChannel.addBodyParameter("param", paramStr);
+        paramChannel.setMultipart(true);
 
-        x.d().b(paramChannel, new ExpressEmotionCallback(this, loadmore));
+        x.http().post(paramChannel, new ExpressEmotionCallback(this, loadmore));
     }
 
     @Override

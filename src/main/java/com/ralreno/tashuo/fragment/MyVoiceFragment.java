@@ -90,7 +90,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	private int maxVolume = 50;
 	int currentVolume = 0;
 	
-	private ImageOptions imageOptions = new ImageOptions.Builder().e(false).build();
+	private ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false).build();
 	int status = 0;
 	StateListener stateListener = new MyVoiceStateListener(this);
 	/**
@@ -279,8 +279,8 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 
 		} else {
 			// Built on every click but only handed on by the "complete" button.
-			final KProgressHUD hud = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).b(
-					getString(R.string.start_compose)).a(true).b(2).a(0.5f);
+			final KProgressHUD hud = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(
+					getString(R.string.start_compose)).setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f);
 			switch (v.getId()) {
 			case R.id.music_plus_iv:	//音乐加号
 				// Once music is chosen this button opens the picker again to replace it. Request

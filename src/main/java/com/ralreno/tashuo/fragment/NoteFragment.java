@@ -209,13 +209,13 @@ public   class NoteFragment extends BaseNewTabFragment implements
         param.put("id",tmpId);
         String output = JSON.toJSONString(param);
 
-        params.b("Tashuo-ver","1.5.0");
-        params.b("Tashuo-build","150");
-        params.d("param",output);
-        params.a(true);
+        params.addHeader("Tashuo-ver","1.5.0");
+        params.addHeader("Tashuo-build","150");
+        params.addBodyParameter("param",output);
+        params.setMultipart(true);
 
         // The callback receives the position so it knows which row the delete applies to.
-        x.http().b(params
+        x.http().post(params
                 ,new DeleteWorkCallback(this, target));
 
     }
@@ -247,13 +247,13 @@ public   class NoteFragment extends BaseNewTabFragment implements
         }
         param.put("state",0);
         String output = JSON.toJSONString(param);
-        params.b("Tashuo-ver","1.5.0");
-        params.b("Tashuo-build","150");
-        params.d("param",output);
-        params.a(true);
-        params.a(20000);
+        params.addHeader("Tashuo-ver","1.5.0");
+        params.addHeader("Tashuo-build","150");
+        params.addBodyParameter("param",output);
+        params.setMultipart(true);
+        params.setConnectTimeout(20000);
 
-        x.http().b(params
+        x.http().post(params
                 ,new LoadWorkCallback(this));
     }//loadWorks
 

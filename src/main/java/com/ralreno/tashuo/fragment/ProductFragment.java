@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class ProductFragment extends BaseNewTabFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshLayout.OnRefreshListener {
     private static final String TAG = "ProductFragment";
@@ -154,12 +153,12 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
         params.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
         params.put("id", long1);
         String param = JSON.toJSONString(params);
-        org.xutils.http.g request = new org.xutils.http.g("http://server.example/my");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", param);
-        ((a_2) request).a(true);
-        org.xutils.x.d().b(request, new ProductDeleteCallback(this, position));
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/my");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", param);
+        request.setMultipart(true);
+        org.xutils.x.http().post(request, new ProductDeleteCallback(this, position));
     }
 
     private void loadWorks(Boolean isLoadMore) {
@@ -178,12 +177,12 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
         }
         params.put("state", 1);
         String param = JSON.toJSONString(params);
-        org.xutils.http.g request = new org.xutils.http.g("http://server.example/my");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", param);
-        ((a_2) request).a(true);
-        request.a(20000);
-        org.xutils.x.d().b(request, new ProductLoadCallback(this));
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/my");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", param);
+        request.setMultipart(true);
+        request.setConnectTimeout(20000);
+        org.xutils.x.http().post(request, new ProductLoadCallback(this));
     }
 }

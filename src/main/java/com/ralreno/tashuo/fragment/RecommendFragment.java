@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import org.xutils.http.a_2;
 
 public class RecommendFragment extends BaseNewTabFragment implements
         ViewPager.OnPageChangeListener, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
@@ -52,9 +51,9 @@ public class RecommendFragment extends BaseNewTabFragment implements
     protected boolean hasMore = false;
     private ImageView gotoTopButton;
     private SharedPreferences prefs;
-    final org.xutils.a.o imageOptions = new org.xutils.a.o.a().b(R.drawable.detail_loading)
-            .c(R.drawable.detail_loading).h(true)
-            .c(false).e(false).b();
+    final org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setLoadingDrawableId(R.drawable.detail_loading)
+            .setFailureDrawableId(R.drawable.detail_loading).setUseMemCache(true)
+            .setCircular(false).setIgnoreGif(false).build();
 
     Timer bannerTimer = new Timer();
     Handler bannerHandler = new BannerHandler(this);
@@ -232,12 +231,12 @@ public class RecommendFragment extends BaseNewTabFragment implements
             params.put("timestamp", System.currentTimeMillis());
         }
         String param = JSON.toJSONString(params);
-        org.xutils.http.g request = new org.xutils.http.g("http://server.example/home");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", param);
-        ((a_2) request).a(true);
-        org.xutils.x.d().b(request, new RecommendLoadCallback(this, isLoadMore));
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/home");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", param);
+        request.setMultipart(true);
+        org.xutils.x.http().post(request, new RecommendLoadCallback(this, isLoadMore));
     }
 
     private void loadBanners() {
@@ -247,12 +246,12 @@ public class RecommendFragment extends BaseNewTabFragment implements
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         String param = JSON.toJSONString(params);
 
-        org.xutils.http.g request = new org.xutils.http.g("http://server.example/option");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", param);
-        ((a_2) request).a(true);
-        org.xutils.x.d().b(request, new BannerLoadCallback(this));
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/option");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", param);
+        request.setMultipart(true);
+        org.xutils.x.http().post(request, new BannerLoadCallback(this));
     }
 
     @Override

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.http.a_2;
 
 public class SadnessFragment extends BaseNewTabFragment implements
         PullToRefreshLayout.OnRefreshListener {
@@ -104,12 +103,12 @@ public class SadnessFragment extends BaseNewTabFragment implements
             params.put("timestamp", System.currentTimeMillis());
         }
         String param = JSON.toJSONString(params);
-        org.xutils.http.g request = new org.xutils.http.g("http://server.example/home");
-        request.b("Tashuo-ver", "1.5.0");
-        request.b("Tashuo-build", "150");
-        request.d("param", param);
-        ((a_2) request).a(true);
-        org.xutils.x.d().b(request, new SadnessLoadCallback(this, isLoadMore));
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/home");
+        request.addHeader("Tashuo-ver", "1.5.0");
+        request.addHeader("Tashuo-build", "150");
+        request.addBodyParameter("param", param);
+        request.setMultipart(true);
+        org.xutils.x.http().post(request, new SadnessLoadCallback(this, isLoadMore));
     }
 
     @Override

@@ -62,7 +62,7 @@ class SaveRecordDialogListener implements android.content.DialogInterface.OnClic
             //配音，与bgm合成
             RecordingFacade.stopRecording();
             fragment.mp3Recorder.stop();
-            progressHud.a();
+            progressHud.show();
             // The mix length is recordSecond + 2, so a progress of 30 passes 32, starting at
             // offset 0.
             AudioMixer.mix(fragment.musicUrl, fragment.decodeFile1Path, 0, recordSecond + 2, new VoiceMergeCallback(this, time));

@@ -11,7 +11,7 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.internal.schedulers.ScheduledAction;
 import rx.subscriptions.CompositeSubscription;
-import rx.subscriptions.f;
+import rx.subscriptions.Subscriptions;
 
 public final class HandlerScheduler extends Scheduler {
 
@@ -57,7 +57,7 @@ public final class HandlerScheduler extends Scheduler {
         public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             // Once unsubscribed, the worker posts nothing.
             if (subscriptions.isUnsubscribed()) {
-                return f.b();
+                return Subscriptions.unsubscribed();
             }
 
             // The strategy may wrap or replace the action before it is posted.
@@ -66,13 +66,13 @@ public final class HandlerScheduler extends Scheduler {
             ScheduledAction scheduledAction = new ScheduledAction(newAction);
             scheduledAction.addParent(subscriptions);
 
-            subscriptions.a(scheduledAction);
+            subscriptions.add(scheduledAction);
             // TimeUnit.toMillis truncates, so any delay under one millisecond posts with zero
             // delay.
             handler.postDelayed(scheduledAction, unit.toMillis(delayTime));
             // CancelAction removes the pending runnable from the handler, so an unsubscribed
             // action does not run later.
-            scheduledAction.add(f.a(new CancelAction(this, scheduledAction)));
+            scheduledAction.add(Subscriptions.create(new CancelAction(this, scheduledAction)));
 
             return scheduledAction;
         }

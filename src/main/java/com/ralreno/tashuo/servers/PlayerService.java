@@ -15,7 +15,7 @@ import com.ralreno.tashuo.activity.TopicActivity;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import org.xutils.a.o;
+import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
@@ -68,7 +68,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	@Override
 	public int onStartCommand(Intent intent,  int flags, int startId){
 		if(intent==null) return 0;
-		o options = new o.a().b(R.drawable.female_head).c(R.drawable.female_head).h(true).c(true).e(false).b();
+		ImageOptions options = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.female_head).setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true).setIgnoreGif(false).build();
 		
 		msgType = intent.getIntExtra("MSG", 1);
 		SharedPreferences voiceinfo = getSharedPreferences("voiceinfo", 0);
@@ -76,7 +76,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			musicUrl = intent.getStringExtra("musicurl");
 			like = intent.getIntExtra("like", 1);
 			play(musicUrl);
-			x.e().a(MainActivity.headImage, voiceinfo.getString("smallHead", ""), options);
+			x.image().bind(MainActivity.headImage, voiceinfo.getString("smallHead", ""), options);
 			if(like==1) MainActivity.likeButton.setImageResource(R.drawable.like);
 			else MainActivity.likeButton.setImageResource(R.drawable.liked);
 			MainActivity.playButton.setImageResource(R.drawable.stop_play);
@@ -109,7 +109,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			musicUrl = intent.getStringExtra("musicurl");
 			like = intent.getIntExtra("like", 1);
 			play(musicUrl);
-			x.e().a(TopicActivity.headImage, voiceinfo.getString("smallHead", ""),options);
+			x.image().bind(TopicActivity.headImage, voiceinfo.getString("smallHead", ""),options);
 			if(like==1) TopicActivity.likeButton.setImageResource(R.drawable.like);
 			else TopicActivity.likeButton.setImageResource(R.drawable.liked);
 			TopicActivity.playButton.setImageResource(R.drawable.stop_play);
