@@ -31,6 +31,12 @@ public class EMClient {
         callback.onSuccess();
     }
 
+    /** Logs the current user out; there is no push service to unbind the device from. */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        currentUser = null;
+        callback.onSuccess();
+    }
+
     public EMChatManager chatManager() {
         return chatManager;
     }

@@ -19,4 +19,16 @@ public class EaseUser {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

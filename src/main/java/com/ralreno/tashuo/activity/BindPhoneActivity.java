@@ -93,7 +93,7 @@ public class BindPhoneActivity extends TitleBarActivity implements
 
 			break;
 		case R.id.bind_complite_tv:
-			if (!AccountUtils.isRepeatClick()) {
+			if (!AccountUtils.isFastDoubleClick()) {
 				if (TextUtils.isEmpty(phone)) {
 					Toast.makeText(this, R.string.emptyphone, 0).show();
 					return;
@@ -137,11 +137,11 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 绑定操作为bind
         params.put("method", "bind");
-        params.put("token", share.getString(UserPreferences.TOKEN_KEY, ""));
+        params.put("token", share.getString(UserPreferences.KEY_TOKEN, ""));
         params.put("phone", phone);
         params.put("password", passwdMD5);
 		params.put("verifyCode", vCode);
-		params.put("verifyId", verifyInfo.verifyId);
+		params.put("verifyId", verifyInfo.method);
 
 		String json = JSON.toJSONString(params);
 		RequestParams requestParams = new RequestParams("http://dev.api.example/user");

@@ -26,16 +26,16 @@ class BindPhoneCallback implements Callback.CommonCallback<String> {
 	public void onSuccess(String result) {
 		JSONObject jsonObject = JSON.parseObject(result);
 		activity.verifyInfo.method = jsonObject.getString("method");
-		activity.verifyInfo.result = jsonObject.getIntValue("result");
+		activity.verifyInfo.type = jsonObject.getIntValue("result");
 		activity.verifyInfo.remark = jsonObject.getString("remark");
 		activity.verifyInfo.timestamp = jsonObject.getLong("timestamp");
-		if (activity.verifyInfo.result == 0) {
+		if (activity.verifyInfo.type == 0) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(UserPreferences.KEY_PHONE, phone);
 			editor.apply();
 			Toast.makeText(activity, activity.verifyInfo.remark, Toast.LENGTH_SHORT).show();
 			activity.finish();
-		} else if (activity.verifyInfo.result == 116) {
+		} else if (activity.verifyInfo.type == 116) {
 			Toast.makeText(activity, activity.verifyInfo.remark, Toast.LENGTH_SHORT).show();
 			activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
 		} else {

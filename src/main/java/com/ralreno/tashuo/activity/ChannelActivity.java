@@ -90,7 +90,7 @@ public class ChannelActivity extends TitleBarActivity implements AbsListView.OnS
         if (mainItems.size() != 0) {
             Intent intent = new Intent();
             Bundle data = new Bundle();
-            if (mainItems.get(position).userid == prefs.getLong( UserPreferences.USER_ID_KEY,0)) {
+            if (mainItems.get(position).userid == prefs.getLong( UserPreferences.KEY_USER_ID,0)) {
                 WorkItem workItem = new WorkItem();
                 workItem.id = (mainItems.get(position).id);
                 workItem.userId = (mainItems.get(position).userid);
@@ -154,7 +154,7 @@ public class ChannelActivity extends TitleBarActivity implements AbsListView.OnS
       	Map<String, Object> params = new HashMap<String, Object>();
 
         params.put("method", "open");
-        params.put("token", prefs.getString(UserPreferences.TOKEN_KEY, ""));
+        params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         params.put("channel", channel);
         params.put("sort", "publishTime");
         if (isloadmore) {

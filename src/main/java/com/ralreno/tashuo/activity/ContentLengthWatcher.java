@@ -33,14 +33,14 @@ class ContentLengthWatcher implements TextWatcher {
             Toast.makeText(activity, R.string.full_edit120, Toast.LENGTH_SHORT).show();
         }
 
-        activity.unusedInt1 = activity.workInfoEdit.getSelectionStart();
-        activity.unusedInt2 = activity.workInfoEdit.getSelectionEnd();
+        activity.infoSelectionStart = activity.workInfoEdit.getSelectionStart();
+        activity.infoSelectionEnd = activity.workInfoEdit.getSelectionEnd();
 
         if (activity.titleHint.length() > 200) {
             // Example: 201 characters with the cursor at 201 gives delete(200, 201), which removes
             // the newest character.
-            s.delete(activity.unusedInt1 - 1, activity.unusedInt2);
-            int tempSelection = activity.unusedInt1;
+            s.delete(activity.infoSelectionStart - 1, activity.infoSelectionEnd);
+            int tempSelection = activity.infoSelectionStart;
             activity.workInfoEdit.setText(s);
             // The start was saved above because setText resets the selection.
             activity.workInfoEdit.setSelection(tempSelection);

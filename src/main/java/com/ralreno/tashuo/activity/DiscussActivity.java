@@ -205,7 +205,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			// 设置动画
 			popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 			// 设置显示位置
-			popupWindow.showAtLocation(findViewById(R.id.comments_pullListView),
+			popupWindow.showAtLocation((View) findViewById(R.id.comments_pullListView),
 					Gravity.BOTTOM, 0, 0);
 			final Button btnRecall = (Button) contentView.findViewById(R.id.btn_recall);
 			final Button btnDelect = (Button) contentView.findViewById(R.id.btn_delect);
@@ -353,15 +353,13 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			@Override
 			public void onFinished() {
 				refreshList();
-				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
-				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+				refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
+				refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 			}
 
 			@Override
 			public void onSuccess(String response) {
-				Map<String, Object> result = JSON.parseObject(response,Map.class);
-				List<CommentItem> commentList = JSON.parseArray(result.get("items")+"", CommentItem.class);
-				comments.addAll(commentList);
+				new DiscussCallback(DiscussActivity.this).onSuccess(response);
 			}
 		});
 	}

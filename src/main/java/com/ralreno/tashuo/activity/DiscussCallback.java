@@ -53,8 +53,8 @@ class DiscussCallback implements Callback.CommonCallback<String> {
                 item.timestamp = processInfo.timestamp;
                 activity.comments.add(item);
             }
-            activity.refreshLayout.b(true);
-            activity.refreshLayout.a(true);
+            activity.refreshLayout.finishLoadMore(true);
+            activity.refreshLayout.finishRefresh(true);
             activity.refreshList();
         }
 

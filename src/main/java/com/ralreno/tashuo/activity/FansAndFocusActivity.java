@@ -122,8 +122,8 @@ public class FansAndFocusActivity extends TitleBarActivity implements OnItemClic
 			@Override
 			public void onFinished() {
 				refreshList();
-				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
-				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+				refreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
+				refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 			}
 			
 			@Override

@@ -209,7 +209,7 @@ public class ForgetpwdActivity extends BaseActivity implements OnClickListener,O
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", r);
 		params.setMultipart(true);
-		x.http().post(params, new ResetPasswordCallback(this,phone));
+		x.http().post(params, new ForgetpwdCallback2(this,phone));
 	}
 	
 	@Override

@@ -32,19 +32,19 @@ class ForgetpwdCallback2 implements Callback.CommonCallback<String> {
         // below.
         Log.e("ForgetpwdActivity", activity.verifyInfo.remark);
         activity.verifyInfo.method = object.getString("method");
-        activity.verifyInfo.result = object.getIntValue("result");
+        activity.verifyInfo.type = object.getIntValue("result");
         activity.verifyInfo.remark = object.getString("remark");
         activity.verifyInfo.timestamp = object.getLong("timestamp");
         // Any result other than 0 only logs the server's remark, and the user stays on this
         // screen.
-        if (activity.verifyInfo.result == 0) {
+        if (activity.verifyInfo.type == 0) {
             // These are the "userinfo" preferences that MainItemAdapter reads the token and user
             // id from.
             SharedPreferences.Editor editor = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
             editor.putString(UserPreferences.KEY_TOKEN, object.getString(UserPreferences.KEY_TOKEN));
             // The phone saved is the account the user typed, not a value taken from the reply.
             editor.putString(UserPreferences.KEY_PHONE, account);
-            editor.putInt(UserPreferences.KEY_USER_ID, object.getIntValue(UserPreferences.KEY_USER_ID));
+            editor.putLong(UserPreferences.KEY_USER_ID, object.getLongValue(UserPreferences.KEY_USER_ID));
             editor.apply();
             activity.startActivity(new Intent().setClass(activity, MainActivity.class));
             // Finishing here means Back from the main screen does not return to this one.

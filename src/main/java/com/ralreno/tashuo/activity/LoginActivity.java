@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         phoneEt.setOnFocusChangeListener(new PhoneFocusListener(this));
         phoneEt.addTextChangedListener(new PhoneTextWatcher(this));
         pwdEt.setOnFocusChangeListener(new PasswordFocusListener(this));
-        pwdEt.addTextChangedListener(new PwdTextWatcher(this));
+        pwdEt.addTextChangedListener(new PasswordTextWatcher(this));
     }
 
     /**
@@ -176,19 +176,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.webo_login_iv:
-                if (!AccountUtils.isLoggedIn()) {//没有登陆
+                if (!AccountUtils.isFastDoubleClick()) {
                     weiboLoginIv.setEnabled(false);
                     shareApi.doOauthVerify(this, SHARE_MEDIA.SINA, oauthListener);
                 }
                 break;
             case R.id.qq_login_iv:
-                if (!AccountUtils.isLoggedIn()) {//没有登陆
+                if (!AccountUtils.isFastDoubleClick()) {
                     qqLoginIv.setEnabled(false);
                     shareApi.doOauthVerify(this, SHARE_MEDIA.QQ, oauthListener);
                 }
                 break;
             case R.id.wechat_login_iv:
-                if (!AccountUtils.isLoggedIn()) {//没有登陆
+                if (!AccountUtils.isFastDoubleClick()) {
                     wechatLoginIv.setEnabled(false);
                     shareApi.doOauthVerify(this, SHARE_MEDIA.WEIXIN, oauthListener);
                 }

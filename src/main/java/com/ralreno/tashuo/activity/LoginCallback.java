@@ -22,10 +22,10 @@ class LoginCallback implements Callback.CommonCallback<String> {
 	public void onSuccess(String result) {
 		JSONObject jsonObject = JSON.parseObject(result);
 		activity.userData.method = jsonObject.getString("method");
-		activity.userData.result = jsonObject.getIntValue("result");
+		activity.userData.type = jsonObject.getIntValue("result");
 		activity.userData.remark = jsonObject.getString("remark");
 		activity.userData.timestamp = jsonObject.getLong("timestamp");
-		if (activity.userData.result == 0) {
+		if (activity.userData.type == 0) {
 			JSONObject userObject = jsonObject
 					.getJSONObject(UserPreferences.PREF_NAME);
 			UserPreferences userPreferences = new UserPreferences();

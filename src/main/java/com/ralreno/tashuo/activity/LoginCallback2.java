@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ralreno.tashuo.data.UserInfo;
+import com.ralreno.tashuo.data.UserPreferences;
 
 import org.xutils.common.Callback;
 
@@ -36,26 +36,26 @@ class LoginCallback2 implements Callback.CommonCallback<String> {
         activity.userData.timestamp = jsonObject.getLong("timestamp");
 
         if (activity.userData.type == 0) {
-            JSONObject o = jsonObject.getJSONObject(UserInfo.PREF_NAME);
-            UserInfo userData = new UserInfo();
-            userData.state = o.getIntValue(UserInfo.KEY_CREATE_TIME);
-            userData.located = o.getIntValue(UserInfo.KEY_LAST_LOGIN_TIME);
+            JSONObject o = jsonObject.getJSONObject(UserPreferences.PREF_NAME);
+            UserPreferences userData = new UserPreferences();
+            userData.state = o.getIntValue(UserPreferences.KEY_CREATE_TIME);
+            userData.located = o.getIntValue(UserPreferences.KEY_LAST_LOGIN_TIME);
             // commit() writes synchronously, so every profile value is saved before MainActivity
             // is started below.
             SharedPreferences.Editor editor = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
             // The token comes from the top-level reply, not from the nested profile object o.
-            editor.putString(UserInfo.KEY_TOKEN, jsonObject.getString(UserInfo.KEY_TOKEN));
-            editor.putString(UserInfo.KEY_PHONE, o.getString(UserInfo.KEY_PHONE));
-            editor.putString(UserInfo.KEY_NICK_NAME, o.getString(UserInfo.KEY_NICK_NAME));
-            editor.putInt(UserInfo.KEY_GENDER, o.getIntValue(UserInfo.KEY_GENDER));
-            editor.putLong(UserInfo.KEY_USER_ID, o.getLong(UserInfo.KEY_USER_ID));
-            editor.putInt(UserInfo.KEY_STATE, o.getIntValue(UserInfo.KEY_STATE));
-            editor.putString(UserInfo.KEY_SIGN, o.getString(UserInfo.KEY_SIGN));
-            editor.putString(UserInfo.KEY_LOCATED, o.getString(UserInfo.KEY_LOCATED));
-            editor.putInt(UserInfo.KEY_INTEREST, o.getIntValue(UserInfo.KEY_INTEREST));
-            editor.putInt(UserInfo.KEY_FANS, o.getIntValue(UserInfo.KEY_FANS));
-            editor.putString(UserInfo.KEY_HEAD, o.getString(UserInfo.KEY_HEAD));
-            editor.putString(UserInfo.KEY_SMALL_HEAD, o.getString(UserInfo.KEY_SMALL_HEAD));
+            editor.putString(UserPreferences.KEY_TOKEN, jsonObject.getString(UserPreferences.KEY_TOKEN));
+            editor.putString(UserPreferences.KEY_PHONE, o.getString(UserPreferences.KEY_PHONE));
+            editor.putString(UserPreferences.KEY_NICK_NAME, o.getString(UserPreferences.KEY_NICK_NAME));
+            editor.putInt(UserPreferences.KEY_GENDER, o.getIntValue(UserPreferences.KEY_GENDER));
+            editor.putLong(UserPreferences.KEY_USER_ID, o.getLong(UserPreferences.KEY_USER_ID));
+            editor.putInt(UserPreferences.KEY_STATE, o.getIntValue(UserPreferences.KEY_STATE));
+            editor.putString(UserPreferences.KEY_SIGN, o.getString(UserPreferences.KEY_SIGN));
+            editor.putString(UserPreferences.KEY_LOCATED, o.getString(UserPreferences.KEY_LOCATED));
+            editor.putInt(UserPreferences.KEY_INTEREST, o.getIntValue(UserPreferences.KEY_INTEREST));
+            editor.putInt(UserPreferences.KEY_FANS, o.getIntValue(UserPreferences.KEY_FANS));
+            editor.putString(UserPreferences.KEY_HEAD, o.getString(UserPreferences.KEY_HEAD));
+            editor.putString(UserPreferences.KEY_SMALL_HEAD, o.getString(UserPreferences.KEY_SMALL_HEAD));
             editor.commit();
             activity.startActivity(new Intent().setClass(activity, MainActivity.class));
             // Finishing after startActivity keeps the login screen out of the back stack.

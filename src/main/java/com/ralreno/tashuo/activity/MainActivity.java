@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		String username = "" + userId;
 		String pwd = "CHAT_PASSWORD_PLACEHOLDER";
 		ConfigManager.getInstance().setUserName(username);
-		EMClient.getInstance().login(username, pwd, new LoginCallback(this));
+		EMClient.getInstance().login(username, pwd, new ChatLoginCallback(this));
 	}
 
 	@TargetApi(23)
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				MainActivity.this, popupWindow, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupWindow
-				.showAtLocation(findViewById(R.id.play_control), Gravity.BOTTOM, 0, 0);
+				.showAtLocation((View) findViewById(R.id.play_control), Gravity.BOTTOM, 0, 0);
 		// 绑定控件
 		ImageView weiboIv = (ImageView) popupView
 				.findViewById(R.id.weibo_share_iv);
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	// 展示新版本对话框
-	private void showNewVersionDialog(String version, String content) {
+	void showNewVersionDialog(String version, String content) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = mLayoutInflater.inflate(R.layout.new_version_window, null);
 		WindowManager wm = getWindowManager();
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		params.alpha = 0.7f;
 		getWindow().setAttributes(params);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.main_title), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main_title), Gravity.CENTER, 0, 0);
 		// 绑定控件
 		TextView versionTv = (TextView) popupView.findViewById(R.id.new_version_tv);
 		TextView contentTv = (TextView) popupView.findViewById(R.id.new_version_content_tv);

@@ -43,7 +43,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	ImageView playIcon;
 	CharSequence titleHint, workInfoHint;
 	int titleSelectionStart, titleSelectionEnd, infoSelectionStart, infoSelectionEnd;
-	private Button saveNoteButton;
+	Button saveNoteButton;
 	private int duration = 0;
 	String uploadedUrl = "", coverImage = "";
 	private String channel = "";
@@ -153,7 +153,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 						.setLabel(getString(R.string.save_note)).setCancellable(true).setAnimationSpeed(2)
 						.setDimAmount((float) 0.5).show();
-				if (!AccountUtils.isFastClick()) {
+				if (!AccountUtils.isFastDoubleClick()) {
 					if (uploadedUrl.equals("")) {
 						uploadAudio(0);
 					} else {
@@ -172,7 +172,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 						.setLabel(getString(R.string.work_posting)).setCancellable(true).setAnimationSpeed(2)
 						.setDimAmount((float) 0.5);
 				progressHud.show();
-				if (!AccountUtils.isFastClick()) {
+				if (!AccountUtils.isFastDoubleClick()) {
 					if (uploadedUrl.equals("")) {
 						uploadAudio(1);
 					} else {
@@ -182,7 +182,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			}
 			break;
 		case R.id.change_bg_ll:
-			if(!AccountUtils.isFastClick()){
+			if(!AccountUtils.isFastDoubleClick()){
 				if (isTopic) {
 					switchTopic("毕业季");
 				} else {
@@ -219,7 +219,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onTitleBackClick() {
+	public void onPause2() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage(getString(R.string.giveup_editor));
 		builder.setPositiveButton(R.string.makesure, new StopPlayerExitListener(this));
@@ -248,7 +248,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	}
 
 	// 提交作品
-	private void publishWork(String url, int state) {
+	void publishWork(String url, int state) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("method", "publish");
 		paramMap.put("token", prefs.getString("token", ""));

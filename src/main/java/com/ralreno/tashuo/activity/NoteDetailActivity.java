@@ -144,7 +144,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 		themeEt.setText(workItem.theme);
 		contentEt.setText(workItem.content);
 
-		String timeString = AccountUtils.getDistanceTime(this, workItem.nowtime,
+		String timeString = AccountUtils.formatTime(this, workItem.nowtime,
 				workItem.createTime);
 		distanceTimeTv.setText(timeString);
 		imageUrl = workItem.image;

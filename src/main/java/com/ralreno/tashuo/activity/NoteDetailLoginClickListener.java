@@ -14,8 +14,8 @@ class NoteDetailLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // deleteWork runs only when isClickBlocked returns false; blocked clicks do nothing.
-        if (!AccountUtils.isClickBlocked()) {
+        // deleteWork runs only when isFastDoubleClick returns false; blocked clicks do nothing.
+        if (!AccountUtils.isFastDoubleClick()) {
             activity.deleteWork();
         }
     }

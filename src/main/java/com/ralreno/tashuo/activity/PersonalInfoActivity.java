@@ -129,9 +129,9 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	}
 
 	private void initTitleBar() {
-		initTitleBar(true, R.string.personalinfo);
-		initLeftBar(false, true, 0);
-		initRightBar(false, false, 0);
+		showTitleRes(true, R.string.personalinfo);
+		setLeftButtons(false, true, 0);
+		setRightButtons(false, false, 0);
 
 	}
 
@@ -271,7 +271,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 		btnTakePhoto.setOnClickListener(new PersonalInfoCameraClickListener(this));
 		btnCancel.setOnClickListener(new PersonalInfoDismissClickListener(this));
 		// 显示窗口  
-		popupWindow.showAtLocation(findViewById(R.id.modify_btn), Gravity.BOTTOM | Gravity.RIGHT, 0, 0); //设置layout在PopupWindow中显示的位置  
+		popupWindow.showAtLocation((View) findViewById(R.id.modify_btn), Gravity.BOTTOM | Gravity.RIGHT, 0, 0); //设置layout在PopupWindow中显示的位置  
 		popupWindow.update();
 	}
 

@@ -196,7 +196,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     getWindow().setAttributes(lp);
                     popupWindow.setFocusable(true);
                     popview.setOnTouchListener(new PersonalPagePopupTouchListener(PersonalPageActivity.this,popupWindow,lp));
-                    popupWindow.showAtLocation(findViewById(R.id.userpage_headview_iv), Gravity.CENTER,0,0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.userpage_headview_iv), Gravity.CENTER,0,0);
 
                     ImageView bigImage = (ImageView)popview.findViewById(R.id.bigimage_iv);
                     TextView saveImage = (TextView)popview.findViewById(R.id.saveimage_tv);
@@ -210,7 +210,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.userpage_interest_tv:
-                if(AccountUtils.isGuest()){
+                if(AccountUtils.isFastDoubleClick()){
                     return;
                 }
                 if(interestState==1) {
@@ -456,7 +456,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         popview.setOnTouchListener(new PopupTouchDismissListener(this,popupWindow,lp));
 
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popupWindow.showAtLocation(findViewById(R.id.personal_pullListView), Gravity.BOTTOM,0,0);
+        popupWindow.showAtLocation((View) findViewById(R.id.personal_pullListView), Gravity.BOTTOM,0,0);
 
         Button needssay = (Button) popview.findViewById(R.id.btn_delect);
         Button cancleInterest = (Button) popview.findViewById(R.id.btn_cancle);

@@ -213,7 +213,7 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
     @Override
     public void onFinished() {
         // Placed in onFinished so it runs after success, error or cancellation alike.
-        activity.refreshLayout.b(true);
-        activity.refreshLayout.a(true);
+        activity.refreshLayout.finishLoadMore(true);
+        activity.refreshLayout.finishRefresh(true);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * Starts an EditTask and hides textView, then closes the popup and resets the window alpha to 1.
+ * Starts a SavePictureTask and hides textView, then closes the popup and resets the window alpha to 1.
  */
 class PersonalPageEditClickListener implements View.OnClickListener {
 
@@ -24,8 +24,8 @@ class PersonalPageEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A new EditTask instance is created on every click.
-        activity.new EditTask().execute();
+        // A new SavePictureTask instance is created on every click.
+        activity.new SavePictureTask().execute();
         textView.setVisibility(View.INVISIBLE);
         popupWindow.dismiss();
         layoutParams.alpha = 1f;

@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         passwordEdit.setOnFocusChangeListener(this);
         inviteEdit.setOnFocusChangeListener(this);
 
-        phoneEdit.addTextChangedListener(new PhoneTextWatcher2(this));
+        phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
         passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
     }
 

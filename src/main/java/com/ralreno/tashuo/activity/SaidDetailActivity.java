@@ -151,7 +151,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			likeCountText.setText(workItem.popularity+"");
 			titleText2.setText(workItem.theme);
 			contentText.setText(workItem.content);
-			String date=AccountUtils.getDistanceTime(this, workItem.nowtime, workItem.createTime);
+			String date=AccountUtils.formatTime(this, workItem.nowtime, workItem.createTime);
 			timeText.setText(date);
 			commentCountText.setText(workItem.comments+"");
 			
@@ -185,7 +185,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			}else{
 				likeImage.setImageResource(R.drawable.likecount);
 			}
-			String date=AccountUtils.getDistanceTime(this, mainItem.nowtime, mainItem.publishTime);
+			String date=AccountUtils.formatTime(this, mainItem.nowtime, mainItem.publishTime);
 			timeText.setText(date);
 
 			if(mainItem.isplay){
@@ -263,7 +263,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		view.setOnTouchListener(new PopupDismissTouchListener2(SaidDetailActivity.this, popupWindow, lp));
 
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.play_bg), Gravity.BOTTOM, 0, 0);  
+		popupWindow.showAtLocation((View) findViewById(R.id.play_bg), Gravity.BOTTOM, 0, 0);  
 		Button reportButton = (Button) view.findViewById(R.id.btn_report);
 		Button shareButton = (Button) view.findViewById(R.id.btn_share);
 		Button collectionButton = (Button) view.findViewById(R.id.btn_collection);
@@ -311,7 +311,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	/**
 	 * 收藏
 	 */
-	private void collectWork(final int collect) {
+	void collectWork(final int collect) {
 		Map<String,Object> id = new HashMap<String, Object>();
 		id.put("$numberLong", mainItem.id+"");
 
@@ -441,7 +441,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 				voiceEditor.putInt("like", workItem.like);
 				voiceEditor.putString("smallHead", workItem.smallHead);
 				voiceEditor.apply();
-				x.image().bind(MainActivity.PlayBg, workItem.smallHead, headOptions);
+				x.image().bind(MainActivity.playBgIv, workItem.smallHead, headOptions);
 				if(this.isPlaying){
 					sendPlayerMessage(2,workItem.url,workItem.like);
 					playButton.setImageResource(R.drawable.detail_play);
@@ -460,7 +460,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 				voiceEditor.putString("smallHead", mainItem.smallHead);
 				voiceEditor.apply();
 				
-				x.image().bind(MainActivity.PlayBg, mainItem.smallHead, headOptions);
+				x.image().bind(MainActivity.playBgIv, mainItem.smallHead, headOptions);
 				if(this.isPlaying){
 					this.sendPlayerMessage(2, mainItem.url,mainItem.like);
 					playButton.setImageResource(R.drawable.detail_play);
@@ -507,7 +507,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		}
 	}
 
-	private void showSharePopup(final ShareAction action) {
+	void showSharePopup(final ShareAction action) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		@SuppressLint("InflateParams")
 		final View view = mLayoutInflater.inflate(R.layout.share_pupwindow, null);
@@ -523,7 +523,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		view.setOnTouchListener(new SharePopupTouchListener(SaidDetailActivity.this, popupWindow, lp));
 
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.said_detail_tv), Gravity.BOTTOM, 0, 0);  
+		popupWindow.showAtLocation((View) findViewById(R.id.said_detail_tv), Gravity.BOTTOM, 0, 0);  
 		ImageView weibo = (ImageView) view.findViewById(R.id.weibo_share_iv);
 		ImageView qq = (ImageView) view.findViewById(R.id.qq_share_iv);
 		ImageView qzone = (ImageView) view.findViewById(R.id.qzone_share_iv);

@@ -16,7 +16,7 @@ class SplashHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.app.onSplashFinished();
+        activity.app.initLibraries();
         activity.startActivity(activity.intent);
         activity.finish();
     }

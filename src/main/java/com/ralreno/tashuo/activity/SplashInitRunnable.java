@@ -22,7 +22,7 @@ class SplashInitRunnable implements Runnable {
         // 获取cid
         String cid = activity.systemPrefs.getString("ClientId", "null");
         String appvr = activity.systemPrefs.getString("appvr", "");
-        String token = activity.userPrefs.getString(UserPreferences.TOKEN_KEY, "null");
+        String token = activity.userPrefs.getString(UserPreferences.KEY_TOKEN, "null");
         String phone = activity.userPrefs.getString(UserPreferences.KEY_PHONE, "null");
 
         Intent intent;

@@ -47,10 +47,10 @@ class SystemInfoCallback implements Callback.CommonCallback<String> {
                 activity.items.add(item);
             }
             if (loadMore) {
-                activity.refreshLayout.b(true);
+                activity.refreshLayout.finishLoadMore(true);
             }
             else {
-                activity.refreshLayout.a(true);
+                activity.refreshLayout.finishRefresh(true);
             }
             activity.refreshAdapter();
         }

@@ -33,14 +33,14 @@ class TitleLengthWatcher implements TextWatcher {
             Toast.makeText(activity, R.string.full_edit12, Toast.LENGTH_SHORT).show();
         }
 
-        activity.unusedInt3 = activity.titleEdit.getSelectionStart();
-        activity.unusedInt4 = activity.titleEdit.getSelectionEnd();
+        activity.titleSelectionStart = activity.titleEdit.getSelectionStart();
+        activity.titleSelectionEnd = activity.titleEdit.getSelectionEnd();
 
         if (activity.workInfoHint.length() > 12) {
             // Example: 13 characters with the cursor at 13 gives delete(12, 13), which drops the
             // character just typed.
-            s.delete(activity.unusedInt3 - 1, activity.unusedInt4);
-            int tempSelection = activity.unusedInt3;
+            s.delete(activity.titleSelectionStart - 1, activity.titleSelectionEnd);
+            int tempSelection = activity.titleSelectionStart;
             activity.titleEdit.setText(s);
             // The start was saved above because setText moves the cursor.
             activity.titleEdit.setSelection(tempSelection);

@@ -65,8 +65,8 @@ class TopicLoadCallback implements Callback.CommonCallback<String> {
                 item.isplay = false;
                 activity.mainItems.add(item);
             }
-            activity.refreshLayout.a(true);
-            activity.updateAdapter();
+            activity.refreshLayout.finishRefresh(true);
+            activity.refreshAdapter();
         }
         // This is a separate if rather than an else. A result cannot be both 0 and 116, so at most
         // one branch runs.
@@ -95,6 +95,6 @@ class TopicLoadCallback implements Callback.CommonCallback<String> {
      */
     @Override
     public void onFinished () {
-        activity.refreshLayout.a(true);
+        activity.refreshLayout.finishRefresh(true);
     }
 }

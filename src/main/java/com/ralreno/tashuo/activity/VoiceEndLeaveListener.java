@@ -12,13 +12,13 @@ class VoiceEndLeaveListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * player.b() runs before MainActivity is started and this screen is finished.
+     * player.releasePlayer() runs before MainActivity is started and this screen is finished.
      */
     @Override
     public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent();
-        activity.player.b();
+        activity.player.releasePlayer();
         intent.setClass(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();

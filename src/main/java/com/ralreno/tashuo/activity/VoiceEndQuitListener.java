@@ -12,14 +12,14 @@ class VoiceEndQuitListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Same steps as VoiceEndLeaveListener: dismiss, player.b(), then start MainActivity and call
+     * Same steps as VoiceEndLeaveListener: dismiss, player.releasePlayer(), then start MainActivity and call
      * finish().
      */
     @Override
     public void onClick (DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent();
-        activity.player.b();
+        activity.player.releasePlayer();
         intent.setClass(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();

@@ -40,7 +40,7 @@ class VoiceSubmitCallback implements Callback.CommonCallback<String> {
             // it on disk.
             FileUtils.deleteFile(activity.composedFilePath);
             activity.postButton.setEnabled(true);
-            activity.saveButton.setEnabled(true);
+            activity.saveNoteButton.setEnabled(true);
 
             // Mode 0 opens MainActivity with type 3 and any other mode uses type 1. Both toast the
             // remark and finish the editor.
@@ -84,6 +84,6 @@ class VoiceSubmitCallback implements Callback.CommonCallback<String> {
         // onFinished runs after success, error and cancel alike. The buttons are therefore
         // re-enabled whatever the outcome.
         activity.postButton.setEnabled(true);
-        activity.saveButton.setEnabled(true);
+        activity.saveNoteButton.setEnabled(true);
     }
 }

@@ -12,12 +12,12 @@ import org.xutils.common.Callback;
 
 /**
  * Handles the upload response carrying the voice url. Result 0 stores the url and passes it to
- * upLoadContent. Result 116 redirects to login.
+ * publishWork. Result 116 redirects to login.
  */
 class VoiceUrlCallback implements Callback.CommonCallback<String> {
     final MyVoiceEditorActivity activity;
     /**
-     * mode is not read here; it is passed unchanged to upLoadContent.
+     * mode is not read here; it is passed unchanged to publishWork.
      */
     final int mode;
 
@@ -39,7 +39,7 @@ class VoiceUrlCallback implements Callback.CommonCallback<String> {
             // The url is stored on the activity before the content request, so both use the same
             // value.
             activity.uploadedUrl = apiRequest.result;
-            activity.upLoadContent(activity.uploadedUrl, mode);
+            activity.publishWork(activity.uploadedUrl, mode);
         } else if (apiRequest.type == 116) {
             Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));

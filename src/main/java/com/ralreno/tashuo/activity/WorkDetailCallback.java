@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.data.ApiRequest;
 import com.ralreno.tashuo.data.MainItem;
-import com.ralreno.tashuo.data.UserInfo;
+import com.ralreno.tashuo.data.UserPreferences;
 import com.ralreno.tashuo.data.WorkItem;
 
 import org.xutils.common.Callback;
@@ -41,7 +41,7 @@ class WorkDetailCallback implements Callback.CommonCallback<String> {
             // The work's userId is compared with the stored user id, which is 0 if none is stored.
             // Example: userId 42 with stored id 42 takes the WorkItem branch. With no stored id,
             // any nonzero userId takes the MainItem branch.
-            if (jobj.getIntValue("userId") != activity.userPrefs.getInt(UserInfo.KEY_USER_ID, 0)) {
+            if (jobj.getIntValue("userId") != activity.userPrefs.getLong(UserPreferences.KEY_USER_ID, 0)) {
                 // Another user's work: sent as a MainItem under "mainItem" with "activity" set to
                 // "Community".
                 MainItem item = new MainItem();

@@ -58,8 +58,8 @@ class XiaowoDiscussCallback implements Callback.CommonCallback<String> {
                 activity.comments.add(item);
             }
             // Both refreshLayout calls run after every successful load.
-            activity.refreshLayout.b(true);
-            activity.refreshLayout.a(true);
+            activity.refreshLayout.finishLoadMore(true);
+            activity.refreshLayout.finishRefresh(true);
             activity.updateAdapter();
         }
         else if (request.type == 116) {

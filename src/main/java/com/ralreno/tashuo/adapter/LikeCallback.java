@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.activity.LoginActivity;
 import com.ralreno.tashuo.app.BaseApplication;
-import com.ralreno.tashuo.data.ServerResponse;
+import com.ralreno.tashuo.data.ApiRequest;
 
 import org.xutils.common.Callback;
 
@@ -26,7 +26,7 @@ class LikeCallback implements Callback.CommonCallback<String> {
     @Override
     public void onSuccess(String s) {
         JSONObject jsonObject = JSON.parseObject(s);
-        ServerResponse in = new ServerResponse();
+        ApiRequest in = new ApiRequest();
         in.param = jsonObject.getString("method");
         in.type = jsonObject.getIntValue("result");
         in.token = jsonObject.getString("remark");

@@ -31,7 +31,7 @@ class LikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(!AccountUtils.isClickBlocked()){
+        if(!AccountUtils.isFastDoubleClick()){
             if (adapter.userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
                 CustomDialog.Builder dialog = new CustomDialog.Builder(adapter.context);
                 dialog.setMessage(adapter.context.getString(R.string.turntologin));

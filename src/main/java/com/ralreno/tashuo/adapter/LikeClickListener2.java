@@ -32,8 +32,8 @@ class LikeClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Returns at once when AccountUtils.isLogin() is true, before the token check.
-        if (AccountUtils.isLogin())
+        // Returns at once when AccountUtils.isFastDoubleClick() is true, before the token check.
+        if (AccountUtils.isFastDoubleClick())
             return;
 
         if ("".equals(adapter.userPrefs.getString(UserPreferences.KEY_TOKEN, ""))) {

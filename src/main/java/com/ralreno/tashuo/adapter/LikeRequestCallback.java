@@ -56,20 +56,20 @@ class LikeRequestCallback implements Callback.CommonCallback<String> {
 		// values are all updated together.
 		if (apiRequest.type == 0) {
 			//判断赞是否成功
-			owner.holder.likeIv.setAnimation(animation);
+			owner.holder.likeView.setAnimation(animation);
 			// like 1 means not liked yet, so success flips it to 0. popularity + 1 is added before
 			// the string join, so 5 shows "6".
 			if (owner.item.like == 1) {
 				//点赞成功
-				owner.holder.likeIv.setImageResource(R.drawable.liked);
-				owner.holder.likeCountTv.setText(owner.item.popularity + 1 + "");
+				owner.holder.likeView.setImageResource(R.drawable.liked);
+				owner.holder.likeCountView.setText(owner.item.popularity + 1 + "");
 				owner.adapter.items.get(owner.position).like = 0;//置为已点赞类型
 				owner.adapter.items.get(owner.position).popularity = owner.item.popularity + 1;
 				owner.adapter.voiceEditor.putInt("like", 0);
 				owner.adapter.voiceEditor.putInt("popularity", owner.item.popularity + 1);
 			} else {//取消点赞
-				owner.holder.likeIv.setImageResource(R.drawable.likecount);
-				owner.holder.likeCountTv.setText(((owner.item.popularity - 1) + ""));
+				owner.holder.likeView.setImageResource(R.drawable.likecount);
+				owner.holder.likeCountView.setText(((owner.item.popularity - 1) + ""));
 				owner.adapter.items.get(owner.position).popularity = owner.item.popularity - 1;
 				owner.adapter.items.get(owner.position).like = 1;//置为未点赞类型
 				owner.adapter.voiceEditor.putInt("like", 1);

@@ -141,7 +141,7 @@ public class MainItemAdapter2 extends BaseListAdapter<MainItem> {
             }
 
             // The span is measured against the item's own nowtime, not the device clock.
-            String timespan = com.ralreno.tashuo.utils.AccountUtils.getTimeSpan(context, item.nowtime, item.publishTime);
+            String timespan = com.ralreno.tashuo.utils.AccountUtils.formatTime(context, item.nowtime, item.publishTime);
             viewHolder.postTimeView.setText(timespan);
 
             // like == 1 means the item is not yet liked: a like click then sends mode 0 and, on

@@ -58,7 +58,7 @@ public class SystemInfoAdapter extends BaseListAdapter<NoteItem> {
         } else {
             NoteItem noteItem = items.get(position);
             viewHolder.contentView.setText(noteItem.content);
-            String date = AccountUtils.formatPostTime(context, noteItem.createTime, noteItem.id);
+            String date = AccountUtils.formatTime(context, noteItem.createTime, noteItem.id);
             viewHolder.timeView.setText(date);
         }
         return convertView;

@@ -17,9 +17,9 @@ class WorkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Requests the work only when AccountUtils.isLogin() returns false. Otherwise the click
+        // Requests the work only when AccountUtils.isFastDoubleClick() returns false. Otherwise the click
         // does nothing.
-        if (!AccountUtils.isLogin()) {
+        if (!AccountUtils.isFastDoubleClick()) {
             adapter.loadWork(item.workId);
         }
     }

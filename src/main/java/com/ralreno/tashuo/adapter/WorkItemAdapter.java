@@ -66,7 +66,7 @@ public class WorkItemAdapter extends BaseListAdapter<WorkItem> {
         } else {
             WorkItem workItem = items.get(position);
             holder.titleView.setText(workItem.theme);
-            String date = com.ralreno.tashuo.utils.AccountUtils.formatPostTime(context, workItem.nowtime, workItem.createTime);
+            String date = com.ralreno.tashuo.utils.AccountUtils.formatTime(context, workItem.nowtime, workItem.createTime);
             holder.postTimeView.setText(date);
             if(workItem.isplay)
                 holder.broadcastIcon.setImageResource(R.drawable.broadcasting);

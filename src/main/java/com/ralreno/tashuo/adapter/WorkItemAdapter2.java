@@ -74,7 +74,7 @@ public class WorkItemAdapter2 extends BaseListAdapter<WorkItem> {
             if (item.publishTime == 0) {
                 item.publishTime = item.createTime;
             }
-            String timespan = com.ralreno.tashuo.utils.AccountUtils.getTimeSpan(context, item.nowtime, item.publishTime);
+            String timespan = com.ralreno.tashuo.utils.AccountUtils.formatTime(context, item.nowtime, item.publishTime);
             viewHolder.postTimeView.setText(timespan);
             // Popularity is shown as is, without the clamp to 0 used in the main feed.
             viewHolder.likeCountView.setText("" + item.popularity);

@@ -7,9 +7,10 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ralreno.tashuo.Tool.UploadHelper.AppInitializer;
-import com.ralreno.tashuo.Tool.UploadHelper.ProgressNotifier;
+import com.ralreno.tashuo.Tool.audio.ProgressNotifier;
 import com.ralreno.tashuo.activity.BaseActivity;
 import com.ralreno.tashuo.utils.ConfigManager;
+import com.ralreno.tashuo.utils.StringUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class BaseApplication extends Application {
             // equals the package name.
             if(packageName.equals(processName)){
                 super.onCreate();
-                if (!ProgressNotifier.isEmpty(ProgressNotifier.getValue())) {
+                if (!StringUtil.isEmpty(ProgressNotifier.getValue())) {
                     // With both flags false, the next initLibraries and initToasts calls do their
                     // work.
                     initialized = false;
@@ -178,12 +179,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Messages for which ProgressNotifier.isEmpty is true are dropped. Reusing one Toast replaces
+     * Messages for which StringUtil.isEmpty is true are dropped. Reusing one Toast replaces
      * the text on screen instead of queueing a new toast.
      */
     public void showToast(String message, String from, boolean force) {
 
-        if (!ProgressNotifier.isEmpty(message)) {
+        if (!StringUtil.isEmpty(message)) {
 
             if (shortToast == null) {
 
@@ -209,7 +210,7 @@ public class BaseApplication extends Application {
      */
     public void showToast(String message, String from, boolean force, boolean longDuration, int gravity) {
 
-        if (!ProgressNotifier.isEmpty(message)) {
+        if (!StringUtil.isEmpty(message)) {
 
             if (longDuration) {
                 if (longToast == null) {

@@ -19,6 +19,7 @@ public class EventItem {
     public long id;
     public long userId;
     public long timestamp;
+    public long createTime;
     public long workId;
     public String theme;
     public String nickName;

@@ -301,7 +301,7 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
             adapter = new MainItemAdapter(activity, items, 1);
             listView.setAdapter(adapter);
         } else {
-            adapter.updateData(items);
+            adapter.setItems(items);
         }
     }
     

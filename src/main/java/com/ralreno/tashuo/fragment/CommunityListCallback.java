@@ -18,7 +18,7 @@ import org.xutils.common.Callback;
  */
 class CommunityListCallback implements Callback.CommonCallback<String> {
     /**
-     * When refresh is false the response replaces dataList; when true its items are appended to
+     * When refresh is false the response replaces items; when true its items are appended to
      * what is already there.
      */
     final CommunityFragment fragment;
@@ -48,7 +48,7 @@ class CommunityListCallback implements Callback.CommonCallback<String> {
                 if (dataArray.size() == 0) {
                     return;
                 }
-                fragment.dataList.clear();
+                fragment.items.clear();
             }
             for (int i = 0; i < dataArray.size(); i++) {
                 MainItem item = new MainItem();
@@ -77,10 +77,10 @@ class CommunityListCallback implements Callback.CommonCallback<String> {
                 item.comments = json.getIntValue("comments");
                 // New rows always start not playing.
                 item.isplay = false;
-                fragment.dataList.add(item);
+                fragment.items.add(item);
             }
-            fragment.refreshLayout.refreshComplete(true);
-            fragment.refreshAdapter();
+            fragment.refreshLayout.finishRefresh(true);
+            fragment.refreshList();
         }
         // Result 116 shows the remark text, opens LoginActivity and then finishes all activities.
         if (request.type == 116) {
@@ -104,6 +104,6 @@ class CommunityListCallback implements Callback.CommonCallback<String> {
      */
     @Override
     public void onFinished() {
-        fragment.refreshLayout.refreshComplete(true);
+        fragment.refreshLayout.finishRefresh(true);
     }
 }

@@ -19,7 +19,7 @@ import org.xutils.common.Callback;
 class ExpressEmotionCallback implements Callback.CommonCallback<String> {
     final ExpressEmotionFragment fragment;
     /**
-     * When refresh is false the response replaces dataList; when true its items are appended.
+     * When refresh is false the response replaces items; when true its items are appended.
      */
     final boolean refresh;
 
@@ -47,7 +47,7 @@ class ExpressEmotionCallback implements Callback.CommonCallback<String> {
                 if (dataArray.size() == 0) {
                     return;
                 }
-                fragment.dataList.clear();
+                fragment.items.clear();
             }
             for (int i = 0; i < dataArray.size(); i++) {
                 AudioItem audioItem = new AudioItem();
@@ -59,10 +59,10 @@ class ExpressEmotionCallback implements Callback.CommonCallback<String> {
                 // New items always start neither playing nor loaded.
                 audioItem.isPlaying = false;
                 audioItem.isLoaded = false;
-                fragment.dataList.add(audioItem);
+                fragment.items.add(audioItem);
             }
-            fragment.refreshLayout.refreshComplete(true);
-            fragment.refreshAdapter();
+            fragment.refreshLayout.finishRefresh(true);
+            fragment.refreshList();
         }
         // Result 116 shows the remark text, opens LoginActivity and finishes all activities.
         if (request.type == 116) {
@@ -85,6 +85,6 @@ class ExpressEmotionCallback implements Callback.CommonCallback<String> {
      */
     @Override
     public void onFinished() {
-        fragment.refreshLayout.refreshComplete(true);
+        fragment.refreshLayout.finishRefresh(true);
     }
 }

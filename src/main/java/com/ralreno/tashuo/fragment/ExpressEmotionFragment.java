@@ -136,7 +136,7 @@ public class ExpressEmotionFragment extends BaseNewTabFragment implements PullTo
             adapter = new MusicListAdapter(activity, items);
             listView.setAdapter(adapter);
         } else {
-            adapter.updateData(items);
+            adapter.setItems(items);
         }
     }
 }

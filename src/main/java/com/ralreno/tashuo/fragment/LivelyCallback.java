@@ -61,7 +61,7 @@ class LivelyCallback implements Callback.CommonCallback<String> {
                 audioItem.isLoaded = false;
                 fragment.dataList.add(audioItem);
             }
-            fragment.refreshLayout.refreshComplete(true);
+            fragment.refreshLayout.finishRefresh(true);
             fragment.refreshAdapter();
         }
         // Result 116 shows the remark text, opens LoginActivity and finishes all activities.
@@ -85,6 +85,6 @@ class LivelyCallback implements Callback.CommonCallback<String> {
      */
     @Override
     public void onFinished() {
-        fragment.refreshLayout.refreshComplete(true);
+        fragment.refreshLayout.finishRefresh(true);
     }
 }

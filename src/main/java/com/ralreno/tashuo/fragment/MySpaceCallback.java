@@ -37,17 +37,16 @@ class MySpaceCallback implements Callback.CommonCallback<String> {
             bean.head = dataObject.getString(UserPreferences.KEY_HEAD);
             bean.gender = dataObject.getIntValue(UserPreferences.KEY_GENDER);
             bean.fansCount = dataObject.getIntValue(UserPreferences.KEY_FANS);
-            bean.interestCount = dataObject.getIntValue(UserPreferences.KEY_INTEREST);
+            bean.interestedCount = dataObject.getIntValue(UserPreferences.KEY_INTEREST);
             bean.nickName = dataObject.getString(UserPreferences.KEY_NICK_NAME);
             bean.sign = dataObject.getString(UserPreferences.KEY_SIGN);
-            bean.located = dataObject.getString(UserPreferences.KEY_LOCATED);
             //赋值
             fragment.fansCountView.setText(bean.fansCount + "");
-            fragment.interestView.setText(bean.interestCount + "");
+            fragment.interestView.setText(bean.interestedCount + "");
             x.image().bind(fragment.headView, bean.smallHead, fragment.imageOptions);
             fragment.nameView.setText(bean.nickName);
             fragment.signView.setText(bean.sign);
-            fragment.cityView.setText(bean.located);
+            fragment.cityView.setText(dataObject.getString(UserPreferences.KEY_LOCATED));
             // A gender of 0 or below shows the male icon; 1 or more shows the female icon.
             if (bean.gender < 1) {
                 fragment.sexView.setImageResource(R.drawable.male);

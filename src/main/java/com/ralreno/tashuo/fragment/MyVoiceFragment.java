@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.Tool.Recorder.Mp3.Mp3Recorder;
-import com.ralreno.tashuo.Tool.audio.RecordingFacade;
-import com.ralreno.tashuo.Tool.listener.StateListener;
+import com.ralreno.tashuo.Tool.d.RecordingFacade;
+import com.ralreno.tashuo.Tool.f.RecorderListener;
 import com.ralreno.tashuo.activity.MainActivity;
 import com.ralreno.tashuo.activity.MusicSelectActivity;
 import com.ralreno.tashuo.app.BaseApplication;
@@ -92,7 +92,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	
 	private ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false).build();
 	int status = 0;
-	StateListener stateListener = new MyVoiceStateListener(this);
+	RecorderListener recordListener = new MyVoiceStateListener(this);
 	/**
 	 * Static, so these two always point at the views of the most recently created instance;
 	 * initViews reassigns both.
@@ -215,7 +215,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 
 	
 	@Override
-	protected void onVisible() {
+	protected void loadData() {
 		// The first call only marks the page as initialized. Every later call resets the page to
 		// the state before recording and stops any recording in progress.
 		if (!isInitialized) {
@@ -254,7 +254,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	}
 	
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return TAG;
 	}
 
@@ -379,7 +379,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	        timePopWindow.setFocusable(true);
 	        timePopWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 	        timePopWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-	    	timePopWindow.showAtLocation(activity.findViewById(R.id.roundProgressBar1), Gravity.CENTER, 0, 0);
+	    	timePopWindow.showAtLocation((View) activity.findViewById(R.id.roundProgressBar1), Gravity.CENTER, 0, 0);
 	    	
 	        ImageView timeCountGifImageView = (ImageView) popUpView.findViewById(R.id.time_count_Iv);
 	        
@@ -401,6 +401,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 
 	
 	class RecordCountDownTimer extends CountDownTimer {
+		final MyVoiceFragment fragment = MyVoiceFragment.this;
 		
 		public RecordCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -419,7 +420,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 				if (601 - seconds == 600) {
 					RecordingFacade.stopRecording();
 					mp3Recorder.stopRecord();
-					progressUpdater.stop();
+					progressUpdater.releasePlayer();
 					startImageView.setImageResource(R.drawable.startrecord);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -443,7 +444,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 
 		@Override
 		public void onFinish() {  
-			// Also called directly by onVisible, onResume and onPause to stop the timer.
+			// Also called directly by loadData, onResume and onPause to stop the timer.
 			this.cancel();
 		}
 	}

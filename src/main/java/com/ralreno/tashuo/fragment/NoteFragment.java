@@ -238,7 +238,7 @@ public   class NoteFragment extends BaseNewTabFragment implements
             if(workItems.size() == 0){
                 // With no items there is no last timestamp, so load-more ends at once without a
                 // request.
-                refreshLayout.loadMoreFinish(true);
+                refreshLayout.finishLoadMore(true);
                 return;
             }
             param.put("timestamp",workItems.get(workItems.size()-1).createTime);

@@ -168,7 +168,7 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         if (isLoadMore) {
             if (workItems.size() == 0) {
-                refreshLayout.loadMoreFinish(true);
+                refreshLayout.finishLoadMore(true);
                 return;
             } else
                 params.put("timestamp", workItems.get(workItems.size() - 1).timestamp);

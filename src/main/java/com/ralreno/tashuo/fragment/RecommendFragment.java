@@ -146,7 +146,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         if (!loaded)
             loaded = true;
     }
@@ -158,7 +158,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return TAG;
     }
 

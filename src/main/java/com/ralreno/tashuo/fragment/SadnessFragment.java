@@ -65,7 +65,7 @@ public class SadnessFragment extends BaseNewTabFragment implements
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         if (!loaded) {
             loaded = true;
         }
@@ -77,7 +77,7 @@ public class SadnessFragment extends BaseNewTabFragment implements
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return TAG;
     }
 
@@ -113,7 +113,7 @@ public class SadnessFragment extends BaseNewTabFragment implements
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        refreshLayout.refreshFinish(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.ralreno.tashuo.R;
-import com.ralreno.tashuo.Tool.UploadHelper.AudioMixer;
-import com.ralreno.tashuo.Tool.UploadHelper.RecordingFacade;
+import com.ralreno.tashuo.Tool.audio.Compositor;
+import com.ralreno.tashuo.Tool.d.RecordingFacade;
 import com.ralreno.tashuo.activity.VoiceEndActivity;
 
 class SaveRecordDialogListener implements android.content.DialogInterface.OnClickListener {
@@ -42,7 +42,7 @@ class SaveRecordDialogListener implements android.content.DialogInterface.OnClic
         int recordSecond = fragment.roundProgressBar.getProgress();
         if ("".equals(fragment.musicUrl)) {
             //未挑选bgm，是非配音，直接完成录制
-            fragment.mp3Recorder.stop();
+            fragment.mp3Recorder.stopRecord();
             //录音结束，恢复Bgm的可操作状态
             fragment.musicDeleteImageView.setEnabled(true);
             fragment.musicPlusImageView.setEnabled(true);
@@ -61,11 +61,11 @@ class SaveRecordDialogListener implements android.content.DialogInterface.OnClic
         } else {
             //配音，与bgm合成
             RecordingFacade.stopRecording();
-            fragment.mp3Recorder.stop();
+            fragment.mp3Recorder.stopRecord();
             progressHud.show();
             // The mix length is recordSecond + 2, so a progress of 30 passes 32, starting at
             // offset 0.
-            AudioMixer.mix(fragment.musicUrl, fragment.decodeFile1Path, 0, recordSecond + 2, new VoiceMergeCallback(this, time));
+            Compositor.decode(fragment.musicUrl, fragment.decodeFile1Path, 0, recordSecond + 2, new VoiceMergeCallback(this, time));
         }
     }
 }

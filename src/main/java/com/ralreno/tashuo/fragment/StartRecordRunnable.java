@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.app.BaseApplication;
-import com.ralreno.tashuo.Tool.UploadHelper.RecordingFacade;
+import com.ralreno.tashuo.Tool.d.RecordingFacade;
 import com.ralreno.tashuo.utils.AudioPlayer;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.ralreno.tashuo.R;
-import com.ralreno.tashuo.Tool.UploadHelper.RecordingFacade;
+import com.ralreno.tashuo.Tool.d.RecordingFacade;
 
 class StopRecordDialogListener implements DialogInterface.OnClickListener {
     final MyVoiceFragment fragment;
@@ -35,7 +35,7 @@ class StopRecordDialogListener implements DialogInterface.OnClickListener {
         fragment.recordBgImageView.setVisibility(View.GONE);
         // The waveform returns to the same fixed level every time, not to the last measured
         // volume.
-        MyVoiceFragment.waveformView.updateWaveform(0.0575f);
+        MyVoiceFragment.waveformView.updateAmplitude(0.0575f);
         //隐藏录制布局
         fragment.completeLayout.setVisibility(View.INVISIBLE);
         fragment.restartLayout.setVisibility(View.INVISIBLE);

@@ -1,7 +1,7 @@
 package com.ralreno.tashuo.fragment;
 
 import com.ralreno.tashuo.Tool.audio.Compositor;
-import com.ralreno.tashuo.Tool.callback.PlaybackListener;
+import com.ralreno.tashuo.Tool.f.PlaybackListener;
 import com.ralreno.tashuo.utils.FileUtils;
 
 class VoiceConcatCallback implements PlaybackListener {

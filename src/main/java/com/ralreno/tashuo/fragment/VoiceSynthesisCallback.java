@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.Tool.audio.ProgressNotifier;
-import com.ralreno.tashuo.Tool.callback.PlaybackCallback;
+import com.ralreno.tashuo.Tool.f.PlaybackCallback;
 import com.ralreno.tashuo.activity.VoiceEndActivity;
 import com.ralreno.tashuo.app.BaseApplication;
 
@@ -31,7 +31,7 @@ class VoiceSynthesisCallback implements PlaybackCallback {
         parent.parent.parent.fragment.isRecording = false;
         BaseApplication.releaseMode = false;
         parent.parent.parent.fragment.recordStateImageView.setImageResource(R.drawable.record);
-        MyVoiceFragment.progressUpdater.stop();
+        MyVoiceFragment.progressUpdater.releasePlayer();
         parent.parent.parent.fragment.musicDeleteImageView.setEnabled(true);
         parent.parent.parent.fragment.musicPlusImageView.setEnabled(true);
         parent.parent.parent.fragment.bgMusicLayout.setVisibility(View.VISIBLE);

@@ -23,12 +23,12 @@ class PlayerProgressHandler extends Handler{
 		DecimalFormat df=new DecimalFormat("00");
 		int position = service.mediaPlayer.getCurrentPosition();
 		if(service.topicMode){
-			TopicActivity.seekBar.setProgress(position);
+			TopicActivity.progressSeekBar.setProgress(position);
 			// Same mm:ss split as the duration: 65000 ms gives 1 minute and 65 - 60 = 5 seconds,
 			// so "01:05".
-			TopicActivity.currentTimeText.setText(df.format(position/60000) +":"+ df.format(position/1000-position/60000*60));
+			TopicActivity.nowPositionTv.setText(df.format(position/60000) +":"+ df.format(position/1000-position/60000*60));
 		}
-		MainActivity.seekBar.setProgress(position);
-		MainActivity.currentTimeText.setText(df.format(position/60000) +":"+ df.format(position/1000-position/60000*60));
+		MainActivity.progressSeekBar.setProgress(position);
+		MainActivity.nowPositionTv.setText(df.format(position/60000) +":"+ df.format(position/1000-position/60000*60));
 	}
 }

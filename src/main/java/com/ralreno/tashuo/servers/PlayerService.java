@@ -76,9 +76,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			musicUrl = intent.getStringExtra("musicurl");
 			like = intent.getIntExtra("like", 1);
 			play(musicUrl);
-			x.image().bind(MainActivity.headImage, voiceinfo.getString("smallHead", ""), options);
-			if(like==1) MainActivity.likeButton.setImageResource(R.drawable.like);
-			else MainActivity.likeButton.setImageResource(R.drawable.liked);
+			x.image().bind(MainActivity.playBgIv, voiceinfo.getString("smallHead", ""), options);
+			if(like==1) MainActivity.likeIv.setImageResource(R.drawable.like);
+			else MainActivity.likeIv.setImageResource(R.drawable.liked);
 			MainActivity.playButton.setImageResource(R.drawable.stop_play);
 		}
 		if(msgType==2){
@@ -109,21 +109,21 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			musicUrl = intent.getStringExtra("musicurl");
 			like = intent.getIntExtra("like", 1);
 			play(musicUrl);
-			x.image().bind(TopicActivity.headImage, voiceinfo.getString("smallHead", ""),options);
-			if(like==1) TopicActivity.likeButton.setImageResource(R.drawable.like);
-			else TopicActivity.likeButton.setImageResource(R.drawable.liked);
-			TopicActivity.playButton.setImageResource(R.drawable.stop_play);
+			x.image().bind(TopicActivity.playBgIv, voiceinfo.getString("smallHead", ""),options);
+			if(like==1) TopicActivity.likeIv.setImageResource(R.drawable.like);
+			else TopicActivity.likeIv.setImageResource(R.drawable.liked);
+			TopicActivity.playBtn.setImageResource(R.drawable.stop_play);
 		}
 		if(msgType==11){
 			// Topic mode ends here, but this toggle still updates TopicActivity's button.
 			topicMode=false;
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.pause();
-				TopicActivity.playButton.setImageResource(R.drawable.start_play);
+				TopicActivity.playBtn.setImageResource(R.drawable.start_play);
 			}
 			else {
 				mediaPlayer.start();
-				TopicActivity.playButton.setImageResource(R.drawable.stop_play);
+				TopicActivity.playBtn.setImageResource(R.drawable.stop_play);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -145,16 +145,16 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			// "02:05".
 			duration = mediaPlayer.getDuration();
 			if(topicMode){
-				TopicActivity.seekBar.setMax(duration);
-				TopicActivity.seekBar.setOnSeekBarChangeListener(this);
+				TopicActivity.progressSeekBar.setMax(duration);
+				TopicActivity.progressSeekBar.setOnSeekBarChangeListener(this);
 				DecimalFormat decimalFormat = new DecimalFormat("00");
-				TopicActivity.durationText.setText(decimalFormat.format(duration/60000) +":"+ decimalFormat.format(mediaPlayer.getDuration()/1000-mediaPlayer.getDuration()/60000*60));
+				TopicActivity.totalTimeTv.setText(decimalFormat.format(duration/60000) +":"+ decimalFormat.format(mediaPlayer.getDuration()/1000-mediaPlayer.getDuration()/60000*60));
 			}
 			// MainActivity views are updated in topic mode too.
-			MainActivity.seekBar.setMax(duration);
-			MainActivity.seekBar.setOnSeekBarChangeListener(this);
+			MainActivity.progressSeekBar.setMax(duration);
+			MainActivity.progressSeekBar.setOnSeekBarChangeListener(this);
 			DecimalFormat decimalFormat = new DecimalFormat("00");
-			MainActivity.durationText.setText(decimalFormat.format(duration/60000) +":"+ decimalFormat.format(mediaPlayer.getDuration()/1000-mediaPlayer.getDuration()/60000*60));
+			MainActivity.totalTimeTv.setText(decimalFormat.format(duration/60000) +":"+ decimalFormat.format(mediaPlayer.getDuration()/1000-mediaPlayer.getDuration()/60000*60));
 			// A new polling thread is started on every successful play.
 			new Thread(this).start();
 		} catch (IOException e) { }

@@ -4,6 +4,7 @@ import com.ralreno.tashuo.Tool.Recorder.RecorderManager;
 import com.ralreno.tashuo.Tool.f.PlayerStateListener;
 import com.ralreno.tashuo.Tool.f.RecorderListener;
 import com.ralreno.tashuo.Tool.g.PlayerManager;
+import com.ralreno.tashuo.utils.StringUtil;
 
 public class RecordingFacade {
 

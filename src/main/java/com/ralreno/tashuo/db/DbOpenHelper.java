@@ -1,0 +1,28 @@
+package com.ralreno.tashuo.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+class DbOpenHelper extends SQLiteOpenHelper {
+
+    private static final int DATABASE_VERSION = 1;
+
+    private static final String CONTACTS_TABLE_CREATE = "CREATE TABLE " + UserDao.TABLE_NAME + " ("
+            + UserDao.COLUMN_NAME_ID + " TEXT PRIMARY KEY, "
+            + UserDao.COLUMN_NAME_NICK + " TEXT, "
+            + UserDao.COLUMN_NAME_AVATAR + " TEXT)";
+
+    DbOpenHelper(Context context, String name) {
+        super(context, name, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(CONTACTS_TABLE_CREATE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

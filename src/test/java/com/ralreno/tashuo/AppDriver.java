@@ -1,0 +1,92 @@
+package com.ralreno.tashuo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralreno.tashuo.server.AppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Runs the app as the device would, with Robolectric as the host: the server stand-in on a free
+ * port reached through the JVM's proxy settings, the launcher activity from the manifest, and each
+ * screen the app starts.
+ */
+public class AppDriver {
+    public final AppServer server = new AppServer();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public static final int AUDIO_MILLIS = 30000;
+    public Activity current;
+
+    public AppDriver() throws IOException {
+        int port = server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        // Robolectric's player plays nothing by itself: as the host, give every source 30 seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MILLIS, 0));
+    }
+
+    /** Starts the manifest's launcher activity and follows the app to the screen it settles on. */
+    public Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    /** Opens the screen the intent names, then follows the screens it starts. */
+    public Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(screen, intent).setup().get();
+        return follow();
+    }
+
+    /** Lets the app run (timers, replies) and opens each screen it starts, until it settles. */
+    public Activity follow() throws Exception {
+        for (int quiet = 0; quiet < 40; quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return open(next);
+            }
+        }
+        return current;
+    }
+
+    /** Clicks the view with the id on the current screen and follows the app. */
+    public Activity click(int id) throws Exception {
+        current.findViewById(id).performClick();
+        return follow();
+    }
+
+    /** Draws the current screen into a PNG under target/. */
+    public File screenshot(String name) throws IOException {
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

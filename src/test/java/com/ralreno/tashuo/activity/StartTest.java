@@ -1,0 +1,71 @@
+package com.ralreno.tashuo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.AppDriver;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.utils.PasswordEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private void notFirstStart() {
+        driver.app.getSharedPreferences("pref.share", Context.MODE_PRIVATE).edit()
+                .putBoolean("key-first", false).commit();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenTheMainScreenAsAGuest() throws Exception {
+        assertTrue(driver.launch() instanceof UserGuideActivity);
+        ((ViewPager) driver.current.findViewById(R.id.guide_vp_whatsnew)).setCurrentItem(2, false);
+        assertTrue(driver.click(R.id.start_btn) instanceof MainActivity);
+        assertEquals("null", driver.app.getSharedPreferences("userinfo", 0).getString("token", "null"));
+        notFirstStart();
+    }
+
+    @Test
+    public void laterStartWithoutTokenOpensLogin() throws Exception {
+        notFirstStart();
+        assertTrue(driver.launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void laterStartWithTokenRegistersTheClientThenOpensMain() throws Exception {
+        notFirstStart();
+        JSONObject user = driver.server.register("13800000001", PasswordEncoder.encode("secret1"));
+        driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", user.getString("token"))
+                .putString("phone", "13800000001").commit();
+        assertTrue(driver.launch() instanceof MainActivity);
+        assertEquals(user.getLongValue("userId"), driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
+    }
+
+    @Test
+    public void laterStartWithTokenAndNoServerOpensLogin() throws Exception {
+        notFirstStart();
+        driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", "t").commit();
+        driver.stop();
+        assertTrue(driver.launch() instanceof LoginActivity);
+    }
+}
