@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ralreno.tashuo.server.AppServer;
+import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +68,26 @@ public class AppDriver {
             }
         }
         return current;
+    }
+
+    /** The start after the first one: the guide has been shown. */
+    public void notFirstStart() {
+        app.getSharedPreferences("pref.share", Context.MODE_PRIVATE).edit().putBoolean("key-first", false).commit();
+    }
+
+    /** Registers the user on the server, then starts the app and logs in on the login screen. */
+    public Activity logIn(String phone, String password) throws Exception {
+        server.register(phone, PasswordEncoder.encode(password));
+        notFirstStart();
+        launch();
+        type(R.id.phone_et, phone);
+        type(R.id.paswd_et, password);
+        return click(R.id.login_btn);
+    }
+
+    /** Types the text into the field with the id on the current screen. */
+    public void type(int id, String text) {
+        ((EditText) current.findViewById(id)).setText(text);
     }
 
     /** Clicks the view with the id on the current screen and follows the app. */

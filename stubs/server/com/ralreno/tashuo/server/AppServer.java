@@ -45,19 +45,30 @@ public class AppServer {
     static final long CODE_LIFE = 10 * 60 * 1000L;
 
     private HttpServer http;
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private long lastId = 10000, lastTime;
 
-    private final Map<Long, JSONObject> users = new LinkedHashMap<>();   // userId -> profile + password
-    private final Map<String, Long> tokens = new HashMap<>();            // token -> userId
-    private final Map<String, JSONObject> codes = new HashMap<>();       // verifyId -> phone, code, type, time
-    private final Map<String, String> lastCode = new HashMap<>();        // phone -> last SMS code
-    private final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
-    private final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
-    private final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
-    private final List<JSONObject> banners = new ArrayList<>();
-    private final List<JSONObject> versions = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
+    final Map<Long, JSONObject> users = new LinkedHashMap<>();   // userId -> profile + password
+    final Map<String, Long> tokens = new HashMap<>();            // token -> userId
+    final Map<String, JSONObject> codes = new HashMap<>();       // verifyId -> phone, code, type, time
+    final Map<String, String> lastCode = new HashMap<>();        // phone -> last SMS code
+    final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
+    final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
+    final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
+    final List<JSONObject> banners = new ArrayList<>();
+    final List<JSONObject> versions = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
+
+    /** One area of the server: answers its own "path method" requests, null for any other. */
+    interface Area {
+        JSONObject answer(String request, Long me, JSONObject p);
+    }
+
+    /** The areas beside the methods answered here; each area adds itself to this list. */
+    final List<Area> areas = new ArrayList<>();
+
+    public AppServer() {
+    }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
     public int start(int port) throws IOException {
@@ -97,7 +108,12 @@ public class AppServer {
             case "/option banners": return reply(method, OK, "").fluentPut("data", new JSONArray(new ArrayList<>(banners)));
             case "/option chkupdate": return chkupdate(p);
             case "/said publish": return publish(me, p);
-            default: return reply(method, FAIL, "未知的请求");
+            default:
+                for (Area area : areas) {
+                    JSONObject answer = area.answer(path + " " + method, me, p);
+                    if (answer != null) return answer;
+                }
+                return reply(method, FAIL, "未知的请求");
         }
     }
 
@@ -129,7 +145,7 @@ public class AppServer {
 
     // ---- methods ----
 
-    private JSONObject sendCode(JSONObject p) {
+    JSONObject sendCode(JSONObject p) {
         String phone = p.getString("phone");
         int type = p.getIntValue("type");   // 0 register / bind, 1 reset password
         if (phone == null || phone.isEmpty()) return reply("smsCode", FAIL, "请输入手机号");
@@ -145,7 +161,7 @@ public class AppServer {
     }
 
     /** Checks and uses up a code sent to the phone; null when it is right, else the message. */
-    private String checkCode(JSONObject p, String phone) {
+    String checkCode(JSONObject p, String phone) {
         JSONObject c = codes.get(p.getString("verifyId"));
         if (c == null || !c.getString("phone").equals(phone) || !c.getString("code").equals(p.getString("verifyCode"))
                 || System.currentTimeMillis() - c.getLongValue("time") > CODE_LIFE) {
@@ -155,7 +171,7 @@ public class AppServer {
         return null;
     }
 
-    private JSONObject register(JSONObject p) {
+    JSONObject register(JSONObject p) {
         String phone = p.getString("phone"), password = p.getString("password");
         if (phone == null || phone.isEmpty() || password == null || password.isEmpty()) {
             return reply("register", FAIL, "请输入手机号和密码");
@@ -172,7 +188,7 @@ public class AppServer {
         return reply("register", OK, "注册成功").fluentPut("token", newToken(id)).fluentPut("userId", id);
     }
 
-    private JSONObject login(JSONObject p) {
+    JSONObject login(JSONObject p) {
         JSONObject u = userByPhone(p.getString("phone"));
         if (u == null || !u.getString("password").equals(p.getString("password"))) {
             return reply("login", FAIL, "手机号或密码错误");
@@ -184,7 +200,7 @@ public class AppServer {
     }
 
     /** The start's automatic login with the saved token: the same token and the profile. */
-    private JSONObject registerClient(Long me) {
+    JSONObject registerClient(Long me) {
         if (me == null) return reply("registerClient", BAD_TOKEN, "登录已过期，请重新登录");
         users.get(me).put("lastLoginTime", now());
         String token = tokens.entrySet().stream().filter(e -> e.getValue().equals(me)).findFirst().get().getKey();
@@ -192,7 +208,7 @@ public class AppServer {
     }
 
     /** A user's page: profile with interested / focused (0 = I follow them / they follow me, else 1), their works. */
-    private JSONObject profilePage(Long me, JSONObject p) {
+    JSONObject profilePage(Long me, JSONObject p) {
         long id = idOf(p.get("userId"));
         if (!users.containsKey(id)) return reply("profile", FAIL, "用户不存在");
         JSONObject user = profile(id);
@@ -204,7 +220,7 @@ public class AppServer {
     }
 
     /** The square: published works, all (interest -1) or of followed users (0), by channel or topic. */
-    private JSONObject open(Long me, JSONObject p) {
+    JSONObject open(Long me, JSONObject p) {
         boolean followed = p.getIntValue("interest") == 0 && p.containsKey("interest");
         if (followed && me == null) return reply("open", BAD_TOKEN, "请先登录");
         Set<Long> mine = me == null ? Set.of() : follows.getOrDefault(me, Set.of());
@@ -218,7 +234,7 @@ public class AppServer {
     }
 
     /** Topics of published works, newest first, each with its latest publish time and work count. */
-    private JSONObject topics(JSONObject p) {
+    JSONObject topics(JSONObject p) {
         Map<String, JSONObject> byName = new LinkedHashMap<>();
         for (JSONObject w : published()) {
             String t = w.getString("topic");
@@ -230,7 +246,7 @@ public class AppServer {
         return reply("topics", OK, "").fluentPut("data", page(new ArrayList<>(byName.values()), "timestamp", p));
     }
 
-    private JSONObject chkupdate(JSONObject p) {
+    JSONObject chkupdate(JSONObject p) {
         int build = p.getIntValue("build");
         JSONArray newer = new JSONArray();
         versions.stream().filter(v -> v.getIntValue("build") > build)
@@ -240,7 +256,7 @@ public class AppServer {
     }
 
     /** A new work: state 0 keeps it as a draft, 1 publishes it. */
-    private JSONObject publish(Long me, JSONObject p) {
+    JSONObject publish(Long me, JSONObject p) {
         if (me == null) return reply("publish", BAD_TOKEN, "请先登录");
         long id = nextId(), now = now();
         int state = p.getIntValue("state");
@@ -257,18 +273,18 @@ public class AppServer {
 
     // ---- helpers ----
 
-    private List<JSONObject> published() {
+    List<JSONObject> published() {
         return works.values().stream().filter(w -> w.getIntValue("state") == 1).collect(Collectors.toList());
     }
 
     /** Works sorted newest first by key, those before the request's timestamp, one page, as the viewer sees them. */
-    private JSONObject list(String method, Long me, List<JSONObject> found, String key, JSONObject p) {
+    JSONObject list(String method, Long me, List<JSONObject> found, String key, JSONObject p) {
         JSONArray data = new JSONArray();
         for (Object w : page(found, key, p)) data.add(workView((JSONObject) w, me));
         return reply(method, OK, "").fluentPut("data", data);
     }
 
-    private JSONArray page(List<JSONObject> found, String key, JSONObject p) {
+    JSONArray page(List<JSONObject> found, String key, JSONObject p) {
         long before = p.containsKey("timestamp") ? p.getLongValue("timestamp") : Long.MAX_VALUE;
         JSONArray out = new JSONArray();
         found.stream().filter(o -> o.getLongValue(key) < before)
@@ -278,7 +294,7 @@ public class AppServer {
     }
 
     /** A work with its owner's name, gender and picture; like 1 / collect 1 = not liked / collected by the viewer. */
-    private JSONObject workView(JSONObject w, Long me) {
+    JSONObject workView(JSONObject w, Long me) {
         JSONObject owner = users.get(w.getLong("userId"));
         return new JSONObject(new LinkedHashMap<>(w)).fluentPut("nickName", owner.getString("nickName"))
                 .fluentPut("gender", owner.getIntValue("gender")).fluentPut("smallHead", owner.getString("smallHead"))
@@ -286,7 +302,7 @@ public class AppServer {
     }
 
     /** The profile the app stores: no password; interest = users followed, fans = followers. */
-    private JSONObject profile(long id) {
+    JSONObject profile(long id) {
         JSONObject u = new JSONObject(new LinkedHashMap<>(users.get(id)));
         u.remove("password");
         u.remove("client");
@@ -301,29 +317,29 @@ public class AppServer {
         return v instanceof JSONObject ? ((JSONObject) v).getLongValue("$numberLong") : v == null ? 0 : Long.parseLong(v.toString());
     }
 
-    private JSONObject userByPhone(String phone) {
+    JSONObject userByPhone(String phone) {
         return users.values().stream().filter(u -> u.getString("phone").equals(phone)).findFirst().orElse(null);
     }
 
     /** A new session token for the user; the user's earlier token stops working. */
-    private String newToken(long id) {
+    String newToken(long id) {
         tokens.values().removeIf(v -> v == id);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, id);
         return token;
     }
 
-    private long nextId() {
+    long nextId() {
         return ++lastId;
     }
 
     /** Stored times never repeat, so paging by a time never skips or repeats an entry. */
-    private long now() {
+    long now() {
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         return lastTime;
     }
 
-    private static JSONObject reply(String method, int result, String remark) {
+    static JSONObject reply(String method, int result, String remark) {
         return new JSONObject(new LinkedHashMap<>()).fluentPut("method", method).fluentPut("result", result)
                 .fluentPut("remark", remark).fluentPut("timestamp", System.currentTimeMillis());
     }

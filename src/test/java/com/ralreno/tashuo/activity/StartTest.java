@@ -3,7 +3,6 @@ package com.ralreno.tashuo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,29 +30,24 @@ public class StartTest {
         driver.stop();
     }
 
-    private void notFirstStart() {
-        driver.app.getSharedPreferences("pref.share", Context.MODE_PRIVATE).edit()
-                .putBoolean("key-first", false).commit();
-    }
-
     @Test
     public void firstStartShowsTheGuideThenTheMainScreenAsAGuest() throws Exception {
         assertTrue(driver.launch() instanceof UserGuideActivity);
         ((ViewPager) driver.current.findViewById(R.id.guide_vp_whatsnew)).setCurrentItem(2, false);
         assertTrue(driver.click(R.id.start_btn) instanceof MainActivity);
         assertEquals("null", driver.app.getSharedPreferences("userinfo", 0).getString("token", "null"));
-        notFirstStart();
+        driver.notFirstStart();
     }
 
     @Test
     public void laterStartWithoutTokenOpensLogin() throws Exception {
-        notFirstStart();
+        driver.notFirstStart();
         assertTrue(driver.launch() instanceof LoginActivity);
     }
 
     @Test
     public void laterStartWithTokenRegistersTheClientThenOpensMain() throws Exception {
-        notFirstStart();
+        driver.notFirstStart();
         JSONObject user = driver.server.register("13800000001", PasswordEncoder.encode("secret1"));
         driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", user.getString("token"))
                 .putString("phone", "13800000001").commit();
@@ -63,7 +57,7 @@ public class StartTest {
 
     @Test
     public void laterStartWithTokenAndNoServerOpensLogin() throws Exception {
-        notFirstStart();
+        driver.notFirstStart();
         driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", "t").commit();
         driver.stop();
         assertTrue(driver.launch() instanceof LoginActivity);
