@@ -7,6 +7,8 @@ import com.hyphenate.EMCallBack;
 public class EMClient {
 
     private static final int ERROR_NO_USER_NAME = 1;
+    /** The SDK's answer to a login while a user is logged in. */
+    private static final int ERROR_USER_ALREADY_LOGIN = 200;
     private static final EMClient INSTANCE = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager(this);
@@ -21,10 +23,17 @@ public class EMClient {
         return INSTANCE;
     }
 
-    /** Logs the user in; there are no chat accounts to check the password against. */
+    /**
+     * Logs the user in; there are no chat accounts to check the password against. As in the SDK,
+     * a login while a user is logged in fails and leaves that user logged in.
+     */
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.isEmpty()) {
             callback.onError(ERROR_NO_USER_NAME, "user name is empty");
+            return;
+        }
+        if (currentUser != null) {
+            callback.onError(ERROR_USER_ALREADY_LOGIN, "User is already login");
             return;
         }
         currentUser = username;

@@ -17,4 +17,8 @@ public class EMMessage {
     public static EMMessage createTxtSendMessage(String text, String to) {
         return new EMMessage(text, to);
     }
+
+    public EMMessageBody getBody() {
+        return new EMTextMessageBody(text);
+    }
 }

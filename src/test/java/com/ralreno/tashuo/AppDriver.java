@@ -112,4 +112,22 @@ public class AppDriver {
     public void stop() {
         server.stop();
     }
+
+    /**
+     * On the device each run is a new process; Robolectric keeps the app's static fields between
+     * tests, so the application saved by an earlier test is replaced by this test's one.
+     */
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field instance = com.ralreno.tashuo.app.BaseApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.onCreate();
+    }
+
+    /** A field a stand-in keeps its records in, e.g. the chat's logged-in user or the server's users. */
+    public static Object record(Object part, String field) throws Exception {
+        java.lang.reflect.Field f = part.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(part);
+    }
 }

@@ -17,5 +17,6 @@ class ChatMessageListener implements EMMessageListener {
 
     @Override
     public void onMessageReceived(List<EMMessage> messages) {
+        new PostToUiRunnable(this).run();
     }
 }

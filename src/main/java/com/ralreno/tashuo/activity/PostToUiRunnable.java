@@ -4,9 +4,9 @@ package com.ralreno.tashuo.activity;
  * Moves the tab update onto the UI thread, because views may only be changed there.
  */
 class PostToUiRunnable implements Runnable {
-    final MainActivityHolder owner;
+    final ChatMessageListener owner;
 
-    PostToUiRunnable(MainActivityHolder owner) {
+    PostToUiRunnable(ChatMessageListener owner) {
         this.owner = owner;
     }
 

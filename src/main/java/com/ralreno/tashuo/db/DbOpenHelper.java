@@ -13,6 +13,13 @@ class DbOpenHelper extends SQLiteOpenHelper {
             + UserDao.COLUMN_NAME_NICK + " TEXT, "
             + UserDao.COLUMN_NAME_AVATAR + " TEXT)";
 
+    private static final String INVITE_MESSAGE_TABLE_CREATE = "CREATE TABLE " + UserDao.MESSAGE_TABLE_NAME + " ("
+            + UserDao.COLUMN_NAME_MSG_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + UserDao.COLUMN_NAME_FROM + " TEXT, "
+            + UserDao.COLUMN_NAME_GROUP_ID + " TEXT, "
+            + UserDao.COLUMN_NAME_GROUP_INVITER + " TEXT, "
+            + UserDao.COLUMN_NAME_STATUS + " INTEGER)";
+
     DbOpenHelper(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
     }
@@ -20,6 +27,7 @@ class DbOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CONTACTS_TABLE_CREATE);
+        db.execSQL(INVITE_MESSAGE_TABLE_CREATE);
     }
 
     @Override
