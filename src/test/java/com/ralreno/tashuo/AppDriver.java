@@ -41,6 +41,7 @@ public class AppDriver {
         System.setProperty("http.proxyPort", String.valueOf(port));
         // Robolectric's player plays nothing by itself: as the host, give every source 30 seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MILLIS, 0));
+        newProcess();
     }
 
     /** Starts the manifest's launcher activity and follows the app to the screen it settles on. */
@@ -115,13 +116,24 @@ public class AppDriver {
 
     /**
      * On the device each run is a new process; Robolectric keeps the app's static fields between
-     * tests, so the application saved by an earlier test is replaced by this test's one.
+     * tests, so those holding an earlier test's application get this test's one.
      */
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field instance = com.ralreno.tashuo.app.BaseApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.onCreate();
+    private void newProcess() {
+        try {
+            setStatic(com.ralreno.tashuo.app.BaseApplication.class, "instance", null);
+            app.onCreate();
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sAppContext", app);
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sharePrefs", app.getSharedPreferences("pref.share", 0));
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "settingPrefs", app.getSharedPreferences("setting.pref", 0));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** A field a stand-in keeps its records in, e.g. the chat's logged-in user or the server's users. */

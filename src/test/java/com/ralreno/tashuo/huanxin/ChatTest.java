@@ -4,10 +4,13 @@ import static com.ralreno.tashuo.AppDriver.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,6 @@ public class ChatTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
-        driver.newProcess();
         driver.logIn("13800000001", "secret1");
         me = "" + driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
     }
@@ -148,12 +151,13 @@ public class ChatTest {
         return driver.current.findViewById(R.id.chat_message_lv);
     }
 
-    /** Clicks the accept or reject button of the row (newest first) and lets the answer come back. */
+    /** Clicks the accept or reject button of the row (newest first) and waits for the answer to come back. */
     private void answer(ListView list, int row, int button) throws Exception {
         list.getChildAt(row).findViewById(button).performClick();
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            driver.follow();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 250 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -25,7 +25,6 @@ public class PushTest {
     @Before
     public void startServer() throws Exception {
         driver = new AppDriver();
-        driver.newProcess();
     }
 
     @After
