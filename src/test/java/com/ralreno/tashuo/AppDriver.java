@@ -4,20 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.ralreno.tashuo.server.AppServer;
+import com.ralreno.tashuo.utils.AccountUtils;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -41,6 +52,7 @@ public class AppDriver {
         System.setProperty("http.proxyPort", String.valueOf(port));
         // Robolectric's player plays nothing by itself: as the host, give every source 30 seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MILLIS, 0));
+        freshProcess();
     }
 
     /** Starts the manifest's launcher activity and follows the app to the screen it settles on. */
@@ -62,6 +74,7 @@ public class AppDriver {
         for (int quiet = 0; quiet < 40; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
+            if (requestRunning()) quiet = 0;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
@@ -111,5 +124,68 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
+    }
+
+    /** The view with the id in the top window showing one: a popup or dialog over the screen, or the screen. */
+    public View inWindows(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no window shows " + app.getResources().getResourceEntryName(id));
+    }
+
+    /** Clicks the view with the id in the top window showing one and follows the app. */
+    public Activity clickInWindows(int id) throws Exception {
+        inWindows(id).performClick();
+        return follow();
+    }
+
+    /** Scrolls the list in the pull-to-refresh layout with the id to its end and drags it up to load more. */
+    public Activity pullUp(int id) throws Exception {
+        ViewGroup layout = current.findViewById(id);
+        AbsListView list = (AbsListView) layout.getChildAt(0);
+        list.setSelection(list.getCount() - 1);
+        follow();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
+                {MotionEvent.ACTION_UP, 0}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        return follow();
+    }
+
+    /** Runs the services the app started, one instance of each, as the device would. */
+    public void runServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.computeIfAbsent(kind, k -> Robolectric.buildService(k).create().get()).onStartCommand(intent, 0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
+
+    /**
+     * Each test is a new start of the app's process, but the JVM keeps static fields while the
+     * clock starts again: the click guard would take the first clicks for double clicks.
+     */
+    private static void freshProcess() {
+        try {
+            Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a request of the app is on its way (the app's HTTP threads idle while waiting for work). */
+    private static boolean requestRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("xutils-http") && t.getState() == Thread.State.RUNNABLE);
     }
 }

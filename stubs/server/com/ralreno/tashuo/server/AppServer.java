@@ -55,6 +55,9 @@ public class AppServer {
     final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
     final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
     final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
+    final Map<Long, Map<Long, Long>> likes = new HashMap<>();    // workId -> (userId -> when liked)
+    final Map<Long, Map<Long, Long>> collects = new HashMap<>(); // workId -> (userId -> when collected)
+    final List<JSONObject> reports = new ArrayList<>();
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
@@ -68,6 +71,7 @@ public class AppServer {
     final List<Area> areas = new ArrayList<>();
 
     public AppServer() {
+        areas.add(new Social(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
@@ -125,6 +129,11 @@ public class AppServer {
                 .fluentPut("verifyCode", smsCode(phone)).fluentPut("inviteCode", ""));
     }
 
+    /** The reports received: workId, userId, reason (array), remark, createTime. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     /** Stores a file and returns the URL it is served back at. */
     public synchronized String putFile(String name, byte[] data) {
         String path = nextId() + "/" + name.replaceAll("[^\\w.-]", "_");
@@ -141,6 +150,11 @@ public class AppServer {
     /** A released app version that chkupdate offers to clients with a lower build. */
     public synchronized void addVersion(int build, String version, String note) {
         versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note));
+    }
+
+    /** Changes fields of a user's profile (nickName, gender, sign, located, head, smallHead). */
+    public synchronized void setProfile(long userId, JSONObject fields) {
+        users.get(userId).putAll(fields);
     }
 
     // ---- methods ----
@@ -293,12 +307,13 @@ public class AppServer {
         return out;
     }
 
-    /** A work with its owner's name, gender and picture; like 1 / collect 1 = not liked / collected by the viewer. */
+    /** A work with its owner's name, gender and picture; like / collect 0 = liked / collected by the viewer, else 1. */
     JSONObject workView(JSONObject w, Long me) {
         JSONObject owner = users.get(w.getLong("userId"));
         return new JSONObject(new LinkedHashMap<>(w)).fluentPut("nickName", owner.getString("nickName"))
                 .fluentPut("gender", owner.getIntValue("gender")).fluentPut("smallHead", owner.getString("smallHead"))
-                .fluentPut("like", 1).fluentPut("collect", 1);
+                .fluentPut("like", me != null && likes.getOrDefault(w.getLong("id"), Map.of()).containsKey(me) ? 0 : 1)
+                .fluentPut("collect", me != null && collects.getOrDefault(w.getLong("id"), Map.of()).containsKey(me) ? 0 : 1);
     }
 
     /** The profile the app stores: no password; interest = users followed, fans = followers. */

@@ -240,7 +240,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 					sendButton.setText(getString(R.string.recall));
 					sendMode = 2;
 					contentEdit.setHint(getString(R.string.only_recall) + comments.get(position).nickName+getString(R.string.rightbrackets));
-					replyToId = comments.get(position).userId;
+					replyToId = comments.get(position).replyId;
 					replyComment = comments.get(position);
 				}
 			});
@@ -412,7 +412,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 				@Override
 				public void onSuccess(String response) {
 					Map<String, Object> result = JSON.parseObject(response,Map.class);
-					String resultCode = result.get("code")+"";
+					String resultCode = result.get("result")+"";
 					if(resultCode.equals("0")){
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(contentEdit.getWindowToken(),0);
@@ -426,7 +426,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 						contentEdit.setText("");
 						listView.requestFocus();
 					}else  {
-						Toast.makeText(DiscussActivity.this, result.get("message")+"", Toast.LENGTH_SHORT).show();
+						Toast.makeText(DiscussActivity.this, result.get("remark")+"", Toast.LENGTH_SHORT).show();
 					}
 					sendButton.setEnabled(true);
 				}
@@ -464,7 +464,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			@Override
 			public void onSuccess(String response) {
 				Map<String, Object> result = JSON.parseObject(response,Map.class);
-				String resultCode = result.get("code")+"";
+				String resultCode = result.get("result")+"";
 				if(resultCode.equals("0")){
 					Toast.makeText(DiscussActivity.this, R.string.be_delected, Toast.LENGTH_SHORT).show();
 					comments.remove(position);

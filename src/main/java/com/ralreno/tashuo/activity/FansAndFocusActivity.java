@@ -114,9 +114,7 @@ public class FansAndFocusActivity extends TitleBarActivity implements OnItemClic
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String response) {
-				Map<String, Object> result = JSON.parseObject(response,Map.class);
-				List<UserProfile> list = JSON.parseArray(result.get("items")+"", UserProfile.class);
-				userList.addAll(list);
+				new FansListCallback(FansAndFocusActivity.this).onSuccess(response);
 			}
 			
 			@Override

@@ -31,9 +31,7 @@ class ReportCallback implements Callback.CommonCallback<String> {
         processInfo.timestamp = jsonObject.getLong("timestamp");
         if (processInfo.type == 0) {
             Toast.makeText(activity, processInfo.token, Toast.LENGTH_SHORT).show();
-            // On success, opens SaidDetailActivity and closes the report screen so Back does not
-            // return to it.
-            activity.startActivity(new Intent().setClass(activity, SaidDetailActivity.class));
+            // On success the report screen closes, back to the work's detail.
             activity.finish();
         }
         else if (processInfo.type == 116) {

@@ -34,7 +34,7 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	/**
 	 * Used for the display size, for dimming the window and for finding the popup anchor.
 	 */
-	private Activity activity;
+	Activity activity;
 	String type;
 
 	public FansFocusAdapter(Context context, List<UserProfile> list, String type, Activity activity) {
@@ -183,7 +183,7 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);    //添加弹出、弹入的动画
 		// The anchor is looked up in the activity, so its layout must contain fanspullListView.
-		window.showAtLocation(activity.findViewById(R.id.fanspullListView), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) activity.findViewById(R.id.fanspullListView), Gravity.BOTTOM, 0, 0);
 
 		Button deleteSong = (Button) menuView.findViewById(R.id.btn_delect);
 		Button cancel = (Button) menuView.findViewById(R.id.btn_cancle);

@@ -20,7 +20,7 @@ class RemoveItemHandler extends Handler {
 		super.handleMessage(msg);
 		Bundle state = msg.getData();
 		Boolean value = state.getBoolean("value");
-		int position = state.getInt("position");
+		int position = state.getInt("id");
 		if (value) {
 			//成功则删除该item且更新
 			adapter.items.remove(position);

@@ -1,6 +1,7 @@
 package com.ralreno.tashuo.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.activity.FansAndFocusActivity;
 import com.ralreno.tashuo.data.UserPreferences;
 
 import java.util.HashMap;
@@ -21,7 +23,7 @@ import org.xutils.x;
 /**
  * 小窝 页面：登录用户的资料头部
  */
-public class MySpaceFragment extends BaseNewTabFragment {
+public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickListener {
     ImageView headView, sexView;
     TextView nameView, signView, cityView, fansCountView, interestView;
     SharedPreferences preferences;
@@ -44,6 +46,19 @@ public class MySpaceFragment extends BaseNewTabFragment {
         fansCountView = (TextView) activity.findViewById(R.id.myspace_fans_tv);
         interestView = (TextView) activity.findViewById(R.id.myspace_interest_tv);
         preferences = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        fansCountView.setOnClickListener(this);
+        interestView.setOnClickListener(this);
+    }
+
+    /**
+     * The fans count opens the list of fans, the interest count the list of followed users; the
+     * list's type is the key of the count.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, FansAndFocusActivity.class);
+        intent.putExtra("type", v == fansCountView ? UserPreferences.KEY_FANS : UserPreferences.KEY_INTEREST);
+        startActivity(intent);
     }
 
     /**

@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.ralreno.tashuo.data.UserPreferences;
 
-import org.xutils.http.RequestParams;
-import org.xutils.x;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +14,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Follows or unfollows a user. mode 0 follows, mode 1 unfollows; on success CountUpdateCallback
@@ -29,18 +28,22 @@ public class InterestApi {
     public static boolean requestSucceeded;
 
     /**
-     * Sends the request in the background. The value returned is requestSucceeded as it stands
-     * when the request leaves, i.e. the outcome of the previous request.
+     * For callers on the main thread: sends the request on a worker thread, waits for it and
+     * returns whether the server accepted it.
      */
-    public static boolean sendInterest(long userId, SharedPreferences prefs, int mode) {
-        RequestParams params = new RequestParams(INTEREST_URL);
-        params.addHeader("Tashuo-ver", "1.5.0");
-        params.addHeader("Tashuo-build", "150");
-        params.addBodyParameter("param", buildParam(userId, prefs, mode));
-        params.setMultipart(true);
-        params.setConnectTimeout(20000);
-        x.http().post(params, new CountUpdateCallback(prefs, mode));
-        return requestSucceeded;
+    public static boolean sendInterest(final long userId, final SharedPreferences prefs, final int mode) {
+        FutureTask<Boolean> request = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                return sendInterestSync(userId, prefs, mode);
+            }
+        });
+        new Thread(request).start();
+        try {
+            return request.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

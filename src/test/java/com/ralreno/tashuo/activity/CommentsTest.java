@@ -1,0 +1,108 @@
+package com.ralreno.tashuo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.AppDriver;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.utils.PasswordEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The comments of a work, opened from its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    private AppDriver driver;
+    private JSONObject author, fan;
+    private long workId;
+
+    @Before
+    public void publishAWork() throws Exception {
+        driver = new AppDriver();
+        author = driver.server.register("13800000031", PasswordEncoder.encode("secret1"));
+        fan = driver.server.register("13800000032", PasswordEncoder.encode("secret1"));
+        workId = driver.server.call("/said", new JSONObject().fluentPut("method", "publish")
+                .fluentPut("token", author.getString("token")).fluentPut("state", 1).fluentPut("theme", "晚风")
+                .fluentPut("url", "http://upload.service.example/files/1/a.mp3")).getLongValue("id");
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    private void comment(JSONObject user, String text) {
+        driver.server.call("/said", new JSONObject().fluentPut("method", "comment").fluentPut("token", user.getString("token"))
+                .fluentPut("workId", workId).fluentPut("mode", 1).fluentPut("content", text));
+    }
+
+    private JSONArray stored() {
+        return driver.server.call("/home", new JSONObject().fluentPut("method", "comments4work").fluentPut("workId", workId))
+                .getJSONArray("data");
+    }
+
+    private DiscussActivity openComments(String phone) throws Exception {
+        driver.logIn(phone, "secret1");
+        ((ListView) driver.current.findViewById(R.id.recodmend_pullListView)).performItemClick(null, 1, 0);
+        driver.follow();
+        return (DiscussActivity) driver.click(R.id.discuss_rl);
+    }
+
+    private ListView list() {
+        return driver.current.findViewById(R.id.comments_pullListView);
+    }
+
+    @Test
+    public void theListLoadsAndPagesAndSendingAddsAComment() throws Exception {
+        for (int i = 0; i < 11; i++) comment(author, "第" + i + "条");
+        DiscussActivity discuss = openComments("13800000032");
+        assertEquals(10, list().getCount());
+        assertEquals("第10条", discuss.comments.get(0).toNickName);
+        driver.pullUp(R.id.comments_pullToRefreshLayout);
+        assertEquals(11, list().getCount());
+
+        driver.type(R.id.discuss_content_et, "  ");
+        driver.click(R.id.send_discuss_btn);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        driver.type(R.id.discuss_content_et, "真好听");
+        driver.click(R.id.send_discuss_btn);
+        assertEquals(12, driver.server.call("/said", new JSONObject().fluentPut("method", "work").fluentPut("id", workId))
+                .getJSONObject("work").getIntValue("comments"));
+        assertEquals("真好听", discuss.comments.get(0).toNickName);
+        assertEquals(10, list().getCount());
+    }
+
+    @Test
+    public void aCommentIsRepliedToCopiedAndItsAuthorDeletesIt() throws Exception {
+        comment(fan, "好听");
+        openComments("13800000031");
+        list().performItemClick(null, 0, 0);
+        driver.clickInWindows(R.id.btn_recall);
+        driver.type(R.id.discuss_content_et, "谢谢");
+        driver.click(R.id.send_discuss_btn);
+        JSONObject reply = stored().getJSONObject(0);
+        assertEquals("回复13800000032: 谢谢", reply.getString("content"));
+        assertEquals(fan.getLongValue("userId"), reply.getLongValue("to"));
+
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
+        assertEquals("回复13800000032: 谢谢",
+                ((ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("评论已复制", ShadowToast.getTextOfLatestToast());
+
+        list().performItemClick(null, 0, 0);
+        driver.clickInWindows(R.id.btn_delect);
+        assertEquals("评论已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, stored().size());
+        assertEquals(1, list().getCount());
+    }
+}
