@@ -30,6 +30,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Paths: /user, /common, /home, /option, /my, /said take a POSTed form (urlencoded or multipart)
  * whose field `param` is a JSON object with `method`, `token` and the method's fields; /upload takes
@@ -45,6 +47,7 @@ public class AppServer {
     static final long CODE_LIFE = 10 * 60 * 1000L;
 
     private HttpServer http;
+    private Proxy proxy;
     final SecureRandom random = new SecureRandom();
     private long lastId = 10000, lastTime;
 
@@ -70,15 +73,26 @@ public class AppServer {
     public AppServer() {
     }
 
-    /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
+    /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port the proxy settings name. */
     public int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
-        return http.getAddress().getPort();
+        try {
+            proxy = new Proxy(port, http.getAddress().getPort(), this);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        return proxy.port();
+    }
+
+    /** What a client needs to trust the certificate of the https answers. */
+    public SSLContext tls() {
+        return proxy.tls;
     }
 
     public void stop() {
+        proxy.close();
         http.stop(0);
     }
 
@@ -346,7 +360,7 @@ public class AppServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
