@@ -1,6 +1,7 @@
 // Stand-in for the UMeng share SDK (no registry serves it). Third-party sign-in is not rebuilt:
 // a sign-in hands the listener, on the main looper, a user of the requested platform whose id,
 // name and picture address are made from the platform's name, under the keys each platform uses.
+// What the platform's user does on its authorisation screen is the host's part: nextAnswer.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -27,6 +28,12 @@ public class UMShareAPI {
 
     private static UMShareAPI instance;
 
+    /** How the platform's user answers an authorisation. */
+    public enum Answer { AGREE, CANCEL, FAIL }
+
+    /** Set by the host: the answer to the next authorisation; later ones are AGREE again. */
+    public static Answer nextAnswer = Answer.AGREE;
+
     private UMShareAPI() {
     }
 
@@ -37,8 +44,23 @@ public class UMShareAPI {
         return instance;
     }
 
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, ACTION_AUTHORIZE, listener);
+    public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final Answer given = nextAnswer;
+        nextAnswer = Answer.AGREE;
+        if (given == Answer.AGREE) {
+            answer(platform, ACTION_AUTHORIZE, listener);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (given == Answer.CANCEL) {
+                    listener.onCancel(platform, ACTION_AUTHORIZE);
+                } else {
+                    listener.onError(platform, ACTION_AUTHORIZE, new IllegalStateException("authorisation refused"));
+                }
+            }
+        });
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

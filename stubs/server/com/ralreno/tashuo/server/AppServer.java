@@ -68,6 +68,7 @@ public class AppServer {
     final List<Area> areas = new ArrayList<>();
 
     public AppServer() {
+        areas.add(new Accounts(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
@@ -318,7 +319,7 @@ public class AppServer {
     }
 
     JSONObject userByPhone(String phone) {
-        return users.values().stream().filter(u -> u.getString("phone").equals(phone)).findFirst().orElse(null);
+        return users.values().stream().filter(u -> phone != null && phone.equals(u.getString("phone"))).findFirst().orElse(null);
     }
 
     /** A new session token for the user; the user's earlier token stops working. */

@@ -25,8 +25,6 @@ import com.ralreno.tashuo.utils.PasswordEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.common.Callback.CancelledException;
-import org.xutils.common.Callback.CommonCallback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -156,30 +154,7 @@ public class ForgetpwdActivity extends BaseActivity implements OnClickListener,O
 			params.addHeader("Tashuo-build", "150");
 			params.addBodyParameter("param", r);
 			params.setMultipart(true);
-			x.http().post(params, new CommonCallback<String>() {
-
-				@Override
-				public void onCancelled(CancelledException cex) {
-					
-				}
-
-				@Override
-				public void onError(Throwable ex, boolean isOnCallback) {
-					
-				}
-
-				@SuppressWarnings({ "unchecked" })
-				@Override
-				public void onSuccess(String response) {
-					Map<String, Object> result = JSON.parseObject(response,Map.class);
-					verifyInfo = JSON.parseObject(result.get("verifyid")+"", ApiRequest.class);
-					Toast.makeText(ForgetpwdActivity.this, R.string.has_send_code, Toast.LENGTH_SHORT).show();
-				}
-
-				@Override
-				public void onFinished() {
-				}
-			});
+			x.http().post(params, new ForgetpwdCallback(this));
 
 		}
 	private void resetPassword(String phone, String code, String password) {

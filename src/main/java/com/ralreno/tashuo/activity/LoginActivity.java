@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     ImageView pwdClearIv;
 
     UMShareAPI shareApi;
+    KProgressHUD hudForPost;
     private String phone = "";             //取得的手机号
     private String password;        //取得的密码
     private String terminalNo;      //设备识别码
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 }
                 //进度条 创建
-                final KProgressHUD hudForPost = KProgressHUD.create(this)
+                hudForPost = KProgressHUD.create(this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel(getString(R.string.start_login))
                         .setCancellable(true)

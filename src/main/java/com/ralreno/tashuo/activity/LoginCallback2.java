@@ -79,5 +79,6 @@ class LoginCallback2 implements Callback.CommonCallback<String> {
     @Override
     public void onFinished() {
         Log.i("LoginActivity", "finish");
+        activity.hudForPost.dismiss();
     }
 }

@@ -48,6 +48,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     ApiRequest verifyInfo = new ApiRequest();
 
+    KProgressHUD hud;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(this,R.string.shortinvite,Toast.LENGTH_SHORT).show();
                                 else {
                                     registerButton.setEnabled(false); //防误操作，触发注册之后不可再点击
-                                    KProgressHUD hud = KProgressHUD.create(RegisterActivity.this)
+                                    hud = KProgressHUD.create(RegisterActivity.this)
                                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                             .setLabel(getString(R.string.start_register))
                                             .setCancellable(true)

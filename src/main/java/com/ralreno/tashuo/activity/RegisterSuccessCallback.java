@@ -71,6 +71,7 @@ class RegisterSuccessCallback implements Callback.CommonCallback<String> {
     @Override
     public void onFinished() {
         Log.e(activity.TAG, "finish");
+        activity.hud.dismiss();
         activity.registerButton.setEnabled(true);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +14,7 @@ import org.xutils.common.Callback;
 
 /**
  * Handles the startup request. A result of 0 stores the returned profile and opens MainActivity,
- * and a request error opens LoginActivity.
+ * and a request error or an expired session (116) opens LoginActivity.
  */
 class SplashCallback implements Callback.CommonCallback<String> {
 
@@ -79,8 +80,13 @@ class SplashCallback implements Callback.CommonCallback<String> {
             activity.finish();
         }
         else {
-            // A non-zero result only logs the remark, and onFinished still closes this screen.
+            // A non-zero result logs the remark, 116 (session expired) also shows it and opens the
+            // login screen, and onFinished still closes this screen.
             Log.e("SplashActivity", activity.startupData.token);
+            if (activity.startupData.type == 116) {
+                Toast.makeText(activity, activity.startupData.token, Toast.LENGTH_SHORT).show();
+                activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
+            }
         }
     }
 
