@@ -4,25 +4,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.server.AppServer;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Runs the app as the device would, with Robolectric as the host: the server stand-in on a free
@@ -59,9 +72,11 @@ public class AppDriver {
 
     /** Lets the app run (timers, replies) and opens each screen it starts, until it settles. */
     public Activity follow() throws Exception {
-        for (int quiet = 0; quiet < 40; quiet++) {
+        for (int quiet = 0, n = 0; quiet < 40 && n < 600; quiet++, n++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
+            if (requesting()) quiet = 0;
+            runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
@@ -111,5 +126,66 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
+        for (ServiceController<?> service : services.values()) service.destroy();
+    }
+
+    /** The services running, by class name, as the device keeps them. */
+    public final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    /** Creates and commands the services the app starts, destroys those it stops. */
+    private void runServices() throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceController<?> service = services.get(i.getComponent().getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
+                services.put(i.getComponent().getClassName(), service);
+            }
+            service.withIntent(i).startCommand(0, 1);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<?> service = services.remove(i.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+    }
+
+    /** Drags a finger down (dy > 0) or up (dy < 0) over the view with the id, then follows the app. */
+    public Activity pull(int id, int dy) throws Exception {
+        View view = current.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        return follow();
+    }
+
+    /** The window shown last over the current screen (a popup), or the screen's own. */
+    public View popup() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(current.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** Publishes a work of the user with the token through the server, its voice a stored file; returns its id. */
+    public long publish(String token, String theme, String channel, String topic) {
+        return server.call("/said", new JSONObject().fluentPut("method", "publish")
+                .fluentPut("token", token).fluentPut("theme", theme).fluentPut("content", theme + "!")
+                .fluentPut("channel", channel).fluentPut("topic", topic).fluentPut("duration", 30).fluentPut("state", 1)
+                .fluentPut("url", server.putFile("voice.mp3", new byte[]{1, 2, 3}))).getLongValue("id");
+    }
+
+    /** Clicks the button with the text (a string resource) on the dialog shown last, then follows the app. */
+    public Activity press(int textId) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, app.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
+        return follow();
+    }
+
+    /** Whether a request or an image load of the app is under way (its thread is running). */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("xutils") && t.getState() == Thread.State.RUNNABLE);
     }
 }

@@ -33,7 +33,8 @@ import java.util.stream.Collectors;
 /**
  * Paths: /user, /common, /home, /option, /my, /said take a POSTed form (urlencoded or multipart)
  * whose field `param` is a JSON object with `method`, `token` and the method's fields; /upload takes
- * a multipart `file` part; GET /files/... serves uploaded files back. Every reply is JSON with
+ * a multipart `file` part; GET /files/... serves uploaded files back, GET UPDATE_PATH the newest
+ * version's package. Every reply is JSON with
  * `method`, `result` (0 ok, 116 bad or expired token, 1 refused), `remark`, `timestamp` and a payload.
  */
 public class AppServer {
@@ -41,6 +42,8 @@ public class AppServer {
     public static final int OK = 0, FAIL = 1, BAD_TOKEN = 116;
     /** Uploaded files are served back under this base (any host reaches this server). */
     public static final String FILE_BASE = "http://upload.service.example/files/";
+    /** Where the app downloads the newest package from (any host). */
+    static final String UPDATE_PATH = "/assets/apk/tashuo.apk";
     static final int PAGE = 10;
     static final long CODE_LIFE = 10 * 60 * 1000L;
 
@@ -55,6 +58,7 @@ public class AppServer {
     final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
     final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
     final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
+    final Map<Long, Set<Long>> likes = new HashMap<>();          // workId -> ids of users who like it
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
@@ -68,6 +72,7 @@ public class AppServer {
     final List<Area> areas = new ArrayList<>();
 
     public AppServer() {
+        areas.add(new Feeds(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
@@ -140,7 +145,13 @@ public class AppServer {
 
     /** A released app version that chkupdate offers to clients with a lower build. */
     public synchronized void addVersion(int build, String version, String note) {
-        versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note));
+        addVersion(build, version, note, null);
+    }
+
+    /** The same with its package (a URL putFile returned), served at UPDATE_PATH while it is the newest. */
+    public synchronized void addVersion(int build, String version, String note, String url) {
+        versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note)
+                .fluentPut("url", url));
     }
 
     // ---- methods ----
@@ -273,6 +284,13 @@ public class AppServer {
 
     // ---- helpers ----
 
+    /** The path under /files/ of the newest version's package ("/files/" when it has none). */
+    synchronized String newestPackage() {
+        String url = versions.stream().max(Comparator.comparingInt((JSONObject v) -> v.getIntValue("build")))
+                .map(v -> v.getString("url")).orElse(null);
+        return "/files/" + (url == null ? "" : url.substring(FILE_BASE.length()));
+    }
+
     List<JSONObject> published() {
         return works.values().stream().filter(w -> w.getIntValue("state") == 1).collect(Collectors.toList());
     }
@@ -293,12 +311,13 @@ public class AppServer {
         return out;
     }
 
-    /** A work with its owner's name, gender and picture; like 1 / collect 1 = not liked / collected by the viewer. */
+    /** A work with its owner's name, gender and picture; like 0 / 1 = liked / not liked by the viewer, collect 1 = not collected. */
     JSONObject workView(JSONObject w, Long me) {
         JSONObject owner = users.get(w.getLong("userId"));
         return new JSONObject(new LinkedHashMap<>(w)).fluentPut("nickName", owner.getString("nickName"))
                 .fluentPut("gender", owner.getIntValue("gender")).fluentPut("smallHead", owner.getString("smallHead"))
-                .fluentPut("like", 1).fluentPut("collect", 1);
+                .fluentPut("like", me != null && likes.getOrDefault(w.getLong("id"), Set.of()).contains(me) ? 0 : 1)
+                .fluentPut("collect", 1);
     }
 
     /** The profile the app stores: no password; interest = users followed, fans = followers. */
@@ -350,6 +369,9 @@ public class AppServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
+            if (path.equals(UPDATE_PATH)) {
+                path = newestPackage();
+            }
             if (path.startsWith("/files/")) {
                 byte[] data;
                 synchronized (this) {

@@ -1,0 +1,92 @@
+package com.ralreno.tashuo.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralreno.tashuo.AppDriver;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.servers.PlayerService;
+import com.ralreno.tashuo.utils.PasswordEncoder;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    @Test
+    public void aNewerBuildIsOfferedAtStartAndItsPackageHandedToTheInstaller() throws Exception {
+        byte[] apk = {80, 75, 3, 4, 1};
+        driver.server.addVersion(151, "1.5.1", "更快了", driver.server.putFile("tashuo.apk", apk));
+        // As the host's package manager: the installed app and the package file carry the same signature.
+        String path = Environment.getExternalStorageDirectory().getPath() + "/tashuo/tashuo.apk";
+        Signature[] signatures = {new Signature("0a0b0c")};
+        shadowOf(driver.app.getPackageManager()).getInternalMutablePackageInfo(driver.app.getPackageName()).signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = driver.app.getPackageName();
+        archive.signatures = signatures;
+        shadowOf(driver.app.getPackageManager()).setPackageArchiveInfo(path, archive);
+        driver.logIn("13800000030", "secret1");
+        View popup = driver.popup();
+        assertEquals("V1.5.1", ((TextView) popup.findViewById(R.id.new_version_tv)).getText().toString());
+        assertEquals("更快了", ((TextView) popup.findViewById(R.id.new_version_content_tv)).getText().toString());
+        popup.findViewById(R.id.update_now_btn).performClick();
+        driver.press(R.string.makesure);
+        System.out.println("killed " + ShadowProcess.wasKilled(Process.myPid()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void noNewerBuildShowsNothing() throws Exception {
+        driver.server.addVersion(150, "1.5.0", "");
+        driver.logIn("13800000030", "secret1");
+        assertNull(driver.popup().findViewById(R.id.new_version_tv));
+    }
+
+    @Test
+    public void backTwiceLeavesTheAppAndStopsThePlayer() throws Exception {
+        String b = driver.server.register("13800000031", PasswordEncoder.encode("secret1")).getString("token");
+        driver.publish(b, "w1", "心情", "");
+        driver.logIn("13800000030", "secret1");
+        android.widget.ListView list = driver.current.findViewById(R.id.recodmend_pullListView);
+        list.getChildAt(1).findViewById(R.id.item_broadcaste).performClick();
+        driver.follow();
+        driver.current.onBackPressed();
+        driver.follow();
+        assertTrue(!driver.current.isFinishing());
+        driver.current.onBackPressed();
+        driver.follow();
+        assertTrue(driver.current.isFinishing());
+        assertNull(PlayerService.mediaPlayer);
+    }
+}
