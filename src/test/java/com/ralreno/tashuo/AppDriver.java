@@ -59,6 +59,7 @@ public class AppDriver {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         // Robolectric's player plays nothing by itself: as the host, give every source 30 seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MILLIS, 0));
+        clickDebounceOfANewProcess();
     }
 
     /** Starts the manifest's launcher activity and follows the app to the screen it settles on. */
@@ -192,5 +193,16 @@ public class AppDriver {
     private static boolean requesting() {
         return Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().startsWith("xutils") && t.getState() == Thread.State.RUNNABLE);
+    }
+
+    /** Robolectric keeps static fields between tests, and an earlier test's clock ran further: start the debounce anew. */
+    private static void clickDebounceOfANewProcess() {
+        try {
+            java.lang.reflect.Field last = com.ralreno.tashuo.utils.AccountUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -61,7 +61,7 @@ public class AppServer {
     final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
     final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
     final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
-    final Map<Long, Set<Long>> likes = new HashMap<>();          // workId -> ids of users who like it
+    final Map<Long, Map<Long, Long>> likes = new HashMap<>();    // workId -> (userId -> when liked)
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
@@ -331,7 +331,7 @@ public class AppServer {
         JSONObject owner = users.get(w.getLong("userId"));
         return new JSONObject(new LinkedHashMap<>(w)).fluentPut("nickName", owner.getString("nickName"))
                 .fluentPut("gender", owner.getIntValue("gender")).fluentPut("smallHead", owner.getString("smallHead"))
-                .fluentPut("like", me != null && likes.getOrDefault(w.getLong("id"), Set.of()).contains(me) ? 0 : 1)
+                .fluentPut("like", me != null && likes.getOrDefault(w.getLong("id"), Map.of()).containsKey(me) ? 0 : 1)
                 .fluentPut("collect", 1);
     }
 

@@ -3,8 +3,8 @@ package com.ralreno.tashuo.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The home feeds' methods beside AppServer's: like (mode 0 likes a work, 1 takes the like back;
@@ -32,9 +32,9 @@ class Feeds implements AppServer.Area {
         long id = AppServer.idOf(p.get("workId"));
         JSONObject w = server.works.get(id);
         if (w == null) return AppServer.reply("like", AppServer.FAIL, "作品不存在");
-        Set<Long> likers = server.likes.computeIfAbsent(id, k -> new HashSet<>());
+        Map<Long, Long> likers = server.likes.computeIfAbsent(id, k -> new LinkedHashMap<>());
         boolean like = p.getIntValue("mode") == 0;
-        if (like ? !likers.add(me) : !likers.remove(me)) {
+        if (like ? likers.putIfAbsent(me, server.now()) != null : likers.remove(me) == null) {
             return AppServer.reply("like", AppServer.FAIL, like ? "已经赞过了" : "还没有赞过");
         }
         w.put("popularity", likers.size());

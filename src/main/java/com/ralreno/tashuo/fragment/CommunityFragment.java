@@ -337,32 +337,7 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
             allIv.setVisibility(View.VISIBLE);
         }
 
-        focus_Tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                interest = 0;
-                loadData(false, interest);
-                refreshList();
-
-                foucsIv.setVisibility(View.VISIBLE);
-                allIv.setVisibility(View.INVISIBLE);
-
-                selectPopupWindow.dismiss();
-            }
-        });
-
-        all_Tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                interest = -1;
-                loadData(false, interest);
-                refreshList();
-
-                foucsIv.setVisibility(View.INVISIBLE);
-                allIv.setVisibility(View.VISIBLE);
-
-                selectPopupWindow.dismiss();
-            }
-        });
+        focus_Tv.setOnClickListener(new InterestModeClickListener(this, foucsIv, allIv, selectPopupWindow));
+        all_Tv.setOnClickListener(new SelectModeClickListener(this, foucsIv, allIv, selectPopupWindow));
     }
 }

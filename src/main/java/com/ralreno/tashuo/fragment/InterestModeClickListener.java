@@ -20,19 +20,19 @@ class InterestModeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Switches to interest mode, stored as sortMode 0, and reloads the feed from an empty list.
+     * Switches to interest mode, stored as interest 0, and reloads the feed from an empty list.
      */
     @Override
     public void onClick(View view) {
-        fragment.modeIcon.setImageResource(R.drawable.select_interest);
+        fragment.selectIv.setImageResource(R.drawable.select_interest);
         interestIcon.setVisibility(View.VISIBLE);
         selectIcon.setVisibility(View.INVISIBLE);
-        fragment.sortMode = 0;
+        fragment.interest = 0;
         // Clearing first keeps the previous mode's items off screen even if the new load returns
         // nothing.
-        fragment.dataList.clear();
-        fragment.loadFeed(false, fragment.sortMode);
-        fragment.refreshAdapter();
+        fragment.items.clear();
+        fragment.loadData(false, fragment.interest);
+        fragment.refreshList();
         popup.dismiss();
     }
 }

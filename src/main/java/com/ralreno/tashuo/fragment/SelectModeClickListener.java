@@ -20,19 +20,19 @@ class SelectModeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Switches to select mode, stored as sortMode -1, and reloads the feed from an empty list.
+     * Switches to select mode, stored as interest -1, and reloads the feed from an empty list.
      */
     @Override
     public void onClick(View view) {
-        fragment.modeIcon.setImageResource(R.drawable.select);
+        fragment.selectIv.setImageResource(R.drawable.select);
         interestIcon.setVisibility(View.INVISIBLE);
         selectIcon.setVisibility(View.VISIBLE);
-        fragment.sortMode = -1;
+        fragment.interest = -1;
         // Clearing first keeps the previous mode's items off screen even if the new load returns
         // nothing.
-        fragment.dataList.clear();
-        fragment.loadFeed(false, fragment.sortMode);
-        fragment.refreshAdapter();
+        fragment.items.clear();
+        fragment.loadData(false, fragment.interest);
+        fragment.refreshList();
         popup.dismiss();
     }
 }

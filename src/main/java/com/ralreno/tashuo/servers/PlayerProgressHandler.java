@@ -20,6 +20,8 @@ class PlayerProgressHandler extends Handler{
 	
 	@Override
     public void handleMessage(Message msg) {
+		// A tick posted just before the service stopped finds the player released.
+		if(service.mediaPlayer == null) return;
 		DecimalFormat df=new DecimalFormat("00");
 		int position = service.mediaPlayer.getCurrentPosition();
 		if(service.topicMode){

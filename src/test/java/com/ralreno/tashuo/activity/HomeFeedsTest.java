@@ -1,10 +1,11 @@
 package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.AppDriver;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.data.MainItem;
+import com.ralreno.tashuo.servers.PlayerService;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import org.junit.After;
@@ -23,7 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+/** The home feeds: recommend with its banners, the square with its filter, channels and topics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedsTest {
     private AppDriver driver;
@@ -42,13 +47,6 @@ public class HomeFeedsTest {
         return driver.server.register(phone, PasswordEncoder.encode("secret1")).getString("token");
     }
 
-    private void publish(String token, String theme, String channel, String topic) {
-        driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", token)
-                .fluentPut("theme", theme).fluentPut("content", theme + "!").fluentPut("channel", channel)
-                .fluentPut("topic", topic).fluentPut("duration", 30).fluentPut("state", 1)
-                .fluentPut("url", driver.server.putFile("voice.mp3", new byte[]{1, 2, 3})));
-    }
-
     private static String theme(ListView list, int position) {
         return ((MainItem) list.getItemAtPosition(position)).theme;
     }
@@ -56,50 +54,81 @@ public class HomeFeedsTest {
     @Test
     public void recommendShowsNewestFirstPullsAndGoesBackToTop() throws Exception {
         String b = author("13800000011");
-        for (int i = 1; i <= 12; i++) publish(b, "w" + i, "心情", "");
+        for (int i = 1; i <= 12; i++) driver.publish(b, "w" + i, "心情", "");
         driver.logIn("13800000010", "secret1");
         ListView list = driver.current.findViewById(R.id.recodmend_pullListView);
-        assertEquals(11, list.getCount());
+        assertEquals(1 + 10, list.getCount()); // the banners' header and one page
         assertEquals("w12", ((TextView) list.getChildAt(1).findViewById(R.id.item_user_sign)).getText().toString());
         list.setSelection(10);
         driver.follow();
         driver.pull(R.id.recodmend_pullToRefreshLayout, -300);
-        assertEquals(13, list.getCount());
+        assertEquals(1 + 12, list.getCount());
         assertEquals("w1", theme(list, 12));
-        System.out.println("first visible " + list.getFirstVisiblePosition());
-        View top = driver.current.findViewById(R.id.recomendgotop_iv);
-        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, driver.current.findViewById(R.id.recomendgotop_iv).getVisibility());
         driver.click(R.id.recomendgotop_iv);
         assertEquals(0, list.getFirstVisiblePosition());
-        publish(b, "w13", "心情", "");
+        driver.publish(b, "w13", "心情", "");
         driver.pull(R.id.recodmend_pullToRefreshLayout, 300);
-        assertEquals(11, list.getCount());
+        assertEquals(1 + 10, list.getCount());
         assertEquals("w13", theme(list, 1));
     }
 
     @Test
-    public void bannerShowsTheServersPictureAndOpensItsPage() throws Exception {
+    public void aBannerOpensItsPageWhoseTopicButtonOpensTheTopicToPlayLikeAndShare() throws Exception {
+        String b = author("13800000011");
+        driver.publish(b, "t1", "心情", "毕业季");
+        driver.publish(b, "o1", "心情", "");
+        long t2 = driver.publish(b, "t2", "搞笑", "毕业季");
         driver.server.addBanner(driver.server.putFile("banner.png", new byte[]{1}), 1, "http://www.voiceapp.example/campaign", "毕业季");
         driver.logIn("13800000010", "secret1");
-        ViewPager pager = driver.current.findViewById(R.id.viewPager);
-        ImageView banner = (ImageView) pager.getChildAt(0);
-        System.out.println("banner drawable " + banner.getDrawable() + " children " + pager.getChildCount());
+        ImageView banner = (ImageView) ((ViewPager) driver.current.findViewById(R.id.viewPager)).getChildAt(0);
+        assertNotEquals(R.drawable.detail_loading, shadowOf(banner.getDrawable()).getCreatedFromResId());
         banner.performClick();
         assertTrue(driver.follow() instanceof WebViewActivity);
-        WebView web = driver.current.findViewById(R.id.webView);
-        assertEquals("http://www.voiceapp.example/campaign", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.voiceapp.example/campaign", shadowOf((WebView) driver.current.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        assertTrue(driver.click(R.id.topic_btn) instanceof TopicActivity);
+        ListView list = driver.current.findViewById(R.id.topic_pullListView);
+        assertEquals(2, list.getCount());
+        assertEquals("t2", theme(list, 0));
+        list.getChildAt(0).findViewById(R.id.item_broadcaste).performClick();
+        driver.follow();
+        assertEquals(DataSource.toDataSource(((MainItem) list.getItemAtPosition(0)).url), shadowOf(PlayerService.mediaPlayer).getDataSource());
+        assertEquals("00:30", ((TextView) driver.current.findViewById(R.id.total_time_tv)).getText().toString());
+        driver.click(R.id.like_iv);
+        assertEquals(R.drawable.liked, shadowOf(((ImageView) driver.current.findViewById(R.id.like_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, driver.server.call("/said", new JSONObject().fluentPut("method", "work").fluentPut("id", t2))
+                .getJSONObject("work").getIntValue("popularity"));
+        driver.click(R.id.share_iv);
+        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void squareShowsAllWorksAndChannelsShowTheirOwn() throws Exception {
+    public void theSquareFilterSwitchesBetweenAllAndFollowedUsers() throws Exception {
         String b = author("13800000011");
-        for (int i = 1; i <= 11; i++) publish(b, "m" + i, "心情", "");
-        publish(b, "f1", "搞笑", "");
+        driver.publish(b, "b1", "心情", "");
         driver.logIn("13800000010", "secret1");
         driver.click(R.id.main_tab1);
         ListView list = driver.current.findViewById(R.id.pullListView);
-        assertEquals(11, list.getCount());
-        assertEquals("f1", theme(list, 1));
+        assertEquals(1 + 1, list.getCount()); // the channels' header and b1
+        assertEquals("b1", theme(list, 1));
+        driver.current.findViewById(R.id.select_iv).performClick();
+        driver.popup().findViewById(R.id.focus_tv).performClick();
+        driver.follow();
+        assertNull(list.getItemAtPosition(1)); // following nobody: the empty row
+        driver.current.findViewById(R.id.select_iv).performClick();
+        driver.popup().findViewById(R.id.all_tv).performClick();
+        driver.follow();
+        assertEquals("b1", theme(list, 1));
+    }
+
+    @Test
+    public void aChannelButtonOpensTheChannelsWorksToRefreshAndLoadMore() throws Exception {
+        String b = author("13800000011");
+        for (int i = 1; i <= 11; i++) driver.publish(b, "m" + i, "心情", "");
+        driver.publish(b, "f1", "搞笑", "");
+        driver.logIn("13800000010", "secret1");
+        driver.click(R.id.main_tab1);
         driver.current.findViewById(R.id.mood_iv).performClick();
         assertTrue(driver.follow() instanceof ChannelActivity);
         ListView channel = driver.current.findViewById(R.id.channel_pullListView);
@@ -109,8 +138,12 @@ public class HomeFeedsTest {
         driver.follow();
         driver.pull(R.id.channelRefreshLayout, -300);
         assertEquals(11, channel.getCount());
-        publish(b, "m12", "心情", "");
+        assertEquals("m1", theme(channel, 10));
+        channel.setSelection(0);
+        driver.follow();
+        driver.publish(b, "m12", "心情", "");
         driver.pull(R.id.channelRefreshLayout, 300);
         assertEquals("m12", theme(channel, 0));
+        assertEquals(10, channel.getCount());
     }
 }

@@ -2,6 +2,7 @@ package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Process;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralreno.tashuo.AppDriver;
@@ -26,9 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+/** The main screen's start and end: the update check, and leaving with the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private AppDriver driver;
@@ -61,7 +64,6 @@ public class MainScreenTest {
         assertEquals("更快了", ((TextView) popup.findViewById(R.id.new_version_content_tv)).getText().toString());
         popup.findViewById(R.id.update_now_btn).performClick();
         driver.press(R.string.makesure);
-        System.out.println("killed " + ShadowProcess.wasKilled(Process.myPid()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -78,15 +80,16 @@ public class MainScreenTest {
         String b = driver.server.register("13800000031", PasswordEncoder.encode("secret1")).getString("token");
         driver.publish(b, "w1", "心情", "");
         driver.logIn("13800000030", "secret1");
-        android.widget.ListView list = driver.current.findViewById(R.id.recodmend_pullListView);
+        ListView list = driver.current.findViewById(R.id.recodmend_pullListView);
         list.getChildAt(1).findViewById(R.id.item_broadcaste).performClick();
         driver.follow();
+        assertTrue(PlayerService.mediaPlayer.isPlaying());
         driver.current.onBackPressed();
-        driver.follow();
-        assertTrue(!driver.current.isFinishing());
+        assertEquals(driver.app.getString(R.string.quit_alert), ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.current.isFinishing());
         driver.current.onBackPressed();
         driver.follow();
         assertTrue(driver.current.isFinishing());
-        assertNull(PlayerService.mediaPlayer);
+        assertNull(PlayerService.mediaPlayer); // the service is gone
     }
 }
