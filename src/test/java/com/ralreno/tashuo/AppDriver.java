@@ -13,16 +13,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.server.AppServer;
+import com.ralreno.tashuo.utils.AccountUtils;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,11 +38,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Runs the app as the device would, with Robolectric as the host: the server stand-in on a free
@@ -59,7 +61,7 @@ public class AppDriver {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         // Robolectric's player plays nothing by itself: as the host, give every source 30 seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MILLIS, 0));
-        clickDebounceOfANewProcess();
+        freshProcess();
     }
 
     /** Starts the manifest's launcher activity and follows the app to the screen it settles on. */
@@ -81,7 +83,7 @@ public class AppDriver {
         for (int quiet = 0, n = 0; quiet < 40 && n < 600; quiet++, n++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
-            if (requesting()) quiet = 0;
+            if (requestRunning()) quiet = 0;
             runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -132,44 +134,20 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
-        for (ServiceController<?> service : services.values()) service.destroy();
+        for (Service service : services.values()) service.onDestroy();
     }
 
-    /** The services running, by class name, as the device keeps them. */
-    public final Map<String, ServiceController<?>> services = new HashMap<>();
-
-    /** Creates and commands the services the app starts, destroys those it stops. */
-    private void runServices() throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            ServiceController<?> service = services.get(i.getComponent().getClassName());
-            if (service == null) {
-                service = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
-                services.put(i.getComponent().getClassName(), service);
-            }
-            service.withIntent(i).startCommand(0, 1);
-        }
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            ServiceController<?> service = services.remove(i.getComponent().getClassName());
-            if (service != null) service.destroy();
-        }
-    }
-
-    /** Drags a finger down (dy > 0) or up (dy < 0) over the view with the id, then follows the app. */
-    public Activity pull(int id, int dy) throws Exception {
-        View view = current.findViewById(id);
+    /** Scrolls the list in the pull-to-refresh layout with the id to its start and drags it down to refresh. */
+    public Activity pullDown(int id) throws Exception {
+        ViewGroup layout = current.findViewById(id);
+        ((AbsListView) layout.getChildAt(0)).setSelection(0);
+        follow();
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
         return follow();
-    }
-
-    /** The window shown last over the current screen (a popup), or the screen's own. */
-    public View popup() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(current.getWindowManager())).getViews();
-        return views.get(views.size() - 1);
     }
 
     /** Publishes a work of the user with the token through the server, its voice a stored file; returns its id. */
@@ -189,20 +167,70 @@ public class AppDriver {
         return follow();
     }
 
-    /** Whether a request or an image load of the app is under way (its thread is running). */
-    private static boolean requesting() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().startsWith("xutils") && t.getState() == Thread.State.RUNNABLE);
+    /** The view with the id in the top window showing one: a popup or dialog over the screen, or the screen. */
+    public View inWindows(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no window shows " + app.getResources().getResourceEntryName(id));
     }
 
-    /** Robolectric keeps static fields between tests, and an earlier test's clock ran further: start the debounce anew. */
-    private static void clickDebounceOfANewProcess() {
+    /** Clicks the view with the id in the top window showing one and follows the app. */
+    public Activity clickInWindows(int id) throws Exception {
+        inWindows(id).performClick();
+        return follow();
+    }
+
+    /** Scrolls the list in the pull-to-refresh layout with the id to its end and drags it up to load more. */
+    public Activity pullUp(int id) throws Exception {
+        ViewGroup layout = current.findViewById(id);
+        AbsListView list = (AbsListView) layout.getChildAt(0);
+        list.setSelection(list.getCount() - 1);
+        follow();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
+                {MotionEvent.ACTION_UP, 0}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        return follow();
+    }
+
+    /** Runs the services the app started, one instance of each, and ends those it stopped, as the device would. */
+    public void runServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.computeIfAbsent(kind, k -> Robolectric.buildService(k).create().get()).onStartCommand(intent, 0, 1);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            Service service = services.remove(Class.forName(intent.getComponent().getClassName()));
+            if (service != null) service.onDestroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
+
+    /**
+     * Each test is a new start of the app's process, but the JVM keeps static fields while the
+     * clock starts again: the click guard would take the first clicks for double clicks.
+     */
+    private static void freshProcess() {
         try {
-            java.lang.reflect.Field last = com.ralreno.tashuo.utils.AccountUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
+            Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether a request or an image load of the app is on its way (the app's threads idle while waiting for work). */
+    private static boolean requestRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("xutils-") && t.getState() == Thread.State.RUNNABLE);
     }
 }

@@ -59,16 +59,14 @@ public class HomeFeedsTest {
         ListView list = driver.current.findViewById(R.id.recodmend_pullListView);
         assertEquals(1 + 10, list.getCount()); // the banners' header and one page
         assertEquals("w12", ((TextView) list.getChildAt(1).findViewById(R.id.item_user_sign)).getText().toString());
-        list.setSelection(10);
-        driver.follow();
-        driver.pull(R.id.recodmend_pullToRefreshLayout, -300);
+        driver.pullUp(R.id.recodmend_pullToRefreshLayout);
         assertEquals(1 + 12, list.getCount());
         assertEquals("w1", theme(list, 12));
         assertEquals(View.VISIBLE, driver.current.findViewById(R.id.recomendgotop_iv).getVisibility());
         driver.click(R.id.recomendgotop_iv);
         assertEquals(0, list.getFirstVisiblePosition());
         driver.publish(b, "w13", "心情", "");
-        driver.pull(R.id.recodmend_pullToRefreshLayout, 300);
+        driver.pullDown(R.id.recodmend_pullToRefreshLayout);
         assertEquals(1 + 10, list.getCount());
         assertEquals("w13", theme(list, 1));
     }
@@ -105,21 +103,28 @@ public class HomeFeedsTest {
 
     @Test
     public void theSquareFilterSwitchesBetweenAllAndFollowedUsers() throws Exception {
-        String b = author("13800000011");
-        driver.publish(b, "b1", "心情", "");
+        driver.publish(author("13800000011"), "b1", "心情", "");
+        JSONObject c = driver.server.register("13800000012", PasswordEncoder.encode("secret1"));
+        driver.publish(c.getString("token"), "c1", "心情", "");
         driver.logIn("13800000010", "secret1");
         driver.click(R.id.main_tab1);
         ListView list = driver.current.findViewById(R.id.pullListView);
-        assertEquals(1 + 1, list.getCount()); // the channels' header and b1
-        assertEquals("b1", theme(list, 1));
-        driver.current.findViewById(R.id.select_iv).performClick();
-        driver.popup().findViewById(R.id.focus_tv).performClick();
-        driver.follow();
+        assertEquals(1 + 2, list.getCount()); // the channels' header and both works
+        driver.click(R.id.select_iv);
+        driver.clickInWindows(R.id.focus_tv);
+        assertEquals(1 + 1, list.getCount());
         assertNull(list.getItemAtPosition(1)); // following nobody: the empty row
-        driver.current.findViewById(R.id.select_iv).performClick();
-        driver.popup().findViewById(R.id.all_tv).performClick();
-        driver.follow();
-        assertEquals("b1", theme(list, 1));
+        driver.click(R.id.select_iv);
+        driver.clickInWindows(R.id.all_tv);
+        assertEquals(1 + 2, list.getCount());
+
+        driver.server.call("/user", new JSONObject().fluentPut("method", "interest").fluentPut("mode", 0)
+                .fluentPut("token", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""))
+                .fluentPut("userId", c.getLongValue("userId")));
+        driver.click(R.id.select_iv);
+        driver.clickInWindows(R.id.focus_tv);
+        assertEquals(1 + 1, list.getCount());
+        assertEquals("c1", theme(list, 1));
     }
 
     @Test
@@ -134,15 +139,11 @@ public class HomeFeedsTest {
         ListView channel = driver.current.findViewById(R.id.channel_pullListView);
         assertEquals(10, channel.getCount());
         assertEquals("m11", theme(channel, 0));
-        channel.setSelection(9);
-        driver.follow();
-        driver.pull(R.id.channelRefreshLayout, -300);
+        driver.pullUp(R.id.channelRefreshLayout);
         assertEquals(11, channel.getCount());
         assertEquals("m1", theme(channel, 10));
-        channel.setSelection(0);
-        driver.follow();
         driver.publish(b, "m12", "心情", "");
-        driver.pull(R.id.channelRefreshLayout, 300);
+        driver.pullDown(R.id.channelRefreshLayout);
         assertEquals("m12", theme(channel, 0));
         assertEquals(10, channel.getCount());
     }

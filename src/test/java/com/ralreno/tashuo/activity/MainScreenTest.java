@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Process;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,10 +59,9 @@ public class MainScreenTest {
         archive.signatures = signatures;
         shadowOf(driver.app.getPackageManager()).setPackageArchiveInfo(path, archive);
         driver.logIn("13800000030", "secret1");
-        View popup = driver.popup();
-        assertEquals("V1.5.1", ((TextView) popup.findViewById(R.id.new_version_tv)).getText().toString());
-        assertEquals("更快了", ((TextView) popup.findViewById(R.id.new_version_content_tv)).getText().toString());
-        popup.findViewById(R.id.update_now_btn).performClick();
+        assertEquals("V1.5.1", ((TextView) driver.inWindows(R.id.new_version_tv)).getText().toString());
+        assertEquals("更快了", ((TextView) driver.inWindows(R.id.new_version_content_tv)).getText().toString());
+        driver.clickInWindows(R.id.update_now_btn);
         driver.press(R.string.makesure);
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -72,7 +71,7 @@ public class MainScreenTest {
     public void noNewerBuildShowsNothing() throws Exception {
         driver.server.addVersion(150, "1.5.0", "");
         driver.logIn("13800000030", "secret1");
-        assertNull(driver.popup().findViewById(R.id.new_version_tv));
+        assertThrows(AssertionError.class, () -> driver.inWindows(R.id.new_version_tv));
     }
 
     @Test

@@ -118,8 +118,7 @@ public class PlaybackTest {
         assertEquals(R.drawable.broadcast, icon(row(R.id.recodmend_pullListView, 1, R.id.item_broadcaste)));
         assertEquals(R.drawable.broadcasting, icon(row(R.id.recodmend_pullListView, 2, R.id.item_broadcaste)));
         driver.click(R.id.share_iv);
-        driver.popup().findViewById(R.id.wechat_share_iv).performClick();
-        driver.follow();
+        driver.clickInWindows(R.id.wechat_share_iv);
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
