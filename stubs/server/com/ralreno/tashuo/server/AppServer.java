@@ -57,6 +57,8 @@ public class AppServer {
     final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
+    final List<JSONObject> tracks = new ArrayList<>();           // background music: channel, name, url, duration
+    final List<JSONObject> covers = new ArrayList<>();           // cover pictures of new works: topic, url
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
 
     /** One area of the server: answers its own "path method" requests, null for any other. */
@@ -68,6 +70,7 @@ public class AppServer {
     final List<Area> areas = new ArrayList<>();
 
     public AppServer() {
+        areas.add(new Studio(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
@@ -141,6 +144,20 @@ public class AppServer {
     /** A released app version that chkupdate offers to clients with a lower build. */
     public synchronized void addVersion(int build, String version, String note) {
         versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note));
+    }
+
+    /** The app looks a downloaded track up by the path after this host, so tracks are listed under it. */
+    private static final String MUSIC_BASE = "http://www.voiceapp.example/files/";
+
+    /** A background-music track of a channel: its file (a URL from putFile), name and length in seconds. */
+    public synchronized void addTrack(String channel, String name, String fileUrl, int duration) {
+        tracks.add(new JSONObject().fluentPut("channel", channel).fluentPut("name", name)
+                .fluentPut("url", fileUrl.replace(FILE_BASE, MUSIC_BASE)).fluentPut("duration", duration).fluentPut("timestamp", now()));
+    }
+
+    /** A cover picture (a URL from putFile) that "switching" offers new works of the topic ("" = none). */
+    public synchronized void addCover(String topic, String url) {
+        covers.add(new JSONObject().fluentPut("topic", topic).fluentPut("url", url));
     }
 
     // ---- methods ----

@@ -243,8 +243,19 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 			startRecordTextView.setText(R.string.start_recoder);
 
 			RecordingFacade.stopRecording();
+			mp3Recorder.stopRecord();
 			isRecording=false;
 			BaseApplication.releaseMode = false;
+		}
+	}
+
+	/**
+	 * Leaving the tab while recording (the main screen asks first) stops the take as coming back does.
+	 */
+	@Override
+	protected void onTabHidden() {
+		if (isRecording) {
+			loadData();
 		}
 	}
 	
@@ -521,6 +532,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 		startImageView.setImageResource(R.drawable.startrecord);
 		startRecordTextView.setText(R.string.start_recoder);
 		RecordingFacade.stopRecording();
+		mp3Recorder.stopRecord();
 		isRecording=false;
 		BaseApplication.releaseMode = false;
 	}
