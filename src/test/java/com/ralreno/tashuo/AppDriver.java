@@ -16,8 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.server.AppServer;
 import com.ralreno.tashuo.utils.AccountUtils;
 import com.ralreno.tashuo.utils.PasswordEncoder;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -76,10 +80,11 @@ public class AppDriver {
 
     /** Lets the app run (timers, replies) and opens each screen it starts, until it settles. */
     public Activity follow() throws Exception {
-        for (int quiet = 0; quiet < 40; quiet++) {
+        for (int quiet = 0, n = 0; quiet < 40 && n < 600; quiet++, n++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             if (requestRunning()) quiet = 0;
+            runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
@@ -129,6 +134,37 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
+        for (Service service : services.values()) service.onDestroy();
+    }
+
+    /** Scrolls the list in the pull-to-refresh layout with the id to its start and drags it down to refresh. */
+    public Activity pullDown(int id) throws Exception {
+        ViewGroup layout = current.findViewById(id);
+        ((AbsListView) layout.getChildAt(0)).setSelection(0);
+        follow();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        return follow();
+    }
+
+    /** Publishes a work of the user with the token through the server, its voice a stored file; returns its id. */
+    public long publish(String token, String theme, String channel, String topic) {
+        return server.call("/said", new JSONObject().fluentPut("method", "publish")
+                .fluentPut("token", token).fluentPut("theme", theme).fluentPut("content", theme + "!")
+                .fluentPut("channel", channel).fluentPut("topic", topic).fluentPut("duration", 30).fluentPut("state", 1)
+                .fluentPut("url", server.putFile("voice.mp3", new byte[]{1, 2, 3}))).getLongValue("id");
+    }
+
+    /** Clicks the button with the text (a string resource) on the dialog shown last, then follows the app. */
+    public Activity press(int textId) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, app.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
+        return follow();
     }
 
     /** The view with the id in the top window showing one: a popup or dialog over the screen, or the screen. */
@@ -163,11 +199,15 @@ public class AppDriver {
         return follow();
     }
 
-    /** Runs the services the app started, one instance of each, as the device would. */
+    /** Runs the services the app started, one instance of each, and ends those it stopped, as the device would. */
     public void runServices() throws Exception {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             services.computeIfAbsent(kind, k -> Robolectric.buildService(k).create().get()).onStartCommand(intent, 0, 1);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            Service service = services.remove(Class.forName(intent.getComponent().getClassName()));
+            if (service != null) service.onDestroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -194,10 +234,10 @@ public class AppDriver {
         }
     }
 
-    /** Whether a request of the app is on its way (the app's HTTP threads idle while waiting for work). */
+    /** Whether a request or an image load of the app is on its way (the app's threads idle while waiting for work). */
     private static boolean requestRunning() {
         return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().equals("xutils-http") && t.getState() == Thread.State.RUNNABLE);
+                .anyMatch(t -> t.getName().startsWith("xutils-") && t.getState() == Thread.State.RUNNABLE);
     }
 
     private static void setStatic(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
