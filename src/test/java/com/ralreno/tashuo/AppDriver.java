@@ -112,4 +112,26 @@ public class AppDriver {
     public void stop() {
         server.stop();
     }
+
+    /** Clicks the view under root that shows the text (a dialog's button, say) and follows the app. */
+    public Activity clickText(View root, String text) throws Exception {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((android.widget.TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                return follow();
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    /** Follows the app until the condition holds, for at most 30 s: on a busy machine a reply can come late. */
+    public Activity followUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            follow();
+        }
+        return current;
+    }
 }

@@ -58,6 +58,7 @@ public class AppServer {
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
+    final List<JSONObject> feedback = new ArrayList<>();         // userId, advice, contact, createTime
 
     /** One area of the server: answers its own "path method" requests, null for any other. */
     interface Area {
@@ -68,6 +69,7 @@ public class AppServer {
     final List<Area> areas = new ArrayList<>();
 
     public AppServer() {
+        areas.add(new Profile(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
@@ -123,6 +125,11 @@ public class AppServer {
         return call("/user", new JSONObject().fluentPut("method", "register").fluentPut("phone", phone)
                 .fluentPut("password", password).fluentPut("verifyId", code.getString("verifyId"))
                 .fluentPut("verifyCode", smsCode(phone)).fluentPut("inviteCode", ""));
+    }
+
+    /** The feedback users sent, oldest first. */
+    public synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** Stores a file and returns the URL it is served back at. */

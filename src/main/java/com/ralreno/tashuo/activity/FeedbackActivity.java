@@ -23,8 +23,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.xutils.common.Callback.CancelledException;
-import org.xutils.common.Callback.CommonCallback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -54,6 +52,7 @@ public class FeedbackActivity extends TitleBarActivity implements OnClickListene
 	}
 	private void bindListeners() {
 		submitButton.setOnClickListener(this);
+		findViewById(R.id.qq_tv).setOnClickListener(new CopyQqClickListener(this));
 		joinUsView.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -150,34 +149,6 @@ public class FeedbackActivity extends TitleBarActivity implements OnClickListene
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", r);
 		params.setMultipart(true);
-		x.http().post(params, new CommonCallback<String>() {
-
-			@Override
-			public void onCancelled(CancelledException cex) {
-				
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				
-			}
-
-			@Override
-			public void onFinished() {
-				
-			}
-
-			@Override
-			public void onSuccess(String response) {
-				Map<String, Object> result = JSON.parseObject(response,Map.class);
-				String code = result.get("code")+"";
-				if(code.equals("0")){
-					Toast.makeText(FeedbackActivity.this, R.string.feedback_receive, Toast.LENGTH_SHORT).show();
-					onBackPressed();
-				}else {
-					Toast.makeText(FeedbackActivity.this, result.get("message")+"", Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
+		x.http().post(params, new FeedbackSubmitCallback(this));
 	}
 }

@@ -34,15 +34,10 @@ class ModifyPwdCallback implements Callback.CommonCallback<String> {
         apiRequest.token = jsonObject.getString("remark");
         apiRequest.timestamp = jsonObject.getLong("timestamp");
 
-        // This is a separate if, so result 0 also reaches the else below and the remark is toasted
-        // after the success message.
         if (apiRequest.type == 0) {
             Toast.makeText(activity, R.string.modify_success, Toast.LENGTH_SHORT).show();
             activity.finish();
-        }
-
-        // Any code other than 116, including 0, toasts the remark from the server.
-        if (apiRequest.type == 116) {
+        } else if (apiRequest.type == 116) {
             Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
             // Login is started before the other activities are finished.

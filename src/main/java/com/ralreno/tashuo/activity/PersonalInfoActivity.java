@@ -160,7 +160,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 			if(headChanged){
 				if(headUrl.equals("") && uploadedImageUrl.equals("")){
 					uploadHeadThenSave(nickName, sign, sex);
-				}
+				} else
 				saveInfo(headUrl,uploadedImageUrl,nickName, sign, sex);
 			}else{
 				saveInfo("","",nickName, sign, sex);

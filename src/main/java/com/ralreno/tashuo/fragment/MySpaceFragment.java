@@ -44,6 +44,7 @@ public class MySpaceFragment extends BaseNewTabFragment {
         fansCountView = (TextView) activity.findViewById(R.id.myspace_fans_tv);
         interestView = (TextView) activity.findViewById(R.id.myspace_interest_tv);
         preferences = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        activity.findViewById(R.id.myspace_setting_tv).setOnClickListener(new MySpaceSettingClickListener(activity));
     }
 
     /**

@@ -1,0 +1,137 @@
+package com.ralreno.tashuo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.ralreno.tashuo.AppDriver;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.servers.PlayerService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings from my space: its rows, version check, sharing the app, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void stopServer() {
+        driver.stop();
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndTheVersionRowMarksANewerBuild() throws Exception {
+        driver.server.addVersion(151, "1.5.1", "新功能");
+        logIn();
+        driver.followUntil(() -> driver.app.getSharedPreferences("systeminfo", 0).getBoolean("new_ver", false));
+        SettingActivity settings = openSettings();
+        ListView list = settings.findViewById(R.id.setting_lv);
+        assertEquals(10, list.getAdapter().getCount());
+        View version = list.getAdapter().getView(6, null, list);
+        assertEquals("检查更新", ((TextView) version.findViewById(R.id.item_name_tv)).getText().toString());
+        assertEquals(R.drawable.newversion,
+                shadowOf(((ImageView) version.findViewById(R.id.right_ic_iv)).getDrawable()).getCreatedFromResId());
+        Class<?>[] screens = {PersonalInfoActivity.class, ModifyPwdActivity.class, BindPhoneActivity.class,
+                FeedbackActivity.class, JoinUsActivity.class, null, null, AboutUsActivity.class, AgreementActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] != null) assertEquals(screens[i], row(settings, i).getClass());
+        }
+    }
+
+    @Test
+    public void versionCheckSaysNewestOrNewVersionFromTheServer() throws Exception {
+        SettingActivity settings = openSettings();
+        ListView list = settings.findViewById(R.id.setting_lv);
+        TextView version = list.getAdapter().getView(6, null, list).findViewById(R.id.version_tv);
+        assertEquals("1.5.0", version.getText().toString());
+        row(settings, 6);
+        assertToast("已是最新版本");
+        driver.server.addVersion(151, "1.5.1", "新功能");
+        row(settings, 6);
+        assertToast("发现新版本");
+    }
+
+    @Test
+    public void shareTheAppToAPlatformShowsTheShareResult() throws Exception {
+        SettingActivity settings = openSettings();
+        row(settings, 5);
+        PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.qq_share_iv).performClick();
+        assertToast("QQ 分享成功啦");
+        assertFalse(popup.isShowing());
+        assertEquals(1f, settings.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void logOutWhenConfirmedClearsTheSessionAndOpensLoginAlone() throws Exception {
+        Activity main = logIn();
+        String me = String.valueOf(driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
+        List<EMMessage> reached = new ArrayList<>();
+        EMClient.getInstance().chatManager().addMessageListener(reached::addAll);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
+        assertEquals(1, reached.size());
+        reached.clear();
+        driver.click(R.id.main_tab3);
+        SettingActivity settings = (SettingActivity) driver.click(R.id.myspace_setting_tv);
+        row(settings, 9);
+        driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertFalse(settings.isFinishing());
+        row(settings, 9);
+        assertTrue(driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") instanceof LoginActivity);
+        assertTrue(main.isFinishing() && settings.isFinishing());
+        assertEquals("", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""));
+        assertEquals(PlayerService.class.getName(), shadowOf(driver.app).getNextStoppedService().getComponent().getClassName());
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
+        assertTrue(reached.isEmpty());
+    }
+
+    private Activity logIn() throws Exception {
+        driver.logIn("13800000010", "secret1");
+        return driver.followUntil(() -> driver.current instanceof MainActivity);
+    }
+
+    /** Opens settings from my space, logging in first unless the main screen is open. */
+    private SettingActivity openSettings() throws Exception {
+        if (!(driver.current instanceof MainActivity)) logIn();
+        driver.click(R.id.main_tab3);
+        return (SettingActivity) driver.click(R.id.myspace_setting_tv);
+    }
+
+    private void assertToast(String text) throws Exception {
+        driver.followUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the settings row and follows the app. */
+    private Activity row(SettingActivity settings, int position) throws Exception {
+        ListView list = settings.findViewById(R.id.setting_lv);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return driver.follow();
+    }
+}
