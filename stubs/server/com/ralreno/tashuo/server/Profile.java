@@ -4,10 +4,9 @@ package com.ralreno.tashuo.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * /my modifyinfo (own profile; a head or small head sent empty stays as it was), /option resetPasswd
- * with oldPasswd and newPasswd (changing the password of the session's user: the old one is
- * checked; the forgotten-password reset sends other fields and is not answered here), /user bind
- * (a phone with its SMS code and a password for an account without a phone) and /option feedback.
+ * /my modifyinfo (own profile; a head or small head sent empty stays as it was), /user bind (a phone
+ * with its SMS code and a password for an account without a phone, as a third-party sign-in makes)
+ * and /option feedback. The password change (/option resetPasswd) is answered by Accounts.
  */
 class Profile implements AppServer.Area {
     private final AppServer server;
@@ -20,7 +19,6 @@ class Profile implements AppServer.Area {
     public JSONObject answer(String request, Long me, JSONObject p) {
         switch (request) {
             case "/my modifyinfo": return modifyInfo(me, p);
-            case "/option resetPasswd": return p.containsKey("oldPasswd") ? changePassword(me, p) : null;
             case "/user bind": return bind(me, p);
             case "/option feedback": return feedback(me, p);
             default: return null;
@@ -40,16 +38,6 @@ class Profile implements AppServer.Area {
             if (p.getString(k) != null && !p.getString(k).isEmpty()) u.put(k, p.getString(k));
         }
         return AppServer.reply("modifyinfo", AppServer.OK, "资料已保存").fluentPut("user", server.profile(me));
-    }
-
-    JSONObject changePassword(Long me, JSONObject p) {
-        if (me == null) return AppServer.reply("resetPasswd", AppServer.BAD_TOKEN, "请先登录");
-        JSONObject u = server.users.get(me);
-        String newPasswd = p.getString("newPasswd");
-        if (!p.getString("oldPasswd").equals(u.getString("password"))) return AppServer.reply("resetPasswd", AppServer.FAIL, "原密码错误");
-        if (newPasswd == null || newPasswd.isEmpty()) return AppServer.reply("resetPasswd", AppServer.FAIL, "请输入新密码");
-        u.put("password", newPasswd);
-        return AppServer.reply("resetPasswd", AppServer.OK, "密码修改成功");
     }
 
     JSONObject bind(Long me, JSONObject p) {
