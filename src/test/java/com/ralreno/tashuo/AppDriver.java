@@ -131,6 +131,16 @@ public class AppDriver {
         throw new AssertionError("no view shows " + text);
     }
 
+    /**
+     * The app keeps the time of the last click it let through in a static (AccountUtils) while the
+     * clock starts over each test, so a test's first clicks could count as double clicks: forget it.
+     */
+    public static void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = com.ralreno.tashuo.utils.AccountUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
     /** Follows the app until the condition holds, for at most 30 s: on a busy machine a reply can come late. */
     public Activity followUntil(java.util.function.BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

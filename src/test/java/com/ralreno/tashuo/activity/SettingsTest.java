@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.ralreno.tashuo.AppDriver;
@@ -36,12 +41,14 @@ public class SettingsTest {
 
     @Before
     public void startServer() throws Exception {
+        AppDriver.forgetLastClick();
         driver = new AppDriver();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         driver.stop();
+        AppDriver.forgetLastClick();
     }
 
     @Test
@@ -109,6 +116,67 @@ public class SettingsTest {
         assertEquals(PlayerService.class.getName(), shadowOf(driver.app).getNextStoppedService().getComponent().getClassName());
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
         assertTrue(reached.isEmpty());
+    }
+
+    @Test
+    public void aboutUsShowsTheVersionAndTheAgreementItsText() throws Exception {
+        SettingActivity settings = openSettings();
+        AboutUsActivity about = (AboutUsActivity) row(settings, 7);
+        assertEquals("1.5.0  版本", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        AgreementActivity agreement = (AgreementActivity) row(settings, 8);
+        String text = ((TextView) agreement.findViewById(R.id.agreement_tv_text)).getText().toString();
+        assertTrue(text.startsWith("Tashuo 用户协议"));
+        assertEquals(driver.app.getAssets().open("xieyi.txt").readAllBytes().length, text.getBytes("UTF-8").length);
+    }
+
+    @Test
+    public void feedbackNeedsItsTextWithinTheLimitThenTheServerStoresIt() throws Exception {
+        FeedbackActivity feedback = (FeedbackActivity) row(openSettings(), 3);
+        driver.click(R.id.complite_btn);
+        assertToast("请填写您的意见");
+        EditText advice = feedback.findViewById(R.id.question_et);
+        for (int i = 0; i <= 100; i++) {
+            advice.getText().insert(advice.getSelectionEnd(), "说");
+        }
+        assertEquals(100, advice.length());
+        assertEquals("100/100", ((TextView) feedback.findViewById(R.id.wordcount_tv)).getText().toString());
+        driver.type(R.id.phone_et, "13800000010");
+        driver.click(R.id.complite_btn);
+        assertToast("感谢您的反馈，我们已收到");
+        assertTrue(feedback.isFinishing());
+        JSONObject sent = driver.server.feedback().get(0);
+        assertEquals(advice.getText().toString(), sent.getString("advice"));
+        assertEquals("13800000010", sent.getString("contact"));
+    }
+
+    @Test
+    public void feedbackContactIsAPhoneOrAnEmail() throws Exception {
+        openSettings();
+        FeedbackActivity feedback = (FeedbackActivity) row((SettingActivity) driver.current, 3);
+        driver.type(R.id.question_et, "好用");
+        String[][] tries = {{"", "请留下您的联系方式"}, {"12345", "联系方式格式不正确"}, {"me@mail", "联系方式格式不正确"}};
+        for (String[] t : tries) {
+            driver.type(R.id.phone_et, t[0]);
+            driver.click(R.id.complite_btn);
+            assertToast(t[1]);
+        }
+        driver.type(R.id.phone_et, "me@mail.example");
+        driver.click(R.id.complite_btn);
+        driver.followUntil(feedback::isFinishing);
+        assertEquals("me@mail.example", driver.server.feedback().get(0).getString("contact"));
+    }
+
+    @Test
+    public void feedbackOpensJoinUsAndCopiesTheQqNumber() throws Exception {
+        FeedbackActivity feedback = (FeedbackActivity) row(openSettings(), 3);
+        driver.click(R.id.qq_tv);
+        ClipboardManager clipboard = (ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        driver.clickText(dialog.getWindow().getDecorView(), "确定");
+        assertFalse(dialog.isShowing());
+        assertTrue(driver.click(R.id.joinus_tv) instanceof JoinUsActivity);
+        assertTrue(feedback.isFinishing());
     }
 
     private Activity logIn() throws Exception {
