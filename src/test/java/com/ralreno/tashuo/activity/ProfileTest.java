@@ -47,14 +47,12 @@ public class ProfileTest {
 
     @Before
     public void startServer() throws Exception {
-        AppDriver.forgetLastClick();
         driver = new AppDriver();
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         driver.stop();
-        AppDriver.forgetLastClick();
     }
 
     @Test
@@ -79,11 +77,8 @@ public class ProfileTest {
         assertEquals(1, me.getIntValue("gender"));
         assertEquals("广东省 深圳市 南山区", me.getString("located"));
         driver.launch();
-        driver.followUntil(() -> driver.current instanceof MainActivity);
         driver.click(R.id.main_tab3);
-        TextView name = driver.current.findViewById(R.id.myspace_name_tv);
-        driver.followUntil(() -> "小明".equals(name.getText().toString()));
-        assertEquals("小明", name.getText().toString());
+        assertEquals("小明", ((TextView) driver.current.findViewById(R.id.myspace_name_tv)).getText().toString());
         assertEquals("爱说话", ((TextView) driver.current.findViewById(R.id.myspace_sign_tv)).getText().toString());
         assertEquals("广东省 深圳市 南山区", ((TextView) driver.current.findViewById(R.id.myspace_city_tv)).getText().toString());
         assertEquals(R.drawable.female, shadowOf(((android.widget.ImageView) driver.current.findViewById(R.id.myspace_sex_iv))
@@ -132,7 +127,7 @@ public class ProfileTest {
         driver.type(R.id.old_pwd_et, "secret1");
         int toasts = ShadowToast.shownToastCount();
         driver.click(R.id.modify_pwd_btn);
-        driver.followUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
         assertToast("密码修改成功");
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(1, logIn(PHONE, "secret1").getIntValue("result"));
@@ -144,11 +139,9 @@ public class ProfileTest {
         driver.notFirstStart();
         driver.launch();
         driver.click(R.id.qq_login_iv);
-        driver.followUntil(() -> driver.current instanceof MainActivity);
         BindPhoneActivity bind = (BindPhoneActivity) row(openSettings(), 2);
         driver.type(R.id.bind_phone_et, "13900000012");
         driver.click(R.id.bind_getcode_btn);
-        driver.followUntil(() -> driver.server.smsCode("13900000012") != null && bind.verifyInfo.method != null);
         assertFalse(bind.findViewById(R.id.bind_getcode_btn).isEnabled());
         driver.type(R.id.bind_verifycode_et, driver.server.smsCode("13900000012"));
         driver.type(R.id.bind_pwd_et, "secret9");
@@ -161,10 +154,7 @@ public class ProfileTest {
 
     /** Opens settings from my space, logging in as a phone user unless the main screen is open. */
     private SettingActivity openSettings() throws Exception {
-        if (!(driver.current instanceof MainActivity)) {
-            driver.logIn(PHONE, "secret1");
-            driver.followUntil(() -> driver.current instanceof MainActivity);
-        }
+        if (!(driver.current instanceof MainActivity)) driver.logIn(PHONE, "secret1");
         driver.click(R.id.main_tab3);
         return (SettingActivity) driver.click(R.id.myspace_setting_tv);
     }
@@ -197,7 +187,6 @@ public class ProfileTest {
     private void saveAndAssertHeadUploaded(PersonalInfoActivity info) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         driver.click(R.id.modify_btn);
-        driver.followUntil(info::isFinishing);
         assertTrue(info.isFinishing());
         JSONObject me = profile();
         assertTrue(me.getString("head").startsWith(AppServer.FILE_BASE));
@@ -218,8 +207,7 @@ public class ProfileTest {
                 .fluentPut("password", PasswordEncoder.encode(password)));
     }
 
-    private void assertToast(String text) throws Exception {
-        driver.followUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    private static void assertToast(String text) {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.ralreno.tashuo.AppDriver;
@@ -34,28 +33,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings from my space: its rows, version check, sharing the app, logging out. */
+/** Settings from my space: its rows, version check, sharing the app, feedback, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private AppDriver driver;
 
     @Before
     public void startServer() throws Exception {
-        AppDriver.forgetLastClick();
         driver = new AppDriver();
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         driver.stop();
-        AppDriver.forgetLastClick();
     }
 
     @Test
     public void rowsOpenTheirScreensAndTheVersionRowMarksANewerBuild() throws Exception {
         driver.server.addVersion(151, "1.5.1", "新功能");
-        logIn();
-        driver.followUntil(() -> driver.app.getSharedPreferences("systeminfo", 0).getBoolean("new_ver", false));
         SettingActivity settings = openSettings();
         ListView list = settings.findViewById(R.id.setting_lv);
         assertEquals(10, list.getAdapter().getCount());
@@ -77,10 +72,10 @@ public class SettingsTest {
         TextView version = list.getAdapter().getView(6, null, list).findViewById(R.id.version_tv);
         assertEquals("1.5.0", version.getText().toString());
         row(settings, 6);
-        assertToast("已是最新版本");
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         driver.server.addVersion(151, "1.5.1", "新功能");
         row(settings, 6);
-        assertToast("发现新版本");
+        assertEquals("发现新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -90,32 +85,10 @@ public class SettingsTest {
         PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.qq_share_iv).performClick();
-        assertToast("QQ 分享成功啦");
+        driver.follow();
+        assertEquals("QQ 分享成功啦", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
         assertEquals(1f, settings.getWindow().getAttributes().alpha, 0f);
-    }
-
-    @Test
-    public void logOutWhenConfirmedClearsTheSessionAndOpensLoginAlone() throws Exception {
-        Activity main = logIn();
-        String me = String.valueOf(driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
-        List<EMMessage> reached = new ArrayList<>();
-        EMClient.getInstance().chatManager().addMessageListener(reached::addAll);
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
-        assertEquals(1, reached.size());
-        reached.clear();
-        driver.click(R.id.main_tab3);
-        SettingActivity settings = (SettingActivity) driver.click(R.id.myspace_setting_tv);
-        row(settings, 9);
-        driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
-        assertFalse(settings.isFinishing());
-        row(settings, 9);
-        assertTrue(driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") instanceof LoginActivity);
-        assertTrue(main.isFinishing() && settings.isFinishing());
-        assertEquals("", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""));
-        assertEquals(PlayerService.class.getName(), shadowOf(driver.app).getNextStoppedService().getComponent().getClassName());
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
-        assertTrue(reached.isEmpty());
     }
 
     @Test
@@ -133,7 +106,7 @@ public class SettingsTest {
     public void feedbackNeedsItsTextWithinTheLimitThenTheServerStoresIt() throws Exception {
         FeedbackActivity feedback = (FeedbackActivity) row(openSettings(), 3);
         driver.click(R.id.complite_btn);
-        assertToast("请填写您的意见");
+        assertEquals("请填写您的意见", ShadowToast.getTextOfLatestToast());
         EditText advice = feedback.findViewById(R.id.question_et);
         for (int i = 0; i <= 100; i++) {
             advice.getText().insert(advice.getSelectionEnd(), "说");
@@ -142,27 +115,25 @@ public class SettingsTest {
         assertEquals("100/100", ((TextView) feedback.findViewById(R.id.wordcount_tv)).getText().toString());
         driver.type(R.id.phone_et, "13800000010");
         driver.click(R.id.complite_btn);
-        assertToast("感谢您的反馈，我们已收到");
+        assertEquals("感谢您的反馈，我们已收到", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
-        JSONObject sent = driver.server.feedback().get(0);
-        assertEquals(advice.getText().toString(), sent.getString("advice"));
-        assertEquals("13800000010", sent.getString("contact"));
+        assertEquals(advice.getText().toString(), driver.server.feedback().get(0).getString("advice"));
+        assertEquals("13800000010", driver.server.feedback().get(0).getString("contact"));
     }
 
     @Test
     public void feedbackContactIsAPhoneOrAnEmail() throws Exception {
-        openSettings();
-        FeedbackActivity feedback = (FeedbackActivity) row((SettingActivity) driver.current, 3);
+        FeedbackActivity feedback = (FeedbackActivity) row(openSettings(), 3);
         driver.type(R.id.question_et, "好用");
         String[][] tries = {{"", "请留下您的联系方式"}, {"12345", "联系方式格式不正确"}, {"me@mail", "联系方式格式不正确"}};
         for (String[] t : tries) {
             driver.type(R.id.phone_et, t[0]);
             driver.click(R.id.complite_btn);
-            assertToast(t[1]);
+            assertEquals(t[1], ShadowToast.getTextOfLatestToast());
         }
         driver.type(R.id.phone_et, "me@mail.example");
         driver.click(R.id.complite_btn);
-        driver.followUntil(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
         assertEquals("me@mail.example", driver.server.feedback().get(0).getString("contact"));
     }
 
@@ -179,21 +150,33 @@ public class SettingsTest {
         assertTrue(feedback.isFinishing());
     }
 
-    private Activity logIn() throws Exception {
-        driver.logIn("13800000010", "secret1");
-        return driver.followUntil(() -> driver.current instanceof MainActivity);
+    @Test
+    public void logOutWhenConfirmedClearsTheSessionAndOpensLoginAlone() throws Exception {
+        Activity main = driver.logIn("13800000010", "secret1");
+        String me = String.valueOf(driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
+        List<EMMessage> reached = new ArrayList<>();
+        EMClient.getInstance().chatManager().addMessageListener(reached::addAll);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
+        assertEquals(1, reached.size());
+        reached.clear();
+        SettingActivity settings = openSettings();
+        row(settings, 9);
+        driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertFalse(settings.isFinishing());
+        row(settings, 9);
+        assertTrue(driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") instanceof LoginActivity);
+        assertTrue(main.isFinishing() && settings.isFinishing());
+        assertEquals("", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""));
+        assertEquals(PlayerService.class.getName(), shadowOf(driver.app).getNextStoppedService().getComponent().getClassName());
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
+        assertTrue(reached.isEmpty());
     }
 
     /** Opens settings from my space, logging in first unless the main screen is open. */
     private SettingActivity openSettings() throws Exception {
-        if (!(driver.current instanceof MainActivity)) logIn();
+        if (!(driver.current instanceof MainActivity)) driver.logIn("13800000010", "secret1");
         driver.click(R.id.main_tab3);
         return (SettingActivity) driver.click(R.id.myspace_setting_tv);
-    }
-
-    private void assertToast(String text) throws Exception {
-        driver.followUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the settings row and follows the app. */
