@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,10 +75,10 @@ public class ProfileTest {
         assertEquals("广东省 深圳市 南山区", me.getString("located"));
         driver.launch();
         driver.click(R.id.main_tab3);
-        assertEquals("小明", ((TextView) driver.current.findViewById(R.id.myspace_name_tv)).getText().toString());
-        assertEquals("爱说话", ((TextView) driver.current.findViewById(R.id.myspace_sign_tv)).getText().toString());
-        assertEquals("广东省 深圳市 南山区", ((TextView) driver.current.findViewById(R.id.myspace_city_tv)).getText().toString());
-        assertEquals(R.drawable.female, shadowOf(((android.widget.ImageView) driver.current.findViewById(R.id.myspace_sex_iv))
+        assertEquals("小明", text(R.id.myspace_name_tv));
+        assertEquals("爱说话", text(R.id.myspace_sign_tv));
+        assertEquals("广东省 深圳市 南山区", text(R.id.myspace_city_tv));
+        assertEquals(R.drawable.female, shadowOf(((ImageView) driver.current.findViewById(R.id.myspace_sex_iv))
                 .getDrawable()).getCreatedFromResId());
     }
 
@@ -103,17 +100,21 @@ public class ProfileTest {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         File picture = new File(driver.app.getCacheDir(), "picked.png");
         writePicture(picture);
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
-        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+        Uri picked = Uri.parse("content://gallery.example/images/1");
+        shadowOf(info.getContentResolver()).setCursor(picked, new BaseCursor() {   // the gallery's media store
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return picture.getPath(); }
+            @Override public void close() { }
+        });
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         saveAndAssertHeadUploaded(info);
     }
 
     @Test
     public void changePasswordChecksItsFieldsThenTheOldPasswordOnTheServer() throws Exception {
         ModifyPwdActivity screen = (ModifyPwdActivity) row(openSettings(), 1);
-        assertEquals("当前手机号：138****0011", ((TextView) screen.findViewById(R.id.showphone_tv)).getText().toString());
+        assertEquals("当前手机号：138****0011", text(R.id.showphone_tv));
         String[][] tries = {{"", "", "", "请输入旧密码"}, {"secret1", "", "", "请输入新密码"},
                 {"secret1", "secret2", "", "请再次输入新密码"}, {"secret1", "secret2", "secret3", "两次输入的新密码不一致"},
                 {"secret1", "abc", "abc", "新密码不能少于6位"}, {"wrong12", "secret2", "secret2", "原密码错误"}};
@@ -207,44 +208,11 @@ public class ProfileTest {
                 .fluentPut("password", PasswordEncoder.encode(password)));
     }
 
-    private static void assertToast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    private String text(int id) {
+        return ((TextView) driver.current.findViewById(id)).getText().toString();
     }
 
-    /** The gallery app's media store: one picture at the path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    private static void assertToast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }
