@@ -233,17 +233,4 @@ public class AppDriver {
         return Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().startsWith("xutils-") && t.getState() == Thread.State.RUNNABLE);
     }
-
-    /** Clicks the view under root that shows the text (a dialog's button, say) and follows the app. */
-    public Activity clickText(View root, String text) throws Exception {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((android.widget.TextView) view).getText().toString().equals(text)) {
-                view.performClick();
-                return follow();
-            }
-        }
-        throw new AssertionError("no view shows " + text);
-    }
 }

@@ -65,7 +65,7 @@ public class ProfileTest {
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(2);
         ((WheelView) wheels.getChildAt(1)).setCurrentItem(1);
         ((WheelView) wheels.getChildAt(2)).setCurrentItem(2);
-        driver.clickText(picker.getWindow().getDecorView(), "确定");
+        driver.press(R.string.makesure);
         driver.click(R.id.modify_btn);
         assertToast("资料已保存");
         JSONObject me = profile();

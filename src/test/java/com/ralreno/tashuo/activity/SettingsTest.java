@@ -144,7 +144,7 @@ public class SettingsTest {
         ClipboardManager clipboard = (ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        driver.clickText(dialog.getWindow().getDecorView(), "确定");
+        driver.press(R.string.makesure);
         assertFalse(dialog.isShowing());
         assertTrue(driver.click(R.id.joinus_tv) instanceof JoinUsActivity);
         assertTrue(feedback.isFinishing());
@@ -161,10 +161,10 @@ public class SettingsTest {
         reached.clear();
         SettingActivity settings = openSettings();
         row(settings, 9);
-        driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        driver.press(R.string.canlcle);
         assertFalse(settings.isFinishing());
         row(settings, 9);
-        assertTrue(driver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") instanceof LoginActivity);
+        assertTrue(driver.press(R.string.makesure) instanceof LoginActivity);
         assertTrue(main.isFinishing() && settings.isFinishing());
         assertEquals("", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""));
         assertEquals(PlayerService.class.getName(), shadowOf(driver.app).getNextStoppedService().getComponent().getClassName());
