@@ -69,6 +69,7 @@ public class AppServer {
     final List<JSONObject> tracks = new ArrayList<>();           // background music: channel, name, url, duration
     final List<JSONObject> covers = new ArrayList<>();           // cover pictures of new works: topic, url
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
+    final List<JSONObject> feedback = new ArrayList<>();         // userId, advice, contact, createTime
 
     /** One area of the server: answers its own "path method" requests, null for any other. */
     interface Area {
@@ -82,6 +83,7 @@ public class AppServer {
         areas.add(new Accounts(this));
         areas.add(new Social(this));
         areas.add(new Studio(this));
+        areas.add(new Profile(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port the proxy settings name. */
@@ -148,6 +150,11 @@ public class AppServer {
         return call("/user", new JSONObject().fluentPut("method", "register").fluentPut("phone", phone)
                 .fluentPut("password", password).fluentPut("verifyId", code.getString("verifyId"))
                 .fluentPut("verifyCode", smsCode(phone)).fluentPut("inviteCode", ""));
+    }
+
+    /** The feedback users sent, oldest first. */
+    public synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** The reports received: workId, userId, reason (array), remark, createTime. */
