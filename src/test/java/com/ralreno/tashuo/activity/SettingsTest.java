@@ -2,6 +2,7 @@ package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,7 @@ public class SettingsTest {
 
     @Test
     public void logOutWhenConfirmedClearsTheSessionAndOpensLoginAlone() throws Exception {
+        driver.publish(driver.server.register("13800000020", "x").getString("token"), "w1", "心情", "");
         Activity main = driver.logIn("13800000010", "secret1");
         String me = String.valueOf(driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
         List<EMMessage> reached = new ArrayList<>();
@@ -159,6 +161,10 @@ public class SettingsTest {
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
         assertEquals(1, reached.size());
         reached.clear();
+        ListView works = main.findViewById(R.id.recodmend_pullListView);
+        works.getChildAt(1 - works.getFirstVisiblePosition()).findViewById(R.id.item_broadcaste).performClick();
+        driver.follow();
+        assertTrue(PlayerService.mediaPlayer.isPlaying());
         SettingActivity settings = openSettings();
         row(settings, 9);
         driver.press(R.string.canlcle);
@@ -167,7 +173,7 @@ public class SettingsTest {
         assertTrue(driver.press(R.string.makesure) instanceof LoginActivity);
         assertTrue(main.isFinishing() && settings.isFinishing());
         assertEquals("", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""));
-        assertEquals(PlayerService.class.getName(), shadowOf(driver.app).getNextStoppedService().getComponent().getClassName());
+        assertNull(PlayerService.mediaPlayer);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
         assertTrue(reached.isEmpty());
     }
