@@ -112,4 +112,23 @@ public class AppDriver {
     public void stop() {
         server.stop();
     }
+
+    /** Follows the app until the condition holds; fails after 20 s (replies can be slow under load). */
+    public Activity until(java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); follow()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not get there in 20 s");
+        }
+        return current;
+    }
+
+    /** Pulls the pull-to-refresh layout with the id down (refresh) or up (load more) by touch, and follows the app. */
+    public Activity pull(int id, boolean down) throws Exception {
+        View layout = current.findViewById(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        // down, move past the touch slop, move far, up (MotionEvent.ACTION_DOWN 0, ACTION_MOVE 2, ACTION_UP 1)
+        for (int[] e : new int[][]{{0, 0}, {2, 50}, {2, 1000}, {1, 1000}}) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 10, 1000 + (down ? e[1] : -e[1]), 0));
+        }
+        return follow();
+    }
 }

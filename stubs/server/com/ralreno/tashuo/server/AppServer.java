@@ -55,6 +55,10 @@ public class AppServer {
     final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
     final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
     final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
+    final Map<Long, Map<Long, Long>> likes = new HashMap<>();    // workId -> userId -> time liked
+    final Map<Long, Set<Long>> collects = new HashMap<>();       // userId -> ids of works collected
+    final List<JSONObject> covers = new ArrayList<>();           // topic, image offered by switching
+    final List<JSONObject> notices = new ArrayList<>();          // system notices: content, createTime
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
@@ -68,6 +72,8 @@ public class AppServer {
     final List<Area> areas = new ArrayList<>();
 
     public AppServer() {
+        areas.add(new MySpace(this));
+        areas.add(new MySpaceShared(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port. */
@@ -141,6 +147,16 @@ public class AppServer {
     /** A released app version that chkupdate offers to clients with a lower build. */
     public synchronized void addVersion(int build, String version, String note) {
         versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note));
+    }
+
+    /** A cover picture that switching offers for works of the topic ("" for works without one). */
+    public synchronized void addCover(String topic, String url) {
+        covers.add(new JSONObject().fluentPut("topic", topic).fluentPut("image", url));
+    }
+
+    /** A system notice, shown to every user. */
+    public synchronized void addNotice(String content) {
+        notices.add(new JSONObject().fluentPut("content", content).fluentPut("createTime", now()));
     }
 
     // ---- methods ----

@@ -23,7 +23,7 @@ class DeleteCommentCallback implements Callback.CommonCallback<String> {
     }
 
     /**
-     * Code 0 reloads the comments. 116 shows the remark, opens login and finishes all activities.
+     * 116 shows the remark, opens login and finishes all activities.
      * Every other code, 0 included, shows the remark as a toast.
      */
     @Override
@@ -34,10 +34,6 @@ class DeleteCommentCallback implements Callback.CommonCallback<String> {
         apiRequest.type = json.getIntValue("result");
         apiRequest.token = json.getString("remark");
         apiRequest.timestamp = json.getLong("timestamp");
-        if(apiRequest.type == 0){
-            // 删除成功
-            activity.loadComments(false);
-        }
         if(apiRequest.type==116){
             Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));

@@ -170,14 +170,14 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 	}
 
 	private void setupTitleBar() {
-		initTitleBar(true, R.string.note);
-		initLeftBar(false, true, 0);
-		initRightBar(true, false, R.string.more);
+		showTitleRes(true, R.string.note);
+		setLeftButtons(false, true, 0);
+		setRightButtons(true, false, R.string.more);
 	}
 
 	@Override
-	public void onRightBarClick() {
-		super.onRightBarClick();
+	public void onResume2() {
+		super.onResume2();
 		showBottomPopup();
 	}
 
@@ -200,7 +200,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 		popupView.setOnTouchListener(new NoteDetailPopupTouchListener(this,
 				popupWindow, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.play_bg), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) findViewById(R.id.play_bg), Gravity.BOTTOM,
 				0, 0);
 		Button reportBtn = (Button) popupView.findViewById(R.id.btn_report);
 		Button shareBtn = (Button) popupView.findViewById(R.id.btn_share);
@@ -237,7 +237,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 				.post(requestParams, new NoteDetailFinishCallback(this));
 	}
 
-	private void showSharePopup(final ShareAction action) {
+	void showSharePopup(final ShareAction action) {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View popupView = layoutInflater.inflate(R.layout.share_pupwindow,
 				null);
@@ -256,7 +256,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 		popupView.setOnTouchListener(new NoteDetailSharePopupTouchListener(
 				this, popupWindow, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.said_detail_et), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) findViewById(R.id.said_detail_et), Gravity.BOTTOM,
 				0, 0);
 		ImageView weibo_shareiv = (ImageView) popupView
 				.findViewById(R.id.weibo_share_iv);
@@ -328,8 +328,8 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 
 	@Override
-	public void onLeftBarClick() {
-		super.onLeftBarClick();
+	public void onPause2() {
+		super.onPause2();
 	}
 
 	private void loadWork(long id) {

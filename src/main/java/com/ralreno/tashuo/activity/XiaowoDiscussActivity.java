@@ -103,8 +103,8 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onLeftClick() {
-		super.onLeftClick();
+	public void onPause2() {
+		super.onPause2();
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(
 				commentInput.getWindowToken(), 0);
@@ -173,7 +173,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 				popupWindow, lp));
 
 		popupWindow.showAtLocation(
-				findViewById(R.id.xiaowo_discuss_pullListView),
+				(View) findViewById(R.id.xiaowo_discuss_pullListView),
 				Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 		Button recallButton = (Button) contentView.findViewById(R.id.btn_recall);
 		Button deleteButton = (Button) contentView.findViewById(R.id.btn_delect);
@@ -193,7 +193,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 				popupWindow, lp));
 	}
 
-	private void loadComments(Boolean loadMore) {
+	void loadComments(Boolean loadMore) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("method", "comments4me");
 		if (loadMore) {
@@ -244,10 +244,10 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramStr);
 		params.setMultipart(true);
-		org.xutils.x.http().post(params, new XiaowoReplyCallback(this));
+		org.xutils.x.http().post(params, new DiscussSendCallback2(this));
 	}
 
-	private void deleteComment(long id, int position) {
+	void deleteComment(long id, int position) {
 		Map<String, Object> workidmap = new HashMap<String, Object>();
 		workidmap.put("$numberLong", "" + id);
 		Map<String, Object> tomap = new HashMap<String, Object>();

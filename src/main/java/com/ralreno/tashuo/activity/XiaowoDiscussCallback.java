@@ -47,10 +47,10 @@ class XiaowoDiscussCallback implements Callback.CommonCallback<String> {
                 // missing key gives 0.
                 item.state = object.getIntValue("owner.gender");
                 item.nickName = object.getString("nickName");
-                item.smallHead = object.getString("smallHead");
+                item.smallHead = object.getString("theme");
 
-                item.theme = object.getString("theme");
-                item.content = object.getString("content");
+                item.theme = object.getString("content");
+                item.content = object.getString("smallHead");
                 item.workId = object.getLong("workId");
                 item.createTime = object.getLong("createTime");
                 item.timestamp = object.getLong("timestamp");

@@ -87,7 +87,7 @@ public class ZangActivity extends TitleBarActivity implements
 		params.addBodyParameter("param", paramStr);
 		params.setMultipart(true);
 		params.setConnectTimeout(20000);
-		org.xutils.x.http().post(params, new ZangWorkCallback(this));
+		org.xutils.x.http().post(params, new WorkDetailCallback3(this));
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.ralreno.tashuo.fragment;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,6 +46,11 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
     public static BaseFragment newInstance() {
         CollectionFragment fragment = new CollectionFragment();
         return fragment;
+    }
+
+    // Entry point for the remove confirmation listener, which lives outside this class.
+    static void deleteWork(CollectionFragment fragment, int position) {
+        fragment.cancelCollect(position);
     }
 
     @Override
@@ -132,19 +136,9 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
         if (items.size() != 0) {
             CustomDialog.Builder customBuilder = new CustomDialog.Builder(activity);
             customBuilder.setMessage(activity.getString(R.string.cancle_collect)).setPositiveButton(R.string.makesure,
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            cancelCollect(position);
-                        }
-                    });
+                    new CollectionDeleteListener(this, position));
 
-            customBuilder.setNegativeButton(R.string.canlcle, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
+            customBuilder.setNegativeButton(R.string.canlcle, new CollectionDismissClickListener(this));
             customBuilder.create().show();
         }
         return true;
@@ -186,7 +180,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
             adapter = new WorkListAdapter(activity, items);
             listView.setAdapter(adapter);
         } else {
-            adapter.updateData(items);
+            adapter.setItems(items);
         }
     }
 

@@ -33,6 +33,7 @@ class CollectionRemoveCallback implements Callback.CommonCallback<String> {
         // position is the index captured when removal started. If the list shifts before the reply
         // arrives, a different row goes.
         fragment.items.remove(position);
+        fragment.refreshList();
         if (request.type == 116) {
             Toast.makeText(fragment.activity, request.token, Toast.LENGTH_SHORT).show();
             fragment.activity.startActivity(new Intent().setClass(fragment.activity, LoginActivity.class));

@@ -1,14 +1,20 @@
 package com.ralreno.tashuo.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hyphenate.chat.EMClient;
 import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.activity.PersonalInfoActivity;
+import com.ralreno.tashuo.activity.PersonalPageActivity;
+import com.ralreno.tashuo.adapter.MyspacePagerAdapter;
 import com.ralreno.tashuo.data.UserPreferences;
 
 import java.util.HashMap;
@@ -19,9 +25,12 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * 小窝 页面：登录用户的资料头部
+ * 小窝 页面：登录用户的资料头部，作品、动态、收藏、草稿四个标签；新消息在“动态”上显示红点
  */
-public class MySpaceFragment extends BaseNewTabFragment {
+public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
+    static ViewPager viewPager;
+    View redPointView;
+    private TextView[] tabViews;
     ImageView headView, sexView;
     TextView nameView, signView, cityView, fansCountView, interestView;
     SharedPreferences preferences;
@@ -44,6 +53,20 @@ public class MySpaceFragment extends BaseNewTabFragment {
         fansCountView = (TextView) activity.findViewById(R.id.myspace_fans_tv);
         interestView = (TextView) activity.findViewById(R.id.myspace_interest_tv);
         preferences = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        redPointView = activity.findViewById(R.id.myspace_red_point_iv);
+        tabViews = new TextView[]{(TextView) activity.findViewById(R.id.myspace_tab0),
+                (TextView) activity.findViewById(R.id.myspace_tab1),
+                (TextView) activity.findViewById(R.id.myspace_tab2),
+                (TextView) activity.findViewById(R.id.myspace_tab3)};
+        for (TextView tab : tabViews) {
+            tab.setOnClickListener(this);
+        }
+        headView.setOnClickListener(this);
+        activity.findViewById(R.id.myspace_edit_tv).setOnClickListener(this);
+        viewPager = (ViewPager) activity.findViewById(R.id.myspace_viewpager);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setAdapter(new MyspacePagerAdapter(getChildFragmentManager(), activity));
+        EMClient.getInstance().chatManager().addMessageListener(new MySpaceMessageListener(this));
     }
 
     /**
@@ -82,5 +105,47 @@ public class MySpaceFragment extends BaseNewTabFragment {
         request.addBodyParameter("param", JSON.toJSONString(param));
         request.setMultipart(true);
         x.http().post(request, new MySpaceCallback(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.myspace_head_iv:
+                Intent page = new Intent(activity, PersonalPageActivity.class);
+                page.putExtra("type", "MySpaceFragment");
+                page.putExtra("userId", preferences.getLong(UserPreferences.KEY_USER_ID, 0L));
+                startActivity(page);
+                break;
+            case R.id.myspace_edit_tv:
+                startActivity(new Intent(activity, PersonalInfoActivity.class));
+                break;
+            default:
+                for (int i = 0; i < tabViews.length; i++) {
+                    if (tabViews[i] == v) {
+                        viewPager.setCurrentItem(i);
+                    }
+                }
+        }
+    }
+
+    /**
+     * The selected tab is shown disabled; opening "dynamics" (page 1) clears the red point.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setEnabled(i != position);
+        }
+        if (position == 1) {
+            redPointView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 }

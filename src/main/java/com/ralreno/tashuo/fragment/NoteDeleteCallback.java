@@ -32,7 +32,7 @@ class NoteDeleteCallback implements Callback.CommonCallback<String> {
         // reply arrives, a different row is removed.
         if (request.type == 0) {
             fragment.workItems.remove(position);
-            fragment.refreshList();
+            fragment.refreshAdapter();
         }
     }
 

@@ -54,6 +54,11 @@ public   class NoteFragment extends BaseNewTabFragment implements
         return fragment;
     }
 
+    // Entry point for the delete confirmation listener, which lives outside this class.
+    static void deleteWork(NoteFragment fragment, int position) {
+        fragment.deleteWork(position);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +105,7 @@ public   class NoteFragment extends BaseNewTabFragment implements
 
 
     @Override
-    protected void onVisible() {
+    protected void loadData() {
         if (!isInitialized) {
             isInitialized = true;
         }
@@ -112,7 +117,7 @@ public   class NoteFragment extends BaseNewTabFragment implements
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return TAG;
     }
 
@@ -185,7 +190,7 @@ public   class NoteFragment extends BaseNewTabFragment implements
                 adapter = new WorkItemAdapter(activity, workItems);
                 listView.setAdapter(adapter);
             }else{
-                adapter.updateData(workItems);
+                adapter.setItems(workItems);
             }
         }
 
@@ -216,7 +221,7 @@ public   class NoteFragment extends BaseNewTabFragment implements
 
         // The callback receives the position so it knows which row the delete applies to.
         x.http().post(params
-                ,new DeleteWorkCallback(this, target));
+                ,new NoteDeleteCallback(this, target));
 
     }
     /**
@@ -254,7 +259,7 @@ public   class NoteFragment extends BaseNewTabFragment implements
         params.setConnectTimeout(20000);
 
         x.http().post(params
-                ,new LoadWorkCallback(this));
+                ,new NoteLoadCallback(this));
     }//loadWorks
 
 }

@@ -60,7 +60,7 @@ class NoteLoadCallback implements Callback.CommonCallback<String> {
             }
             fragment.refreshLayout.finishLoadMore(true);
             fragment.refreshLayout.finishRefresh(true);
-            fragment.refreshList();
+            fragment.refreshAdapter();
         }
         if (request.type == 116) {
             Toast.makeText(fragment.activity, request.token, Toast.LENGTH_SHORT).show();

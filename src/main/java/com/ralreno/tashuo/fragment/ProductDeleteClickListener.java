@@ -17,7 +17,7 @@ class ProductDeleteClickListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        fragment.deleteWork(position);
+        ProductFragment.deleteWork(fragment, position);
         dialogInterface.dismiss();
     }
 }

@@ -80,15 +80,15 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         if (!loaded) {
             loaded = true;
         }
     }
 
     @Override
-    protected void onLazyStop() {
-        super.onLazyStop();
+    protected void onTabHidden() {
+        super.onTabHidden();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return TAG;
     }
 

@@ -1,0 +1,190 @@
+package com.ralreno.tashuo.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.ralreno.tashuo.AppDriver;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.activity.MainActivity;
+import com.ralreno.tashuo.activity.PersonalInfoActivity;
+import com.ralreno.tashuo.activity.PersonalPageActivity;
+import com.ralreno.tashuo.activity.SaidDetailActivity;
+import com.ralreno.tashuo.data.MainItem;
+import com.ralreno.tashuo.data.WorkItem;
+import com.ralreno.tashuo.utils.PasswordEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The my-space tab: header, entrances, red dot, and the works, collections and drafts tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MySpaceTest {
+    private static final String PHONE = "13900000001";
+    private AppDriver driver;
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        driver = new AppDriver();
+        driver.logIn(PHONE, "secret1");
+        driver.until(() -> driver.current instanceof MainActivity);
+        token = prefs().getString("token", "");
+        driver.click(R.id.main_tab3);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void headerShowsTheServersProfileOrTheSavedOneWhenOffline() throws Exception {
+        assertEquals(PHONE, text(R.id.myspace_name_tv));
+        prefs().edit().putString("nickName", "Saved").putString("sign", "Saved sign").putString("located", "Here").putInt("fans", 5).putInt("interest", 6).commit();
+        openMain();
+        assertEquals(PHONE, text(R.id.myspace_name_tv));
+        assertEquals("0", text(R.id.myspace_fans_tv));
+        driver.stop();
+        openMain();
+        driver.until(() -> text(R.id.myspace_name_tv).equals("Saved"));
+        assertEquals("Here", text(R.id.myspace_city_tv));
+        assertEquals("5", text(R.id.myspace_fans_tv));
+        assertEquals("6", text(R.id.myspace_interest_tv));
+        assertEquals("Saved sign", text(R.id.myspace_sign_tv));
+    }
+
+    @Test
+    public void entrancesOpenTheirScreensAndAMessageShowsTheRedDotUntilDynamicsIsOpen() throws Exception {
+        Activity main = driver.current;
+        assertTrue(driver.click(R.id.myspace_head_iv) instanceof PersonalPageActivity);
+        assertEquals("MySpaceFragment", driver.current.getIntent().getStringExtra("type"));
+        assertEquals(prefs().getLong("userId", 0), driver.current.getIntent().getLongExtra("userId", 0));
+        driver.current = main;
+        assertTrue(driver.click(R.id.myspace_edit_tv) instanceof PersonalInfoActivity);
+        driver.current = main;
+        View dot = main.findViewById(R.id.myspace_red_point_iv);
+        EMClient.getInstance().login(String.valueOf(prefs().getLong("userId", 0)), "", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        sendMessageToMe();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        driver.click(R.id.myspace_tab1);
+        assertEquals(View.GONE, dot.getVisibility());
+        sendMessageToMe();
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void myWorksRefreshLoadMoreDeleteOnLongPressAndOpenOnTap() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            publish(token, "work" + i, 1);
+        }
+        publish(token, "draft", 0);
+        ListView list = (ListView) driver.current.findViewById(R.id.product_pullListView);
+        driver.pull(R.id.product_pullToRefreshLayout, true);
+        driver.until(() -> list.getAdapter().getCount() == 10);
+        assertEquals("work11", ((WorkItem) list.getAdapter().getItem(0)).theme);
+        scrollToEnd(list);
+        driver.pull(R.id.product_pullToRefreshLayout, false);
+        driver.until(() -> list.getAdapter().getCount() == 12);
+        long id = ((WorkItem) list.getAdapter().getItem(0)).id;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirm();
+        driver.until(() -> list.getAdapter().getCount() == 11);
+        assertEquals(3, work(id).getIntValue("state"));
+        list.performItemClick(null, 0, 0);
+        assertTrue(driver.follow() instanceof SaidDetailActivity);
+        assertEquals("work10", ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).theme);
+    }
+
+    @Test
+    public void collectionsListRemoveOnLongPressAndOpenOnTap() throws Exception {
+        String other = driver.server.register("13900000002", PasswordEncoder.encode("secret2")).getString("token");
+        for (String theme : new String[]{"a", "b"}) {
+            driver.server.call("/said", new JSONObject().fluentPut("method", "collect").fluentPut("token", token)
+                    .fluentPut("workId", publish(other, theme, 1)).fluentPut("mode", 0));
+        }
+        driver.click(R.id.myspace_tab2);
+        ListView list = (ListView) driver.current.findViewById(R.id.collect_pullListView);
+        driver.until(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) != null);
+        assertEquals("b", ((MainItem) list.getAdapter().getItem(0)).theme);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirm();
+        driver.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, mine("/my", "follow").size());
+        list.performItemClick(null, 0, 0);
+        assertTrue(driver.follow() instanceof SaidDetailActivity);
+        assertEquals("a", ((MainItem) driver.current.getIntent().getSerializableExtra("mainItem")).theme);
+    }
+
+    private SharedPreferences prefs() {
+        return driver.app.getSharedPreferences("userinfo", 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) driver.current.findViewById(id)).getText().toString();
+    }
+
+    private void openMain() throws Exception {
+        driver.open(new Intent(driver.app, MainActivity.class));
+        driver.click(R.id.main_tab3);
+    }
+
+    private void sendMessageToMe() {
+        EMClient.getInstance().chatManager().sendMessage(
+                EMMessage.createTxtSendMessage("hi", String.valueOf(prefs().getLong("userId", 0))));
+    }
+
+    private long publish(String token, String theme, int state) {
+        return driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", token)
+                .fluentPut("theme", theme).fluentPut("url", "http://x.example/a.mp3").fluentPut("state", state)).getLongValue("id");
+    }
+
+    private JSONObject work(long id) {
+        return driver.server.call("/said", new JSONObject().fluentPut("method", "work").fluentPut("token", token)
+                .fluentPut("id", id)).getJSONObject("work");
+    }
+
+    private com.alibaba.fastjson.JSONArray mine(String path, String method) {
+        return driver.server.call(path, new JSONObject().fluentPut("method", method).fluentPut("token", token)).getJSONArray("data");
+    }
+
+    private void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        driver.follow();
+    }
+
+    /** Clicks "确定" in the dialog shown last. */
+    private void confirm() throws Exception {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (ViewGroup) buttons.getChildAt(1);
+        ((Button) buttons.getChildAt(0)).performClick();
+        driver.follow();
+    }
+}

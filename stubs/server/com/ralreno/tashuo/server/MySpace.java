@@ -1,0 +1,120 @@
+// Part of the stand-in for the app's server (not part of the app): the logged-in user's space.
+package com.ralreno.tashuo.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/**
+ * My space: own works (state 1 published, 0 drafts), collected works ("follow"), editing and
+ * publishing a draft (modifywork), cover pictures by topic (switching), comments to me
+ * (comments4me), likes on my works (action) and the system notices (systeminfo).
+ */
+class MySpace implements AppServer.Area {
+    private final AppServer s;
+
+    MySpace(AppServer server) {
+        s = server;
+    }
+
+    @Override
+    public JSONObject answer(String request, Long me, JSONObject p) {
+        switch (request) {
+            case "/my works": return me == null ? guest("works") : works(me, p);
+            case "/my follow": return me == null ? guest("follow") : collected(me, p);
+            case "/said modifywork": return me == null ? guest("modifywork") : modifyWork(me, p);
+            case "/said switching": return switching(p);
+            case "/my comments4me": return me == null ? guest("comments4me") : commentsToMe(me, p);
+            case "/my action": return me == null ? guest("action") : likesToMe(me, p);
+            case "/my systeminfo": return AppServer.reply("systeminfo", AppServer.OK, "").fluentPut("data", s.page(s.notices, "createTime", p));
+            default: return null;
+        }
+    }
+
+    /** A guest has no space: a refusal the lists show nothing for (no 116, so guests are not sent to log in). */
+    static JSONObject guest(String method) {
+        return AppServer.reply(method, AppServer.FAIL, "请先登录");
+    }
+
+    /** Own works of one state; the app pages published works by timestamp and drafts by createTime. */
+    JSONObject works(long me, JSONObject p) {
+        int state = p.getIntValue("state");
+        List<JSONObject> mine = s.works.values().stream()
+                .filter(w -> w.getLongValue("userId") == me && w.getIntValue("state") == state).collect(Collectors.toList());
+        return s.list("works", me, mine, state == 1 ? "timestamp" : "createTime", p);
+    }
+
+    /** The published works I collected; the app pages them by the works' createTime. */
+    JSONObject collected(long me, JSONObject p) {
+        List<JSONObject> found = s.collects.getOrDefault(me, Set.of()).stream().map(s.works::get)
+                .filter(w -> w.getIntValue("state") == 1).collect(Collectors.toList());
+        return s.list("follow", me, found, "createTime", p);
+    }
+
+    /** Edits an own work; state 1 publishes a draft (it then counts as new), 0 keeps it a draft. */
+    JSONObject modifyWork(long me, JSONObject p) {
+        JSONObject w = s.works.get(AppServer.idOf(p.get("id")));
+        if (w == null || w.getIntValue("state") == 3) return AppServer.reply("modifywork", AppServer.FAIL, "作品不存在");
+        if (w.getLongValue("userId") != me) return AppServer.reply("modifywork", AppServer.FAIL, "只能修改自己的作品");
+        for (String k : new String[]{"theme", "content", "image", "channel", "topic"}) {
+            if (p.getString(k) != null) w.put(k, p.getString(k));
+        }
+        int state = p.getIntValue("state");
+        if (state == 1 && w.getIntValue("state") != 1) {
+            long now = s.now();
+            w.put("publishTime", now);
+            w.put("timestamp", now);
+        }
+        w.put("state", state);
+        return AppServer.reply("modifywork", AppServer.OK, state == 1 ? "发布成功" : "已存入草稿");
+    }
+
+    /** One of the covers kept for the topic, at random. */
+    JSONObject switching(JSONObject p) {
+        String topic = p.getString("topic") == null ? "" : p.getString("topic");
+        List<JSONObject> found = s.covers.stream().filter(c -> topic.equals(c.getString("topic"))).collect(Collectors.toList());
+        if (found.isEmpty()) return AppServer.reply("switching", AppServer.FAIL, "没有可用的封面");
+        return AppServer.reply("switching", AppServer.OK, "").fluentPut("image", found.get(s.random.nextInt(found.size())).getString("image"));
+    }
+
+    /** Others' comments on my works and replies to me: the commenter, the work's theme, the text. */
+    JSONObject commentsToMe(long me, JSONObject p) {
+        List<JSONObject> found = new ArrayList<>();
+        for (Map.Entry<Long, List<JSONObject>> e : s.comments.entrySet()) {
+            JSONObject w = s.works.get(e.getKey());
+            if (w == null || w.getIntValue("state") == 3) continue;
+            for (JSONObject c : e.getValue()) {
+                if (c.getLongValue("userId") == me || (w.getLongValue("userId") != me && AppServer.idOf(c.get("to")) != me)) continue;
+                JSONObject by = s.users.get(c.getLong("userId"));
+                found.add(new JSONObject().fluentPut("id", c.getLongValue("id")).fluentPut("userId", c.getLongValue("userId"))
+                        .fluentPut("gender", by.getIntValue("gender")).fluentPut("owner.gender", by.getIntValue("gender"))
+                        .fluentPut("nickName", by.getString("nickName")).fluentPut("smallHead", by.getString("smallHead"))
+                        .fluentPut("theme", w.getString("theme")).fluentPut("content", c.getString("content"))
+                        .fluentPut("workId", e.getKey()).fluentPut("createTime", c.getLongValue("createTime"))
+                        .fluentPut("timestamp", c.getLongValue("createTime")));
+            }
+        }
+        return AppServer.reply("comments4me", AppServer.OK, "").fluentPut("data", s.page(found, "timestamp", p));
+    }
+
+    /** Others' likes on my works, newest first: who (name, picture) liked which work (theme) when. */
+    JSONObject likesToMe(long me, JSONObject p) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject w : s.works.values()) {
+            if (w.getLongValue("userId") != me || w.getIntValue("state") == 3) continue;
+            for (Map.Entry<Long, Long> like : s.likes.getOrDefault(w.getLong("id"), Map.of()).entrySet()) {
+                if (like.getKey() == me) continue;
+                JSONObject by = s.users.get(like.getKey());
+                found.add(new JSONObject().fluentPut("eventId", 1).fluentPut("userId", like.getKey())
+                        .fluentPut("nickName", by.getString("nickName")).fluentPut("smallHead", by.getString("smallHead"))
+                        .fluentPut("workId", w.getLongValue("id")).fluentPut("theme", w.getString("theme"))
+                        .fluentPut("content", w.getString("content")).fluentPut("timestamp", like.getValue()));
+            }
+        }
+        return AppServer.reply("action", AppServer.OK, "").fluentPut("data", s.page(found, "timestamp", p));
+    }
+}
