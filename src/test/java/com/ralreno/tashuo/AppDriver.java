@@ -136,4 +136,14 @@ public class AppDriver {
         }
         return follow();
     }
+
+    /**
+     * The app's click debounce (AccountUtils) keeps the last click's time in a static field, which
+     * outlives a test while the host's clock starts again: forget it, so a test's clicks count.
+     */
+    public static void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = com.ralreno.tashuo.utils.AccountUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
 }

@@ -39,13 +39,13 @@ class NoteDetailResultCallback implements Callback.CommonCallback<String> {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             intent.setClass(activity, MainActivity.class);
-            // Tab index 0 opens the "xiaowo" fragment; any other value opens "guangchang".
+            // Tab index 0 (a draft) opens MainActivity on "xiaowo" (type 3); any other value on "guangchang" (type 1).
             if (this.tabIndex == 0) {
                 Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
-                bundle.putString("fragment", "xiaowo");
+                bundle.putInt("type", 3);
             } else {
                 Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
-                bundle.putString("fragment", "guangchang");
+                bundle.putInt("type", 1);
             }
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -2,16 +2,20 @@ package com.ralreno.tashuo.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -19,6 +23,7 @@ import com.hyphenate.chat.EMMessage;
 import com.ralreno.tashuo.AppDriver;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.activity.MainActivity;
+import com.ralreno.tashuo.activity.NoteDetailActivity;
 import com.ralreno.tashuo.activity.PersonalInfoActivity;
 import com.ralreno.tashuo.activity.PersonalPageActivity;
 import com.ralreno.tashuo.activity.SaidDetailActivity;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The my-space tab: header, entrances, red dot, and the works, collections and drafts tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +49,14 @@ public class MySpaceTest {
     private String token;
 
     @Before
-    public void logIn() throws Exception {
+    public void start() throws Exception {
+        AppDriver.forgetLastClick();
         driver = new AppDriver();
+        token = driver.server.register(PHONE, PasswordEncoder.encode("secret1")).getString("token");
+    }
+
+    /** Logs in on the login screen (the session's token changes) and opens the my-space tab. */
+    private void logIn() throws Exception {
         driver.logIn(PHONE, "secret1");
         driver.until(() -> driver.current instanceof MainActivity);
         token = prefs().getString("token", "");
@@ -58,6 +70,7 @@ public class MySpaceTest {
 
     @Test
     public void headerShowsTheServersProfileOrTheSavedOneWhenOffline() throws Exception {
+        logIn();
         assertEquals(PHONE, text(R.id.myspace_name_tv));
         prefs().edit().putString("nickName", "Saved").putString("sign", "Saved sign").putString("located", "Here").putInt("fans", 5).putInt("interest", 6).commit();
         openMain();
@@ -74,6 +87,7 @@ public class MySpaceTest {
 
     @Test
     public void entrancesOpenTheirScreensAndAMessageShowsTheRedDotUntilDynamicsIsOpen() throws Exception {
+        logIn();
         Activity main = driver.current;
         assertTrue(driver.click(R.id.myspace_head_iv) instanceof PersonalPageActivity);
         assertEquals("MySpaceFragment", driver.current.getIntent().getStringExtra("type"));
@@ -106,25 +120,29 @@ public class MySpaceTest {
             publish(token, "work" + i, 1);
         }
         publish(token, "draft", 0);
+        logIn();
         ListView list = (ListView) driver.current.findViewById(R.id.product_pullListView);
-        driver.pull(R.id.product_pullToRefreshLayout, true);
         driver.until(() -> list.getAdapter().getCount() == 10);
-        assertEquals("work11", ((WorkItem) list.getAdapter().getItem(0)).theme);
+        publish(token, "work12", 1);
+        driver.pull(R.id.product_pullToRefreshLayout, true);
+        driver.until(() -> "work12".equals(((WorkItem) list.getAdapter().getItem(0)).theme));
+        assertEquals(10, list.getAdapter().getCount());
         scrollToEnd(list);
         driver.pull(R.id.product_pullToRefreshLayout, false);
-        driver.until(() -> list.getAdapter().getCount() == 12);
+        driver.until(() -> list.getAdapter().getCount() == 13);
         long id = ((WorkItem) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         confirm();
-        driver.until(() -> list.getAdapter().getCount() == 11);
+        driver.until(() -> list.getAdapter().getCount() == 12);
         assertEquals(3, work(id).getIntValue("state"));
         list.performItemClick(null, 0, 0);
         assertTrue(driver.follow() instanceof SaidDetailActivity);
-        assertEquals("work10", ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).theme);
+        assertEquals("work11", ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).theme);
     }
 
     @Test
     public void collectionsListRemoveOnLongPressAndOpenOnTap() throws Exception {
+        logIn();
         String other = driver.server.register("13900000002", PasswordEncoder.encode("secret2")).getString("token");
         for (String theme : new String[]{"a", "b"}) {
             driver.server.call("/said", new JSONObject().fluentPut("method", "collect").fluentPut("token", token)
@@ -137,10 +155,67 @@ public class MySpaceTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         confirm();
         driver.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1, mine("/my", "follow").size());
+        assertEquals(1, driver.server.call("/my", new JSONObject().fluentPut("method", "follow").fluentPut("token", token))
+                .getJSONArray("data").size());
         list.performItemClick(null, 0, 0);
         assertTrue(driver.follow() instanceof SaidDetailActivity);
         assertEquals("a", ((MainItem) driver.current.getIntent().getSerializableExtra("mainItem")).theme);
+    }
+
+    @Test
+    public void draftsListDeleteOnLongPressAndOpenOnTap() throws Exception {
+        logIn();
+        publish(token, "d0", 0);
+        publish(token, "d1", 0);
+        publish(token, "published", 1);
+        ListView list = openDrafts(2);
+        assertEquals("d1", ((WorkItem) list.getAdapter().getItem(0)).theme);
+        long id = ((WorkItem) list.getAdapter().getItem(0)).id;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirm();
+        driver.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals(3, work(id).getIntValue("state"));
+        list.performItemClick(null, 0, 0);
+        assertTrue(driver.follow() instanceof NoteDetailActivity);
+        assertEquals("d0", ((EditText) driver.current.findViewById(R.id.said_title_et)).getText().toString());
+    }
+
+    @Test
+    public void draftScreenShowsPlaysEditsWithinLimitsChangesCoverSavesPublishesDeletesAndShares() throws Exception {
+        String cover = driver.server.putFile("cover.png", new byte[]{1});
+        driver.server.addCover("", cover);
+        logIn();
+        publish(token, "d0", 0);
+        publish(token, "d1", 0);
+        publish(token, "d2", 0);
+        openDraft(3);
+        driver.until(() -> text(R.id.playcount_tv).equals("0"));
+        driver.type(R.id.said_title_et, "abcdefghijklmn");
+        assertEquals("abcdefghijkl", text(R.id.said_title_et));
+        assertEquals(driver.current.getString(R.string.full_edit12), ShadowToast.getTextOfLatestToast());
+        driver.click(R.id.change_bg_ll);
+        driver.click(R.id.save_note_tv);
+        driver.until(() -> driver.current instanceof MainActivity);
+        assertEquals(3, ((ViewPager) driver.current.findViewById(R.id.main_viewpager)).getCurrentItem());
+        JSONObject saved = works(0).getJSONObject(0);
+        assertEquals("abcdefghijkl", saved.getString("theme"));
+        assertEquals(cover, saved.getString("image"));
+
+        openDraft(3);
+        driver.click(R.id.save_work_tv);
+        driver.until(() -> driver.current instanceof MainActivity);
+        assertEquals(1, ((ViewPager) driver.current.findViewById(R.id.main_viewpager)).getCurrentItem());
+        assertEquals(1, works(1).size());
+
+        Activity detail = openDraft(2);
+        driver.click(R.id.title_right_btn);
+        clickInPopup(R.id.btn_share);
+        clickInPopup(R.id.weibo_share_iv);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("SINA"));
+        driver.click(R.id.title_right_btn);
+        clickInPopup(R.id.btn_report);
+        driver.until(detail::isFinishing);
+        assertEquals(1, works(0).size());
     }
 
     private SharedPreferences prefs() {
@@ -171,8 +246,27 @@ public class MySpaceTest {
                 .fluentPut("id", id)).getJSONObject("work");
     }
 
-    private com.alibaba.fastjson.JSONArray mine(String path, String method) {
-        return driver.server.call(path, new JSONObject().fluentPut("method", method).fluentPut("token", token)).getJSONArray("data");
+    private JSONArray works(int state) {
+        return driver.server.call("/my", new JSONObject().fluentPut("method", "works").fluentPut("token", token)
+                .fluentPut("state", state)).getJSONArray("data");
+    }
+
+    private ListView openDrafts(int count) throws Exception {
+        driver.click(R.id.main_tab3);
+        driver.click(R.id.myspace_tab3);
+        ListView list = (ListView) driver.current.findViewById(R.id.note_pullListView);
+        driver.until(() -> list.getAdapter().getCount() == count && list.getAdapter().getItem(0) != null);
+        return list;
+    }
+
+    private Activity openDraft(int count) throws Exception {
+        openDrafts(count).performItemClick(null, 0, 0);
+        return driver.until(() -> driver.current instanceof NoteDetailActivity);
+    }
+
+    private void clickInPopup(int id) throws Exception {
+        shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        driver.follow();
     }
 
     private void scrollToEnd(ListView list) throws Exception {

@@ -1,0 +1,155 @@
+package com.ralreno.tashuo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.AppDriver;
+import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.data.NoteItem;
+import com.ralreno.tashuo.data.WorkItem;
+import com.ralreno.tashuo.utils.PasswordEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** My space's "dynamics" tab: comments to me, likes to me, system notices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MessagesTest {
+    private static final String OTHER = "13900000002";
+    private AppDriver driver;
+    private String token, other;
+    private long work, otherId;
+
+    @Before
+    public void logIn() throws Exception {
+        AppDriver.forgetLastClick();
+        driver = new AppDriver();
+        JSONObject o = driver.server.register(OTHER, PasswordEncoder.encode("secret2"));
+        other = o.getString("token");
+        otherId = o.getLongValue("userId");
+        driver.logIn("13900000001", "secret1");
+        driver.until(() -> driver.current instanceof MainActivity);
+        token = driver.app.getSharedPreferences("userinfo", 0).getString("token", "");
+        work = driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", token)
+                .fluentPut("theme", "mine").fluentPut("state", 1)).getLongValue("id");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void commentsToMeLoadMoreCopyReplyDeleteAndOpenTheWork() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            driver.server.call("/said", new JSONObject().fluentPut("method", "comment").fluentPut("token", other)
+                    .fluentPut("workId", work).fluentPut("content", "c" + i).fluentPut("mode", 1).fluentPut("to", 0));
+        }
+        ListView list = openDynamics(R.id.infos_discuss_tv, R.id.xiaowo_discuss_pullListView, 10);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(OTHER, text(row, R.id.item_user_name_tv));
+        assertEquals("c10", text(row, R.id.item_comments_content));
+        assertEquals("mine", text(row, R.id.item_user_theme));
+        scrollToEnd(list);
+        driver.pull(R.id.xiaowo_discuss_pullToRefreshLayout, false);
+        driver.until(() -> list.getAdapter().getCount() == 11);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("c10", ((ClipboardManager) driver.app.getSystemService("clipboard")).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        clickInPopup(R.id.btn_recall);
+        driver.type(R.id.group_discuss, "thanks");
+        driver.click(R.id.group_discuss_submit);
+        driver.until(() -> commentsToMe(other).size() == 1);
+        assertTrue(commentsToMe(other).getJSONObject(0).getString("content").endsWith(OTHER + ": thanks"));
+
+        driver.until(() -> list.getAdapter().getCount() == 10);
+        list.performItemClick(null, 0, 0);
+        clickInPopup(R.id.btn_delect);
+        clickInPopup(R.id.btn_delect);
+        driver.until(() -> list.getAdapter().getCount() == 9);
+        assertEquals("c9", commentsToMe(token).getJSONObject(0).getString("content"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.work_layout_ll).performClick();
+        driver.until(() -> driver.current instanceof SaidDetailActivity);
+        assertEquals(work, ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).id);
+    }
+
+    @Test
+    public void likesToMeShowWhoLikedWhichWorkAndOpenTheWorkOrTheLiker() throws Exception {
+        driver.server.call("/said", new JSONObject().fluentPut("method", "like").fluentPut("token", other)
+                .fluentPut("workId", work).fluentPut("mode", 0));
+        ListView list = openDynamics(R.id.infos_zang_tv, R.id.zang_pullListView, 1);
+        Activity zang = driver.current;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(OTHER, text(row, R.id.username_tv));
+        assertEquals("“mine”", text(row, R.id.title_tv));
+        row.findViewById(R.id.headview_iv).performClick();
+        assertTrue(driver.follow() instanceof PersonalPageActivity);
+        assertEquals(otherId, driver.current.getIntent().getLongExtra("userId", 0));
+        driver.current = zang;
+        list.performItemClick(null, 0, 0);
+        driver.until(() -> driver.current instanceof SaidDetailActivity);
+        assertEquals(work, ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).id);
+    }
+
+    @Test
+    public void systemNoticesNewestFirstWithLoadMoreAndRefresh() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            driver.server.addNotice("n" + i);
+        }
+        ListView list = openDynamics(R.id.infos_system_tv, R.id.systeminfo_pullListView, 10);
+        assertEquals("n10", ((NoteItem) list.getAdapter().getItem(0)).content);
+        scrollToEnd(list);
+        driver.pull(R.id.systeminfo_pullToRefreshLayout, false);
+        driver.until(() -> list.getAdapter().getCount() == 11);
+        assertEquals("n0", ((NoteItem) list.getAdapter().getItem(10)).content);
+        list.setSelection(0);
+        driver.follow();
+        driver.pull(R.id.systeminfo_pullToRefreshLayout, true);
+        driver.until(() -> list.getAdapter().getCount() == 10);
+    }
+
+    private ListView openDynamics(int entry, int listId, int count) throws Exception {
+        driver.click(R.id.main_tab3);
+        driver.click(R.id.myspace_tab1);
+        driver.click(entry);
+        ListView list = (ListView) driver.current.findViewById(listId);
+        driver.until(() -> list.getAdapter().getCount() == count && list.getAdapter().getItem(0) != null);
+        return list;
+    }
+
+    private JSONArray commentsToMe(String token) {
+        return driver.server.call("/my", new JSONObject().fluentPut("method", "comments4me").fluentPut("token", token))
+                .getJSONArray("data");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        driver.follow();
+    }
+
+    private void clickInPopup(int id) throws Exception {
+        shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        driver.follow();
+    }
+}
