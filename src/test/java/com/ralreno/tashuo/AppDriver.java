@@ -4,20 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.ralreno.tashuo.server.AppServer;
+import com.ralreno.tashuo.utils.AccountUtils;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -46,6 +57,7 @@ public class AppDriver {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         // Robolectric's player plays nothing by itself: as the host, give every source 30 seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MILLIS, 0));
+        freshProcess();
     }
 
     /** Starts the manifest's launcher activity and follows the app to the screen it settles on. */
@@ -67,6 +79,7 @@ public class AppDriver {
         for (int quiet = 0; quiet < 40; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
+            if (requestRunning()) quiet = 0;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
@@ -118,6 +131,51 @@ public class AppDriver {
         server.stop();
     }
 
+    /** The view with the id in the top window showing one: a popup or dialog over the screen, or the screen. */
+    public View inWindows(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no window shows " + app.getResources().getResourceEntryName(id));
+    }
+
+    /** Clicks the view with the id in the top window showing one and follows the app. */
+    public Activity clickInWindows(int id) throws Exception {
+        inWindows(id).performClick();
+        return follow();
+    }
+
+    /** Scrolls the list in the pull-to-refresh layout with the id to its end and drags it up to load more. */
+    public Activity pullUp(int id) throws Exception {
+        ViewGroup layout = current.findViewById(id);
+        AbsListView list = (AbsListView) layout.getChildAt(0);
+        list.setSelection(list.getCount() - 1);
+        follow();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
+                {MotionEvent.ACTION_UP, 0}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        return follow();
+    }
+
+    /** Scrolls the list in the pull-to-refresh layout with the id to its top and drags it down to refresh it. */
+    public Activity pullDown(int id) throws Exception {
+        ViewGroup layout = current.findViewById(id);
+        ((AbsListView) layout.getChildAt(0)).setSelection(0);
+        follow();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        return follow();
+    }
+
     /** Follows the app until the condition holds; fails after 20 s (replies can be slow under load). */
     public Activity until(java.util.function.BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); follow()) {
@@ -126,24 +184,34 @@ public class AppDriver {
         return current;
     }
 
-    /** Pulls the pull-to-refresh layout with the id down (refresh) or up (load more) by touch, and follows the app. */
-    public Activity pull(int id, boolean down) throws Exception {
-        View layout = current.findViewById(id);
-        long t = android.os.SystemClock.uptimeMillis();
-        // down, move past the touch slop, move far, up (MotionEvent.ACTION_DOWN 0, ACTION_MOVE 2, ACTION_UP 1)
-        for (int[] e : new int[][]{{0, 0}, {2, 50}, {2, 1000}, {1, 1000}}) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 10, 1000 + (down ? e[1] : -e[1]), 0));
+    /** Runs the services the app started, one instance of each, as the device would. */
+    public void runServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.computeIfAbsent(kind, k -> Robolectric.buildService(k).create().get()).onStartCommand(intent, 0, 1);
         }
-        return follow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
+
     /**
-     * The app's click debounce (AccountUtils) keeps the last click's time in a static field, which
-     * outlives a test while the host's clock starts again: forget it, so a test's clicks count.
+     * Each test is a new start of the app's process, but the JVM keeps static fields while the
+     * clock starts again: the click guard would take the first clicks for double clicks.
      */
-    public static void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.ralreno.tashuo.utils.AccountUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+    private static void freshProcess() {
+        try {
+            Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a request of the app is on its way (the app's HTTP threads idle while waiting for work). */
+    private static boolean requestRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("xutils-http") && t.getState() == Thread.State.RUNNABLE);
     }
 }

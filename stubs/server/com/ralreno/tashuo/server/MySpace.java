@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -50,8 +49,8 @@ class MySpace implements AppServer.Area {
 
     /** The published works I collected; the app pages them by the works' createTime. */
     JSONObject collected(long me, JSONObject p) {
-        List<JSONObject> found = s.collects.getOrDefault(me, Set.of()).stream().map(s.works::get)
-                .filter(w -> w.getIntValue("state") == 1).collect(Collectors.toList());
+        List<JSONObject> found = s.works.values().stream().filter(w -> w.getIntValue("state") == 1
+                && s.collects.getOrDefault(w.getLong("id"), Map.of()).containsKey(me)).collect(Collectors.toList());
         return s.list("follow", me, found, "createTime", p);
     }
 

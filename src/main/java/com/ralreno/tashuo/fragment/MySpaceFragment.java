@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.hyphenate.chat.EMClient;
 import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.activity.FansAndFocusActivity;
 import com.ralreno.tashuo.activity.PersonalInfoActivity;
 import com.ralreno.tashuo.activity.PersonalPageActivity;
 import com.ralreno.tashuo.adapter.MyspacePagerAdapter;
@@ -67,6 +68,8 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new MyspacePagerAdapter(getChildFragmentManager(), activity));
         EMClient.getInstance().chatManager().addMessageListener(new MySpaceMessageListener(this));
+        fansCountView.setOnClickListener(this);
+        interestView.setOnClickListener(this);
     }
 
     /**
@@ -107,6 +110,11 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
         x.http().post(request, new MySpaceCallback(this));
     }
 
+    /**
+     * The head opens the own page, "personal info" the profile editor; the fans count opens the list
+     * of fans, the interest count the list of followed users (the list's type is the key of the
+     * count); a tab shows its page.
+     */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -118,6 +126,12 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
                 break;
             case R.id.myspace_edit_tv:
                 startActivity(new Intent(activity, PersonalInfoActivity.class));
+                break;
+            case R.id.myspace_fans_tv:
+            case R.id.myspace_interest_tv:
+                Intent intent = new Intent(activity, FansAndFocusActivity.class);
+                intent.putExtra("type", v == fansCountView ? UserPreferences.KEY_FANS : UserPreferences.KEY_INTEREST);
+                startActivity(intent);
                 break;
             default:
                 for (int i = 0; i < tabViews.length; i++) {

@@ -36,7 +36,6 @@ public class MessagesTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.forgetLastClick();
         driver = new AppDriver();
         JSONObject o = driver.server.register(OTHER, PasswordEncoder.encode("secret2"));
         other = o.getString("token");
@@ -64,8 +63,7 @@ public class MessagesTest {
         assertEquals(OTHER, text(row, R.id.item_user_name_tv));
         assertEquals("c10", text(row, R.id.item_comments_content));
         assertEquals("mine", text(row, R.id.item_user_theme));
-        scrollToEnd(list);
-        driver.pull(R.id.xiaowo_discuss_pullToRefreshLayout, false);
+        driver.pullUp(R.id.xiaowo_discuss_pullToRefreshLayout);
         driver.until(() -> list.getAdapter().getCount() == 11);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -115,13 +113,10 @@ public class MessagesTest {
         }
         ListView list = openDynamics(R.id.infos_system_tv, R.id.systeminfo_pullListView, 10);
         assertEquals("n10", ((NoteItem) list.getAdapter().getItem(0)).content);
-        scrollToEnd(list);
-        driver.pull(R.id.systeminfo_pullToRefreshLayout, false);
+        driver.pullUp(R.id.systeminfo_pullToRefreshLayout);
         driver.until(() -> list.getAdapter().getCount() == 11);
         assertEquals("n0", ((NoteItem) list.getAdapter().getItem(10)).content);
-        list.setSelection(0);
-        driver.follow();
-        driver.pull(R.id.systeminfo_pullToRefreshLayout, true);
+        driver.pullDown(R.id.systeminfo_pullToRefreshLayout);
         driver.until(() -> list.getAdapter().getCount() == 10);
     }
 
@@ -141,11 +136,6 @@ public class MessagesTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void scrollToEnd(ListView list) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        driver.follow();
     }
 
     private void clickInPopup(int id) throws Exception {

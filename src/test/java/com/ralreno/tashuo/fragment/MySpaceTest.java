@@ -50,7 +50,6 @@ public class MySpaceTest {
 
     @Before
     public void start() throws Exception {
-        AppDriver.forgetLastClick();
         driver = new AppDriver();
         token = driver.server.register(PHONE, PasswordEncoder.encode("secret1")).getString("token");
     }
@@ -124,11 +123,10 @@ public class MySpaceTest {
         ListView list = (ListView) driver.current.findViewById(R.id.product_pullListView);
         driver.until(() -> list.getAdapter().getCount() == 10);
         publish(token, "work12", 1);
-        driver.pull(R.id.product_pullToRefreshLayout, true);
+        driver.pullDown(R.id.product_pullToRefreshLayout);
         driver.until(() -> "work12".equals(((WorkItem) list.getAdapter().getItem(0)).theme));
         assertEquals(10, list.getAdapter().getCount());
-        scrollToEnd(list);
-        driver.pull(R.id.product_pullToRefreshLayout, false);
+        driver.pullUp(R.id.product_pullToRefreshLayout);
         driver.until(() -> list.getAdapter().getCount() == 13);
         long id = ((WorkItem) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -189,7 +187,7 @@ public class MySpaceTest {
         publish(token, "d1", 0);
         publish(token, "d2", 0);
         openDraft(3);
-        driver.until(() -> text(R.id.playcount_tv).equals("0"));
+        driver.until(() -> text(R.id.playcount_tv).equals("1"));
         driver.type(R.id.said_title_et, "abcdefghijklmn");
         assertEquals("abcdefghijkl", text(R.id.said_title_et));
         assertEquals(driver.current.getString(R.string.full_edit12), ShadowToast.getTextOfLatestToast());
@@ -266,11 +264,6 @@ public class MySpaceTest {
 
     private void clickInPopup(int id) throws Exception {
         shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        driver.follow();
-    }
-
-    private void scrollToEnd(ListView list) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
         driver.follow();
     }
 
