@@ -1,6 +1,11 @@
 // Part of the stand-in for the app's server (not part of the app): the logged-in user's space.
 package com.ralreno.tashuo.server;
 
+import static com.ralreno.tashuo.server.FAIL;
+import static com.ralreno.tashuo.server.OK;
+import static com.ralreno.tashuo.server.AppServer.idOf;
+import static com.ralreno.tashuo.server.AppServer.reply;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -29,14 +34,14 @@ class MySpace implements AppServer.Area {
             case "/said switching": return switching(p);
             case "/my comments4me": return me == null ? guest("comments4me") : commentsToMe(me, p);
             case "/my action": return me == null ? guest("action") : likesToMe(me, p);
-            case "/my systeminfo": return AppServer.reply("systeminfo", AppServer.OK, "").fluentPut("data", s.page(s.notices, "createTime", p));
+            case "/my systeminfo": return reply("systeminfo", OK, "").fluentPut("data", s.page(s.notices, "createTime", p));
             default: return null;
         }
     }
 
     /** A guest has no space: a refusal the lists show nothing for (no 116, so guests are not sent to log in). */
     static JSONObject guest(String method) {
-        return AppServer.reply(method, AppServer.FAIL, "请先登录");
+        return reply(method, FAIL, "请先登录");
     }
 
     /** Own works of one state; the app pages published works by timestamp and drafts by createTime. */
@@ -56,9 +61,9 @@ class MySpace implements AppServer.Area {
 
     /** Edits an own work; state 1 publishes a draft (it then counts as new), 0 keeps it a draft. */
     JSONObject modifyWork(long me, JSONObject p) {
-        JSONObject w = s.works.get(AppServer.idOf(p.get("id")));
-        if (w == null || w.getIntValue("state") == 3) return AppServer.reply("modifywork", AppServer.FAIL, "作品不存在");
-        if (w.getLongValue("userId") != me) return AppServer.reply("modifywork", AppServer.FAIL, "只能修改自己的作品");
+        JSONObject w = s.works.get(idOf(p.get("id")));
+        if (w == null || w.getIntValue("state") == 3) return reply("modifywork", FAIL, "作品不存在");
+        if (w.getLongValue("userId") != me) return reply("modifywork", FAIL, "只能修改自己的作品");
         for (String k : new String[]{"theme", "content", "image", "channel", "topic"}) {
             if (p.getString(k) != null) w.put(k, p.getString(k));
         }
@@ -69,15 +74,15 @@ class MySpace implements AppServer.Area {
             w.put("timestamp", now);
         }
         w.put("state", state);
-        return AppServer.reply("modifywork", AppServer.OK, state == 1 ? "发布成功" : "已存入草稿");
+        return reply("modifywork", OK, state == 1 ? "发布成功" : "已存入草稿");
     }
 
     /** One of the covers kept for the topic, at random. */
     JSONObject switching(JSONObject p) {
         String topic = p.getString("topic") == null ? "" : p.getString("topic");
         List<JSONObject> found = s.covers.stream().filter(c -> topic.equals(c.getString("topic"))).collect(Collectors.toList());
-        if (found.isEmpty()) return AppServer.reply("switching", AppServer.FAIL, "没有可用的封面");
-        return AppServer.reply("switching", AppServer.OK, "").fluentPut("image", found.get(s.random.nextInt(found.size())).getString("image"));
+        if (found.isEmpty()) return reply("switching", FAIL, "没有可用的封面");
+        return reply("switching", OK, "").fluentPut("image", found.get(s.random.nextInt(found.size())).getString("image"));
     }
 
     /** Others' comments on my works and replies to me: the commenter, the work's theme, the text. */
@@ -87,7 +92,7 @@ class MySpace implements AppServer.Area {
             JSONObject w = s.works.get(e.getKey());
             if (w == null || w.getIntValue("state") == 3) continue;
             for (JSONObject c : e.getValue()) {
-                if (c.getLongValue("userId") == me || (w.getLongValue("userId") != me && AppServer.idOf(c.get("to")) != me)) continue;
+                if (c.getLongValue("userId") == me || (w.getLongValue("userId") != me && idOf(c.get("to")) != me)) continue;
                 JSONObject by = s.users.get(c.getLong("userId"));
                 found.add(new JSONObject().fluentPut("id", c.getLongValue("id")).fluentPut("userId", c.getLongValue("userId"))
                         .fluentPut("gender", by.getIntValue("gender")).fluentPut("owner.gender", by.getIntValue("gender"))
@@ -97,7 +102,7 @@ class MySpace implements AppServer.Area {
                         .fluentPut("timestamp", c.getLongValue("createTime")));
             }
         }
-        return AppServer.reply("comments4me", AppServer.OK, "").fluentPut("data", s.page(found, "timestamp", p));
+        return reply("comments4me", OK, "").fluentPut("data", s.page(found, "timestamp", p));
     }
 
     /** Others' likes on my works, newest first: who (name, picture) liked which work (theme) when. */
@@ -114,6 +119,6 @@ class MySpace implements AppServer.Area {
                         .fluentPut("content", w.getString("content")).fluentPut("timestamp", like.getValue()));
             }
         }
-        return AppServer.reply("action", AppServer.OK, "").fluentPut("data", s.page(found, "timestamp", p));
+        return reply("action", OK, "").fluentPut("data", s.page(found, "timestamp", p));
     }
 }

@@ -81,6 +81,8 @@ public class MessagesTest {
         clickInPopup(R.id.btn_delect);
         clickInPopup(R.id.btn_delect);
         driver.until(() -> list.getAdapter().getCount() == 9);
+        driver.follow();
+        assertEquals(9, list.getAdapter().getCount());
         assertEquals("c9", commentsToMe(token).getJSONObject(0).getString("content"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.work_layout_ll).performClick();

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,11 +48,14 @@ public class MySpaceTest {
     private static final String PHONE = "13900000001";
     private AppDriver driver;
     private String token;
+    private long me;
 
     @Before
     public void start() throws Exception {
         driver = new AppDriver();
-        token = driver.server.register(PHONE, PasswordEncoder.encode("secret1")).getString("token");
+        JSONObject user = driver.server.register(PHONE, PasswordEncoder.encode("secret1"));
+        token = user.getString("token");
+        me = user.getLongValue("userId");
     }
 
     /** Logs in on the login screen (the session's token changes) and opens the my-space tab. */
@@ -69,12 +73,20 @@ public class MySpaceTest {
 
     @Test
     public void headerShowsTheServersProfileOrTheSavedOneWhenOffline() throws Exception {
+        String fan = driver.server.register("13900000002", PasswordEncoder.encode("secret2")).getString("token");
+        driver.server.call("/user", new JSONObject().fluentPut("method", "interest").fluentPut("token", fan)
+                .fluentPut("userId", me).fluentPut("mode", 0));
+        driver.server.setProfile(me, new JSONObject().fluentPut("sign", "Hi").fluentPut("located", "Town").fluentPut("gender", 1));
         logIn();
         assertEquals(PHONE, text(R.id.myspace_name_tv));
-        prefs().edit().putString("nickName", "Saved").putString("sign", "Saved sign").putString("located", "Here").putInt("fans", 5).putInt("interest", 6).commit();
-        openMain();
-        assertEquals(PHONE, text(R.id.myspace_name_tv));
-        assertEquals("0", text(R.id.myspace_fans_tv));
+        assertEquals("Hi", text(R.id.myspace_sign_tv));
+        assertEquals("Town", text(R.id.myspace_city_tv));
+        assertEquals("1", text(R.id.myspace_fans_tv));
+        assertEquals("0", text(R.id.myspace_interest_tv));
+        assertEquals(R.drawable.female, shadowOf(((ImageView) driver.current.findViewById(R.id.myspace_sex_iv)).getDrawable())
+                .getCreatedFromResId());
+        prefs().edit().putString("nickName", "Saved").putString("sign", "Saved sign").putString("located", "Here")
+                .putInt("fans", 5).putInt("interest", 6).commit();
         driver.stop();
         openMain();
         driver.until(() -> text(R.id.myspace_name_tv).equals("Saved"));
@@ -90,12 +102,12 @@ public class MySpaceTest {
         Activity main = driver.current;
         assertTrue(driver.click(R.id.myspace_head_iv) instanceof PersonalPageActivity);
         assertEquals("MySpaceFragment", driver.current.getIntent().getStringExtra("type"));
-        assertEquals(prefs().getLong("userId", 0), driver.current.getIntent().getLongExtra("userId", 0));
+        assertEquals(me, driver.current.getIntent().getLongExtra("userId", 0));
         driver.current = main;
         assertTrue(driver.click(R.id.myspace_edit_tv) instanceof PersonalInfoActivity);
         driver.current = main;
         View dot = main.findViewById(R.id.myspace_red_point_iv);
-        EMClient.getInstance().login(String.valueOf(prefs().getLong("userId", 0)), "", new EMCallBack() {
+        EMClient.getInstance().login(String.valueOf(me), "", new EMCallBack() {
             public void onSuccess() {
             }
 
@@ -231,7 +243,7 @@ public class MySpaceTest {
 
     private void sendMessageToMe() {
         EMClient.getInstance().chatManager().sendMessage(
-                EMMessage.createTxtSendMessage("hi", String.valueOf(prefs().getLong("userId", 0))));
+                EMMessage.createTxtSendMessage("hi", String.valueOf(me)));
     }
 
     private long publish(String token, String theme, int state) {
