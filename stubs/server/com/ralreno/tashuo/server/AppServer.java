@@ -35,7 +35,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Paths: /user, /common, /home, /option, /my, /said take a POSTed form (urlencoded or multipart)
  * whose field `param` is a JSON object with `method`, `token` and the method's fields; /upload takes
- * a multipart `file` part; GET /files/... serves uploaded files back. Every reply is JSON with
+ * a multipart `file` part; GET /files/... serves uploaded files back, GET UPDATE_PATH the newest
+ * version's package. Every reply is JSON with
  * `method`, `result` (0 ok, 116 bad or expired token, 1 refused), `remark`, `timestamp` and a payload.
  */
 public class AppServer {
@@ -43,6 +44,8 @@ public class AppServer {
     public static final int OK = 0, FAIL = 1, BAD_TOKEN = 116;
     /** Uploaded files are served back under this base (any host reaches this server). */
     public static final String FILE_BASE = "http://upload.service.example/files/";
+    /** Where the app downloads the newest package from (any host). */
+    static final String UPDATE_PATH = "/assets/apk/tashuo.apk";
     static final int PAGE = 10;
     static final long CODE_LIFE = 10 * 60 * 1000L;
 
@@ -167,7 +170,13 @@ public class AppServer {
 
     /** A released app version that chkupdate offers to clients with a lower build. */
     public synchronized void addVersion(int build, String version, String note) {
-        versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note));
+        addVersion(build, version, note, null);
+    }
+
+    /** The same with its package (a URL putFile returned), served at UPDATE_PATH while it is the newest. */
+    public synchronized void addVersion(int build, String version, String note, String url) {
+        versions.add(new JSONObject().fluentPut("build", build).fluentPut("version", version).fluentPut("note", note)
+                .fluentPut("url", url));
     }
 
     /** Changes fields of a user's profile (nickName, gender, sign, located, head, smallHead). */
@@ -315,6 +324,13 @@ public class AppServer {
 
     // ---- helpers ----
 
+    /** The path under /files/ of the newest version's package ("/files/" when it has none). */
+    synchronized String newestPackage() {
+        String url = versions.stream().max(Comparator.comparingInt((JSONObject v) -> v.getIntValue("build")))
+                .map(v -> v.getString("url")).orElse(null);
+        return "/files/" + (url == null ? "" : url.substring(FILE_BASE.length()));
+    }
+
     List<JSONObject> published() {
         return works.values().stream().filter(w -> w.getIntValue("state") == 1).collect(Collectors.toList());
     }
@@ -393,6 +409,9 @@ public class AppServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
+            if (path.equals(UPDATE_PATH)) {
+                path = newestPackage();
+            }
             if (path.startsWith("/files/")) {
                 byte[] data;
                 synchronized (this) {

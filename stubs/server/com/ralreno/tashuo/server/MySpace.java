@@ -1,8 +1,8 @@
 // Part of the stand-in for the app's server (not part of the app): the logged-in user's space.
 package com.ralreno.tashuo.server;
 
-import static com.ralreno.tashuo.server.FAIL;
-import static com.ralreno.tashuo.server.OK;
+import static com.ralreno.tashuo.server.AppServer.FAIL;
+import static com.ralreno.tashuo.server.AppServer.OK;
 import static com.ralreno.tashuo.server.AppServer.idOf;
 import static com.ralreno.tashuo.server.AppServer.reply;
 

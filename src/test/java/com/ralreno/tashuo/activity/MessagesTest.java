@@ -2,7 +2,6 @@ package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.ClipboardManager;
@@ -70,7 +69,7 @@ public class MessagesTest {
         assertEquals("c10", ((ClipboardManager) driver.app.getSystemService("clipboard")).getText().toString());
 
         list.performItemClick(null, 0, 0);
-        clickInPopup(R.id.btn_recall);
+        driver.clickInWindows(R.id.btn_recall);
         driver.type(R.id.group_discuss, "thanks");
         driver.click(R.id.group_discuss_submit);
         driver.until(() -> commentsToMe(other).size() == 1);
@@ -78,8 +77,8 @@ public class MessagesTest {
 
         driver.until(() -> list.getAdapter().getCount() == 10);
         list.performItemClick(null, 0, 0);
-        clickInPopup(R.id.btn_delect);
-        clickInPopup(R.id.btn_delect);
+        driver.clickInWindows(R.id.btn_delect);
+        driver.clickInWindows(R.id.btn_delect);
         driver.until(() -> list.getAdapter().getCount() == 9);
         driver.follow();
         assertEquals(9, list.getAdapter().getCount());
@@ -140,8 +139,4 @@ public class MessagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private void clickInPopup(int id) throws Exception {
-        shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        driver.follow();
-    }
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The my-space tab: header, entrances, red dot, and the works, collections and drafts tabs. */
@@ -142,7 +139,7 @@ public class MySpaceTest {
         driver.until(() -> list.getAdapter().getCount() == 13);
         long id = ((WorkItem) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        confirm();
+        driver.press(R.string.makesure);
         driver.until(() -> list.getAdapter().getCount() == 12);
         assertEquals(3, work(id).getIntValue("state"));
         list.performItemClick(null, 0, 0);
@@ -163,7 +160,7 @@ public class MySpaceTest {
         driver.until(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) != null);
         assertEquals("b", ((MainItem) list.getAdapter().getItem(0)).theme);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        confirm();
+        driver.press(R.string.makesure);
         driver.until(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, driver.server.call("/my", new JSONObject().fluentPut("method", "follow").fluentPut("token", token))
                 .getJSONArray("data").size());
@@ -182,7 +179,7 @@ public class MySpaceTest {
         assertEquals("d1", ((WorkItem) list.getAdapter().getItem(0)).theme);
         long id = ((WorkItem) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        confirm();
+        driver.press(R.string.makesure);
         driver.until(() -> list.getAdapter().getCount() == 1);
         assertEquals(3, work(id).getIntValue("state"));
         list.performItemClick(null, 0, 0);
@@ -219,11 +216,11 @@ public class MySpaceTest {
 
         Activity detail = openDraft(2);
         driver.click(R.id.title_right_btn);
-        clickInPopup(R.id.btn_share);
-        clickInPopup(R.id.weibo_share_iv);
+        driver.clickInWindows(R.id.btn_share);
+        driver.clickInWindows(R.id.weibo_share_iv);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("SINA"));
         driver.click(R.id.title_right_btn);
-        clickInPopup(R.id.btn_report);
+        driver.clickInWindows(R.id.btn_report);
         driver.until(detail::isFinishing);
         assertEquals(1, works(0).size());
     }
@@ -272,18 +269,5 @@ public class MySpaceTest {
     private Activity openDraft(int count) throws Exception {
         openDrafts(count).performItemClick(null, 0, 0);
         return driver.until(() -> driver.current instanceof NoteDetailActivity);
-    }
-
-    private void clickInPopup(int id) throws Exception {
-        shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        driver.follow();
-    }
-
-    /** Clicks "确定" in the dialog shown last. */
-    private void confirm() throws Exception {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        buttons = (ViewGroup) buttons.getChildAt(1);
-        ((Button) buttons.getChildAt(0)).performClick();
-        driver.follow();
     }
 }
