@@ -54,6 +54,8 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
         fansCountView = (TextView) activity.findViewById(R.id.myspace_fans_tv);
         interestView = (TextView) activity.findViewById(R.id.myspace_interest_tv);
         preferences = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        fansCountView.setOnClickListener(this);
+        interestView.setOnClickListener(this);
         redPointView = activity.findViewById(R.id.myspace_red_point_iv);
         tabViews = new TextView[]{(TextView) activity.findViewById(R.id.myspace_tab0),
                 (TextView) activity.findViewById(R.id.myspace_tab1),
@@ -68,8 +70,6 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new MyspacePagerAdapter(getChildFragmentManager(), activity));
         EMClient.getInstance().chatManager().addMessageListener(new MySpaceMessageListener(this));
-        fansCountView.setOnClickListener(this);
-        interestView.setOnClickListener(this);
     }
 
     /**
