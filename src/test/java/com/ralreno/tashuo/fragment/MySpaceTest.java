@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,14 +104,9 @@ public class MySpaceTest {
         driver.current = main;
         View dot = main.findViewById(R.id.myspace_red_point_iv);
         EMClient.getInstance().login(String.valueOf(me), "", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
         });
         sendMessageToMe();
         assertEquals(View.VISIBLE, dot.getVisibility());
@@ -170,32 +164,23 @@ public class MySpaceTest {
     }
 
     @Test
-    public void draftsListDeleteOnLongPressAndOpenOnTap() throws Exception {
-        logIn();
-        publish(token, "d0", 0);
-        publish(token, "d1", 0);
-        publish(token, "published", 1);
-        ListView list = openDrafts(2);
-        assertEquals("d1", ((WorkItem) list.getAdapter().getItem(0)).theme);
-        long id = ((WorkItem) list.getAdapter().getItem(0)).id;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        driver.press(R.string.makesure);
-        driver.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals(3, work(id).getIntValue("state"));
-        list.performItemClick(null, 0, 0);
-        assertTrue(driver.follow() instanceof NoteDetailActivity);
-        assertEquals("d0", ((EditText) driver.current.findViewById(R.id.said_title_et)).getText().toString());
-    }
-
-    @Test
-    public void draftScreenShowsPlaysEditsWithinLimitsChangesCoverSavesPublishesDeletesAndShares() throws Exception {
+    public void draftsDeleteOnLongPressAndTheDraftScreenPlaysEditsChangesCoverSavesPublishesSharesDeletes() throws Exception {
         String cover = driver.server.putFile("cover.png", new byte[]{1});
         driver.server.addCover("", cover);
         logIn();
-        publish(token, "d0", 0);
-        publish(token, "d1", 0);
-        publish(token, "d2", 0);
-        openDraft(3);
+        for (String theme : new String[]{"d0", "d1", "d2", "d3"}) {
+            publish(token, theme, 0);
+        }
+        publish(token, "published", 1);
+        ListView list = openDrafts(4);
+        long id = ((WorkItem) list.getAdapter().getItem(0)).id;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        driver.press(R.string.makesure);
+        driver.until(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, work(id).getIntValue("state"));
+        list.performItemClick(null, 0, 0);
+        driver.until(() -> driver.current instanceof NoteDetailActivity);
+        assertEquals("d2", text(R.id.said_title_et));
         driver.until(() -> text(R.id.playcount_tv).equals("1"));
         driver.type(R.id.said_title_et, "abcdefghijklmn");
         assertEquals("abcdefghijkl", text(R.id.said_title_et));
@@ -212,7 +197,7 @@ public class MySpaceTest {
         driver.click(R.id.save_work_tv);
         driver.until(() -> driver.current instanceof MainActivity);
         assertEquals(1, ((ViewPager) driver.current.findViewById(R.id.main_viewpager)).getCurrentItem());
-        assertEquals(1, works(1).size());
+        assertEquals(2, works(1).size());
 
         Activity detail = openDraft(2);
         driver.click(R.id.title_right_btn);
@@ -258,6 +243,7 @@ public class MySpaceTest {
                 .fluentPut("state", state)).getJSONArray("data");
     }
 
+    /** Opens the drafts tab and waits for its list to show the count of drafts. */
     private ListView openDrafts(int count) throws Exception {
         driver.click(R.id.main_tab3);
         driver.click(R.id.myspace_tab3);
