@@ -64,10 +64,11 @@ public class AppServer {
     final Map<Long, Map<Long, Long>> likes = new HashMap<>();    // workId -> (userId -> when liked)
     final Map<Long, Map<Long, Long>> collects = new HashMap<>(); // workId -> (userId -> when collected)
     final List<JSONObject> reports = new ArrayList<>();
-    final List<JSONObject> covers = new ArrayList<>();           // topic, image offered by switching
     final List<JSONObject> notices = new ArrayList<>();          // system notices: content, createTime
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
+    final List<JSONObject> tracks = new ArrayList<>();           // background music: channel, name, url, duration
+    final List<JSONObject> covers = new ArrayList<>();           // cover pictures of new works: topic, url
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
 
     /** One area of the server: answers its own "path method" requests, null for any other. */
@@ -81,6 +82,7 @@ public class AppServer {
     public AppServer() {
         areas.add(new Accounts(this));
         areas.add(new Social(this));
+        areas.add(new Studio(this));
         areas.add(new MySpace(this));
     }
 
@@ -184,9 +186,18 @@ public class AppServer {
         users.get(userId).putAll(fields);
     }
 
-    /** A cover picture that switching offers for works of the topic ("" for works without one). */
+    /** The app looks a downloaded track up by the path after this host, so tracks are listed under it. */
+    private static final String MUSIC_BASE = "http://www.voiceapp.example/files/";
+
+    /** A background-music track of a channel: its file (a URL from putFile), name and length in seconds. */
+    public synchronized void addTrack(String channel, String name, String fileUrl, int duration) {
+        tracks.add(new JSONObject().fluentPut("channel", channel).fluentPut("name", name)
+                .fluentPut("url", fileUrl.replace(FILE_BASE, MUSIC_BASE)).fluentPut("duration", duration).fluentPut("timestamp", now()));
+    }
+
+    /** A cover picture (a URL from putFile) that "switching" offers new works of the topic ("" = none). */
     public synchronized void addCover(String topic, String url) {
-        covers.add(new JSONObject().fluentPut("topic", topic).fluentPut("image", url));
+        covers.add(new JSONObject().fluentPut("topic", topic).fluentPut("url", url));
     }
 
     /** A system notice, shown to every user. */

@@ -15,8 +15,8 @@ import java.util.stream.Collectors;
 
 /**
  * My space: own works (state 1 published, 0 drafts), collected works ("follow"), editing and
- * publishing a draft (modifywork), cover pictures by topic (switching), comments to me
- * (comments4me), likes on my works (action) and the system notices (systeminfo).
+ * publishing a draft (modifywork), comments to me (comments4me), likes on my works (action) and
+ * the system notices (systeminfo).
  */
 class MySpace implements AppServer.Area {
     private final AppServer s;
@@ -31,7 +31,6 @@ class MySpace implements AppServer.Area {
             case "/my works": return me == null ? guest("works") : works(me, p);
             case "/my follow": return me == null ? guest("follow") : collected(me, p);
             case "/said modifywork": return me == null ? guest("modifywork") : modifyWork(me, p);
-            case "/said switching": return switching(p);
             case "/my comments4me": return me == null ? guest("comments4me") : commentsToMe(me, p);
             case "/my action": return me == null ? guest("action") : likesToMe(me, p);
             case "/my systeminfo": return reply("systeminfo", OK, "").fluentPut("data", s.page(s.notices, "createTime", p));
@@ -75,14 +74,6 @@ class MySpace implements AppServer.Area {
         }
         w.put("state", state);
         return reply("modifywork", OK, state == 1 ? "发布成功" : "已存入草稿");
-    }
-
-    /** One of the covers kept for the topic, at random. */
-    JSONObject switching(JSONObject p) {
-        String topic = p.getString("topic") == null ? "" : p.getString("topic");
-        List<JSONObject> found = s.covers.stream().filter(c -> topic.equals(c.getString("topic"))).collect(Collectors.toList());
-        if (found.isEmpty()) return reply("switching", FAIL, "没有可用的封面");
-        return reply("switching", OK, "").fluentPut("image", found.get(s.random.nextInt(found.size())).getString("image"));
     }
 
     /** Others' comments on my works and replies to me: the commenter, the work's theme, the text. */
