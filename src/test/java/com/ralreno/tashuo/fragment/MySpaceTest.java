@@ -131,11 +131,10 @@ public class MySpaceTest {
         assertEquals(10, list.getAdapter().getCount());
         driver.pullUp(R.id.product_pullToRefreshLayout);
         driver.until(() -> list.getAdapter().getCount() == 13);
-        long id = ((WorkItem) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         driver.press(R.string.makesure);
         driver.until(() -> list.getAdapter().getCount() == 12);
-        assertEquals(3, work(id).getIntValue("state"));
+        assertEquals("work11", works(1).getJSONObject(0).getString("theme"));
         list.performItemClick(null, 0, 0);
         assertTrue(driver.follow() instanceof SaidDetailActivity);
         assertEquals("work11", ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).theme);
@@ -173,11 +172,10 @@ public class MySpaceTest {
         }
         publish(token, "published", 1);
         ListView list = openDrafts(4);
-        long id = ((WorkItem) list.getAdapter().getItem(0)).id;
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         driver.press(R.string.makesure);
         driver.until(() -> list.getAdapter().getCount() == 3);
-        assertEquals(3, work(id).getIntValue("state"));
+        assertEquals(3, works(0).size());
         list.performItemClick(null, 0, 0);
         driver.until(() -> driver.current instanceof NoteDetailActivity);
         assertEquals("d2", text(R.id.said_title_et));
@@ -231,11 +229,6 @@ public class MySpaceTest {
     private long publish(String token, String theme, int state) {
         return driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", token)
                 .fluentPut("theme", theme).fluentPut("url", "http://x.example/a.mp3").fluentPut("state", state)).getLongValue("id");
-    }
-
-    private JSONObject work(long id) {
-        return driver.server.call("/said", new JSONObject().fluentPut("method", "work").fluentPut("token", token)
-                .fluentPut("id", id)).getJSONObject("work");
     }
 
     private JSONArray works(int state) {
