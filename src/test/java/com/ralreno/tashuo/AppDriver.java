@@ -224,13 +224,19 @@ public class AppDriver {
 
     /**
      * Each test is a new start of the app's process, but the JVM keeps static fields while the
-     * clock starts again: the click guard would take the first clicks for double clicks.
+     * clock starts again: the click guard would take the first clicks for double clicks, and the
+     * fields holding an earlier test's application get this test's one.
      */
-    private static void freshProcess() {
+    private void freshProcess() {
         try {
             Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, Long.MIN_VALUE / 2);
+            setStatic(com.ralreno.tashuo.app.BaseApplication.class, "instance", null);
+            app.onCreate();
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sAppContext", app);
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sharePrefs", app.getSharedPreferences("pref.share", 0));
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "settingPrefs", app.getSharedPreferences("setting.pref", 0));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -240,5 +246,18 @@ public class AppDriver {
     private static boolean requestRunning() {
         return Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().startsWith("xutils-") && t.getState() == Thread.State.RUNNABLE);
+    }
+
+    private static void setStatic(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A field a stand-in keeps its records in, e.g. the chat's logged-in user or the server's users. */
+    public static Object record(Object part, String field) throws Exception {
+        Field f = part.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(part);
     }
 }

@@ -70,6 +70,7 @@ public class AppServer {
     final List<JSONObject> tracks = new ArrayList<>();           // background music: channel, name, url, duration
     final List<JSONObject> covers = new ArrayList<>();           // cover pictures of new works: topic, url
     final Map<String, byte[]> files = new HashMap<>();           // path under /files/ -> bytes
+    final List<JSONObject> feedback = new ArrayList<>();         // userId, advice, contact, createTime
 
     /** One area of the server: answers its own "path method" requests, null for any other. */
     interface Area {
@@ -83,6 +84,7 @@ public class AppServer {
         areas.add(new Accounts(this));
         areas.add(new Social(this));
         areas.add(new Studio(this));
+        areas.add(new Profile(this));
         areas.add(new MySpace(this));
     }
 
@@ -150,6 +152,11 @@ public class AppServer {
         return call("/user", new JSONObject().fluentPut("method", "register").fluentPut("phone", phone)
                 .fluentPut("password", password).fluentPut("verifyId", code.getString("verifyId"))
                 .fluentPut("verifyCode", smsCode(phone)).fluentPut("inviteCode", ""));
+    }
+
+    /** The feedback users sent, oldest first. */
+    public synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** The reports received: workId, userId, reason (array), remark, createTime. */

@@ -54,6 +54,7 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
         fansCountView = (TextView) activity.findViewById(R.id.myspace_fans_tv);
         interestView = (TextView) activity.findViewById(R.id.myspace_interest_tv);
         preferences = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        activity.findViewById(R.id.myspace_setting_tv).setOnClickListener(new MySpaceSettingClickListener(activity));
         fansCountView.setOnClickListener(this);
         interestView.setOnClickListener(this);
         redPointView = activity.findViewById(R.id.myspace_red_point_iv);
