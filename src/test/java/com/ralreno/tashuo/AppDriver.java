@@ -199,6 +199,14 @@ public class AppDriver {
         return follow();
     }
 
+    /** Follows the app until the condition holds; fails after 20 s (replies can be slow under load). */
+    public Activity until(java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); follow()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not get there in 20 s");
+        }
+        return current;
+    }
+
     /** Runs the services the app started, one instance of each, and ends those it stopped, as the device would. */
     public void runServices() throws Exception {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {

@@ -64,6 +64,7 @@ public class AppServer {
     final Map<Long, Map<Long, Long>> likes = new HashMap<>();    // workId -> (userId -> when liked)
     final Map<Long, Map<Long, Long>> collects = new HashMap<>(); // workId -> (userId -> when collected)
     final List<JSONObject> reports = new ArrayList<>();
+    final List<JSONObject> notices = new ArrayList<>();          // system notices: content, createTime
     final List<JSONObject> banners = new ArrayList<>();
     final List<JSONObject> versions = new ArrayList<>();
     final List<JSONObject> tracks = new ArrayList<>();           // background music: channel, name, url, duration
@@ -84,6 +85,7 @@ public class AppServer {
         areas.add(new Social(this));
         areas.add(new Studio(this));
         areas.add(new Profile(this));
+        areas.add(new MySpace(this));
     }
 
     /** Starts listening on 127.0.0.1 (port 0 = a free one) and returns the port the proxy settings name. */
@@ -203,6 +205,11 @@ public class AppServer {
     /** A cover picture (a URL from putFile) that "switching" offers new works of the topic ("" = none). */
     public synchronized void addCover(String topic, String url) {
         covers.add(new JSONObject().fluentPut("topic", topic).fluentPut("url", url));
+    }
+
+    /** A system notice, shown to every user. */
+    public synchronized void addNotice(String content) {
+        notices.add(new JSONObject().fluentPut("content", content).fluentPut("createTime", now()));
     }
 
     // ---- methods ----
