@@ -8,9 +8,11 @@ import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.activity.SystemInfoActivity;
 import com.ralreno.tashuo.activity.XiaowoDiscussActivity;
 import com.ralreno.tashuo.activity.ZangActivity;
+import com.ralreno.tashuo.data.ChatEventConstants;
+import com.ralreno.tashuo.huanxin.ChatActivity;
 
 /**
- * 小窝的“动态”标签：收到的评论、赞和系统消息的入口
+ * 小窝的“动态”标签：收到的评论、赞、系统消息和新的朋友（好友请求与群邀请）的入口
  */
 public class InfosFragment extends BaseNewTabFragment implements View.OnClickListener {
     private static final String TAG = "InfosFragment";
@@ -25,10 +27,11 @@ public class InfosFragment extends BaseNewTabFragment implements View.OnClickLis
         activity.findViewById(R.id.infos_discuss_tv).setOnClickListener(this);
         activity.findViewById(R.id.infos_zang_tv).setOnClickListener(this);
         activity.findViewById(R.id.infos_system_tv).setOnClickListener(this);
+        activity.findViewById(R.id.infos_new_friends_tv).setOnClickListener(this);
     }
 
     /**
-     * The three lists are loaded by the screens they open; showing the tab loads nothing.
+     * The four lists are loaded by the screens they open; showing the tab loads nothing.
      */
     @Override
     protected void loadData() {
@@ -55,6 +58,10 @@ public class InfosFragment extends BaseNewTabFragment implements View.OnClickLis
                 break;
             case R.id.infos_system_tv:
                 startActivity(new Intent(activity, SystemInfoActivity.class));
+                break;
+            case R.id.infos_new_friends_tv:
+                startActivity(new Intent(activity, ChatActivity.class).putExtra("userId", ChatEventConstants.ITEM_NEW_FRIENDS)
+                        .putExtra("userName", getString(R.string.new_friends)));
                 break;
         }
     }

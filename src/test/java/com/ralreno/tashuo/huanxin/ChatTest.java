@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.ralreno.tashuo.AppDriver;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.activity.MainActivity;
 import com.ralreno.tashuo.activity.PersonalPageActivity;
-import com.ralreno.tashuo.data.ChatEventConstants;
 import com.ralreno.tashuo.db.UserDao;
 import com.ralreno.tashuo.domain.InviteMessage.InviteMesageStatus;
 import com.ralreno.tashuo.utils.PasswordEncoder;
@@ -51,12 +51,14 @@ public class ChatTest {
     };
     private AppDriver driver;
     private String me;
+    private Activity main;
 
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
         driver.logIn("13800000001", "secret1");
         me = "" + driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
+        main = driver.current;
     }
 
     @After
@@ -145,9 +147,13 @@ public class ChatTest {
         return openNewFriends();
     }
 
+    /** Opens "new friends" in the dynamics tab of my space. */
     private ListView openNewFriends() throws Exception {
-        driver.open(new Intent(driver.app, ChatActivity.class).putExtra("userId", ChatEventConstants.ITEM_NEW_FRIENDS)
-                .putExtra("userName", "new friends"));
+        driver.current = main;
+        driver.click(R.id.main_tab3);
+        driver.click(R.id.myspace_tab1);
+        driver.click(R.id.infos_new_friends_tv);
+        assertEquals("新的朋友", ((TextView) driver.current.findViewById(R.id.chat_title_tv)).getText().toString());
         return driver.current.findViewById(R.id.chat_message_lv);
     }
 
