@@ -1,7 +1,6 @@
 package com.ralreno.tashuo.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,10 +9,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -92,21 +89,8 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		if(contentString.length()>0){
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setMessage(getString(R.string.giveup_comment));
-			builder.setPositiveButton(R.string.makesure,new android.content.DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-					onBackPressed();
-				}
-			});
-			builder.setNegativeButton(R.string.canlcle, new android.content.DialogInterface.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-				}
-			});
+			builder.setPositiveButton(R.string.makesure, new DiscussExitDialogListener(this));
+			builder.setNegativeButton(R.string.canlcle, new CancelDialogListener2(this));
 			builder.create().show();
 		}else {
 			onBackPressed();
@@ -192,16 +176,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			layoutParams.alpha = 0.7f;
 			getWindow().setAttributes(layoutParams);
 			popupWindow.setFocusable(true);
-			contentView.setOnTouchListener(new OnTouchListener() {
-
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					popupWindow.dismiss();
-					layoutParams.alpha = 1f;
-					getWindow().setAttributes(layoutParams);
-					return true;
-				}
-			});
+			contentView.setOnTouchListener(new PopupTouchDismissListener2(this, popupWindow, layoutParams));
 			// 设置动画
 			popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 			// 设置显示位置
@@ -244,25 +219,8 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 					replyComment = comments.get(position);
 				}
 			});
-			btnDelect.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					deleteComment(position);
-					popupWindow.dismiss();
-					layoutParams.alpha = 1f;
-					getWindow().setAttributes(layoutParams);
-				}
-			});
-			btnCancle.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					popupWindow.dismiss();
-					layoutParams.alpha = 1f;
-					getWindow().setAttributes(layoutParams);
-				}
-			});
+			btnDelect.setOnClickListener(new DeleteCommentClickListener(this, btnRecall, btnDelect, position, popupWindow, layoutParams));
+			btnCancle.setOnClickListener(new PopupDismissClickListener3(this, popupWindow, layoutParams));
 		}
 	}
 	@Override
@@ -282,23 +240,8 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			if(prefs.getString(UserPreferences.KEY_TOKEN, "").equals("")){
 				CustomDialog.Builder builder = new CustomDialog.Builder(DiscussActivity.this);
 				builder.setMessage(getString(R.string.turntologin));
-				builder.setPositiveButton(R.string.i_said,new android.content.DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						startActivity(new Intent(DiscussActivity.this,LoginActivity.class));
-						onBackPressed();
-					}
-				});
-				builder.setNegativeButton(R.string.listern_first, new android.content.DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						onBackPressed();
-					}
-				});
+				builder.setPositiveButton(R.string.i_said, new LoginRedirectListener2(this));
+				builder.setNegativeButton(R.string.listern_first, new DiscussExitDialogListener(this));
 				builder.create().show();
 			}else {
 				if(contentEdit.getText().toString().length() == 0){
@@ -433,7 +376,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			});
 		}
 	}
-	private void deleteComment(final int position) {
+	void deleteComment(final int position) {
 		Map<String, Object> commentId = new HashMap<String, Object>();
 		commentId.put("$numberLong", ""+comments.get(position).id);
 		Map<String, Object> rparam = new HashMap<String, Object>();
@@ -447,30 +390,6 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", r);
 		params.setMultipart(true);
-		x.http().post(params, new CommonCallback<String>() {
-
-			@Override
-			public void onCancelled(CancelledException cex) {
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-			}
-
-			@Override
-			public void onFinished() {
-			}
-
-			@Override
-			public void onSuccess(String response) {
-				Map<String, Object> result = JSON.parseObject(response,Map.class);
-				String resultCode = result.get("result")+"";
-				if(resultCode.equals("0")){
-					Toast.makeText(DiscussActivity.this, R.string.be_delected, Toast.LENGTH_SHORT).show();
-					comments.remove(position);
-					refreshList();
-				}
-			}
-		});
+		x.http().post(params, new DeleteReplyCallback(this, position));
 	}
 }

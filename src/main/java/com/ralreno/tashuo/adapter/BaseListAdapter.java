@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-public class BaseListAdapter<T> extends ArrayAdapter<T>
+public class BaseListAdapter<T> extends ArrayAdapter<T> implements ViewTypeProvider
 {
     protected boolean empty;
 

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -312,12 +311,7 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         selectPopupWindow.setTouchable(true);
-        selectPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return false;
-            }
-        });
+        selectPopupWindow.setTouchInterceptor(new CommunityTouchListener(this));
 
         ColorDrawable cd = new ColorDrawable();
         cd.setColor(activity.getResources().getColor(R.color.transparent));

@@ -92,6 +92,10 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	
 	private ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false).build();
 	int status = 0;
+	/** The counter that CountdownListener's runnables show in countdownText in place of countdownHint. */
+	int countdown;
+	View countdownHint;
+	TextView countdownText;
 	RecorderListener recordListener = new MyVoiceStateListener(this);
 	/**
 	 * Static, so these two always point at the views of the most recently created instance;
@@ -396,21 +400,15 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	        
 	        x.image().bind(timeCountGifImageView, "assets://" + 321 + ".gif", imageOptions);
 	        Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					//隐藏倒计时动画
-			        timePopWindow.dismiss();
-			        //恢复透明度
-			        lp.alpha = 1f;
-			        //设置透明度
-			        activity.getWindow().setAttributes(lp);
-				}
-			}, 3000);
+			handler.postDelayed(new WindowAlphaResetTask(this, timePopWindow, lp), 3000);
 	        
 		} 
 
 	
+	int nextCountdown() {
+		return countdown - 1;
+	}
+
 	class RecordCountDownTimer extends CountDownTimer {
 		final MyVoiceFragment fragment = MyVoiceFragment.this;
 		

@@ -101,7 +101,9 @@ public class CommentsTest {
 
         list().performItemClick(null, 0, 0);
         driver.clickInWindows(R.id.btn_delect);
-        assertEquals("评论已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored().size()); // the first tap only asks to confirm
+        driver.clickInWindows(R.id.btn_delect);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
         assertEquals(1, list().getCount());
     }
