@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +47,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * port reached through the JVM's proxy settings, the launcher activity from the manifest, and each
  * screen the app starts.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
     public final AppServer server = new AppServer();
     public final Application app = RuntimeEnvironment.getApplication();
     public static final int AUDIO_MILLIS = 30000;
     public Activity current;
 
-    public AppDriver() throws IOException {
+    /** Starts the server and points the app's http and https at it, as a fresh process would start. */
+    @Override
+    protected void before() throws IOException {
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
@@ -130,6 +133,11 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {

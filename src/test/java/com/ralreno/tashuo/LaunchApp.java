@@ -2,6 +2,7 @@ package com.ralreno.tashuo;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,13 +12,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void launch() throws Exception {
-        AppDriver driver = new AppDriver();
         Activity screen = driver.launch();
         System.out.println("Screen: " + screen.getClass().getSimpleName()
                 + ", screenshot: " + driver.screenshot("launch"));
-        driver.stop();
     }
 }

@@ -10,6 +10,10 @@ import android.view.View;
 class PhoneTextWatcher implements TextWatcher {
     final View clearIcon;
 
+    PhoneTextWatcher(View clearIcon) {
+        this.clearIcon = clearIcon;
+    }
+
     PhoneTextWatcher(LoginActivity activity) {
         clearIcon = activity.phoneClearIv;
     }

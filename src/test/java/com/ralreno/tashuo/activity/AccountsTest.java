@@ -19,8 +19,8 @@ import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 import com.umeng.socialize.UMShareAPI;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static final String PHONE = "13800000004";
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void start() throws Exception {
-        driver = new AppDriver();
         driver.notFirstStart();
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     @Test

@@ -12,8 +12,8 @@ import com.ralreno.tashuo.AppDriver;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +22,18 @@ import org.robolectric.shadows.ShadowToast;
 /** The comments of a work, opened from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private JSONObject author, fan;
     private long workId;
 
     @Before
     public void publishAWork() throws Exception {
-        driver = new AppDriver();
         author = driver.server.register("13800000031", PasswordEncoder.encode("secret1"));
         fan = driver.server.register("13800000032", PasswordEncoder.encode("secret1"));
         workId = driver.server.call("/said", new JSONObject().fluentPut("method", "publish")
                 .fluentPut("token", author.getString("token")).fluentPut("state", 1).fluentPut("theme", "晚风")
                 .fluentPut("url", "http://upload.service.example/files/1/a.mp3")).getLongValue("id");
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
     }
 
     private void comment(JSONObject user, String text) {

@@ -20,8 +20,7 @@ import com.ralreno.tashuo.data.MainItem;
 import com.ralreno.tashuo.servers.PlayerService;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.util.DataSource;
 /** The home feeds: recommend with its banners, the square with its filter, channels and topics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedsTest {
-    private AppDriver driver;
-
-    @Before
-    public void startServer() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     private String author(String phone) {
         return driver.server.register(phone, PasswordEncoder.encode("secret1")).getString("token");

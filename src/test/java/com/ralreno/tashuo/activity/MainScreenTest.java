@@ -23,8 +23,7 @@ import com.ralreno.tashuo.utils.PasswordEncoder;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen's start and end: the update check, and leaving with the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private AppDriver driver;
-
-    @Before
-    public void startServer() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void aNewerBuildIsOfferedAtStartAndItsPackageHandedToTheInstaller() throws Exception {

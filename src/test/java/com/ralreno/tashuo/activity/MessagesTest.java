@@ -17,8 +17,8 @@ import com.ralreno.tashuo.data.NoteItem;
 import com.ralreno.tashuo.data.WorkItem;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +29,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class MessagesTest {
     private static final String OTHER = "13900000002";
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private String token, other;
     private long work, otherId;
 
     @Before
     public void logIn() throws Exception {
-        driver = new AppDriver();
         JSONObject o = driver.server.register(OTHER, PasswordEncoder.encode("secret2"));
         other = o.getString("token");
         otherId = o.getLongValue("userId");
@@ -44,11 +44,6 @@ public class MessagesTest {
         token = driver.app.getSharedPreferences("userinfo", 0).getString("token", "");
         work = driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", token)
                 .fluentPut("theme", "mine").fluentPut("state", 1)).getLongValue("id");
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 /** A user's personal page, and the lists of fans and followed users. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private JSONObject singer;
 
     @Before
     public void aSingerWithWorks() throws Exception {
-        driver = new AppDriver();
         singer = driver.server.register("13800000041", PasswordEncoder.encode("secret1"));
         String head = driver.server.putFile("head.png", Files.readAllBytes(Paths.get("src/main/res/drawable/recording.png")));
         driver.server.setProfile(singer.getLongValue("userId"), new JSONObject().fluentPut("nickName", "小鹿")
@@ -43,11 +43,6 @@ public class PeopleTest {
             driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", singer.getString("token"))
                     .fluentPut("state", 1).fluentPut("theme", "歌" + i).fluentPut("url", "http://upload.service.example/files/1/a.mp3"));
         }
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
     }
 
     private String text(int id) {

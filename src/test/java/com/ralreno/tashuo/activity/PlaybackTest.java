@@ -19,8 +19,7 @@ import com.ralreno.tashuo.data.MainItem;
 import com.ralreno.tashuo.servers.PlayerService;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 /** Playing works from the feeds, the play bar, and liking from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    private AppDriver driver;
-
-    @Before
-    public void startServer() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     private String author() {
         return driver.server.register("13800000021", PasswordEncoder.encode("secret1")).getString("token");

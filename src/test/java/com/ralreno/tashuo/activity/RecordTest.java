@@ -61,6 +61,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +75,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The record tab, the music picker, the preview and the editor, recording real sound from the microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private MainActivity main;
     private final Mic mic = new Mic();
     private ServiceController<MusicService> music;
@@ -82,7 +84,6 @@ public class RecordTest {
 
     @Before
     public void logInOnTheRecordTab() throws Exception {
-        driver = new AppDriver();
         ShadowAudioRecord.setSourceProvider(mic);
         driver.logIn("13800000006", "secret6");
         // On a busy host the login reply can come after follow() has settled.
@@ -99,7 +100,6 @@ public class RecordTest {
     public void stopServer() {
         // Android pauses the main screen under the next one, which ends its take; here it stays resumed.
         BaseApplication.releaseMode = false;
-        driver.stop();
     }
 
     @Test

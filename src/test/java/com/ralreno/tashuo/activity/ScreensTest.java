@@ -12,6 +12,7 @@ import com.ralreno.tashuo.data.MainItem;
 import com.ralreno.tashuo.huanxin.ChatActivity;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Every screen in the start's reach opens, logged in, with the extras its callers give it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void everyScreenInReachOpens() throws Exception {
-        AppDriver driver = new AppDriver();
         JSONObject user = driver.server.register("13800000002", PasswordEncoder.encode("secret1"));
         long userId = user.getLongValue("userId");
         driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", user.getString("token"))
@@ -53,7 +55,6 @@ public class ScreensTest {
             Activity opened = driver.open(screen);
             assertNotNull(screen.getComponent().getClassName(), opened.getWindow().getDecorView());
         }
-        driver.stop();
     }
 
     private static Intent intent(Class<? extends Activity> screen) {

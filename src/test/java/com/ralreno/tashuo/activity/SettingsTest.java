@@ -26,8 +26,7 @@ import com.ralreno.tashuo.servers.PlayerService;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings from my space: its rows, version check, sharing the app, feedback, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private AppDriver driver;
-
-    @Before
-    public void startServer() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void rowsOpenTheirScreensAndTheVersionRowMarksANewerBuild() throws Exception {

@@ -10,25 +10,15 @@ import com.ralreno.tashuo.AppDriver;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppDriver driver;
-
-    @Before
-    public void startServer() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void firstStartShowsTheGuideThenTheMainScreenAsAGuest() throws Exception {

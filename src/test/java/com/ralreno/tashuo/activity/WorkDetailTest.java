@@ -14,8 +14,8 @@ import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.servers.PlayerService;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 /** A work's detail, opened from a row of the recommended feed, and reporting it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailTest {
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private JSONObject author;
     private long workId;
 
     @Before
     public void publishAWork() throws Exception {
-        driver = new AppDriver();
         author = driver.server.register("13800000021", PasswordEncoder.encode("secret1"));
         workId = driver.server.call("/said", new JSONObject().fluentPut("method", "publish")
                 .fluentPut("token", author.getString("token")).fluentPut("state", 1).fluentPut("theme", "晚风")
                 .fluentPut("url", "http://upload.service.example/files/1/a.mp3")).getLongValue("id");
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
     }
 
     private JSONObject call(String path, String method, String token) {

@@ -29,8 +29,8 @@ import com.ralreno.tashuo.data.MainItem;
 import com.ralreno.tashuo.data.WorkItem;
 import com.ralreno.tashuo.utils.PasswordEncoder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class MySpaceTest {
     private static final String PHONE = "13900000001";
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private String token;
     private long me;
 
     @Before
     public void start() throws Exception {
-        driver = new AppDriver();
         JSONObject user = driver.server.register(PHONE, PasswordEncoder.encode("secret1"));
         token = user.getString("token");
         me = user.getLongValue("userId");
@@ -60,11 +60,6 @@ public class MySpaceTest {
         driver.until(() -> driver.current instanceof MainActivity);
         token = prefs().getString("token", "");
         driver.click(R.id.main_tab3);
-    }
-
-    @After
-    public void stop() {
-        driver.stop();
     }
 
     @Test

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,21 +49,16 @@ public class ChatTest {
         public void onError(int code, String error) {}
         public void onProgress(int progress, String status) {}
     };
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private String me;
     private Activity main;
 
     @Before
     public void logIn() throws Exception {
-        driver = new AppDriver();
         driver.logIn("13800000001", "secret1");
         me = "" + driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
         main = driver.current;
-    }
-
-    @After
-    public void stopServer() {
-        driver.stop();
     }
 
     private View redDot() {
