@@ -137,12 +137,13 @@ public class MySpaceTest {
 
     @Test
     public void collectionsListRemoveOnLongPressAndOpenOnTap() throws Exception {
-        logIn();
+        // Collected before the session starts: the tab asks for collections older than the moment it opens.
         String other = driver.server.register("13900000002", PasswordEncoder.encode("secret2")).getString("token");
         for (String theme : new String[]{"a", "b"}) {
             driver.server.call("/said", new JSONObject().fluentPut("method", "collect").fluentPut("token", token)
                     .fluentPut("workId", publish(other, theme, 1)).fluentPut("mode", 0));
         }
+        logIn();
         driver.click(R.id.myspace_tab2);
         ListView list = (ListView) driver.current.findViewById(R.id.collect_pullListView);
         driver.until(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) != null);
