@@ -25,21 +25,21 @@ class BindPhoneCallback implements Callback.CommonCallback<String> {
 	@Override
 	public void onSuccess(String result) {
 		JSONObject jsonObject = JSON.parseObject(result);
-		activity.verifyInfo.method = jsonObject.getString("method");
+		activity.verifyInfo.param = jsonObject.getString("method");
 		activity.verifyInfo.type = jsonObject.getIntValue("result");
-		activity.verifyInfo.remark = jsonObject.getString("remark");
+		activity.verifyInfo.token = jsonObject.getString("remark");
 		activity.verifyInfo.timestamp = jsonObject.getLong("timestamp");
 		if (activity.verifyInfo.type == 0) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(UserPreferences.KEY_PHONE, phone);
 			editor.apply();
-			Toast.makeText(activity, activity.verifyInfo.remark, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.verifyInfo.token, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else if (activity.verifyInfo.type == 116) {
-			Toast.makeText(activity, activity.verifyInfo.remark, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.verifyInfo.token, Toast.LENGTH_SHORT).show();
 			activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
 		} else {
-			Toast.makeText(activity, activity.verifyInfo.remark, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.verifyInfo.token, Toast.LENGTH_SHORT).show();
 		}
 	}
 

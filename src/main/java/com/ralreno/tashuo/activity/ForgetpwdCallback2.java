@@ -30,10 +30,10 @@ class ForgetpwdCallback2 implements Callback.CommonCallback<String> {
         JSONObject object = JSON.parseObject(result);
         // This logs the remark held before this reply is applied, since the fields are overwritten
         // below.
-        Log.e("ForgetpwdActivity", activity.verifyInfo.remark);
-        activity.verifyInfo.method = object.getString("method");
+        Log.e("ForgetpwdActivity", activity.verifyInfo.token);
+        activity.verifyInfo.param = object.getString("method");
         activity.verifyInfo.type = object.getIntValue("result");
-        activity.verifyInfo.remark = object.getString("remark");
+        activity.verifyInfo.token = object.getString("remark");
         activity.verifyInfo.timestamp = object.getLong("timestamp");
         // Any result other than 0 only logs the server's remark, and the user stays on this
         // screen.
@@ -50,7 +50,7 @@ class ForgetpwdCallback2 implements Callback.CommonCallback<String> {
             // Finishing here means Back from the main screen does not return to this one.
             activity.finish();
         } else {
-            Log.e("ForgetpwdActivity", activity.verifyInfo.remark);
+            Log.e("ForgetpwdActivity", activity.verifyInfo.token);
         }
     }
 

@@ -21,9 +21,9 @@ class LoginCallback implements Callback.CommonCallback<String> {
 	@Override
 	public void onSuccess(String result) {
 		JSONObject jsonObject = JSON.parseObject(result);
-		activity.userData.method = jsonObject.getString("method");
+		activity.userData.param = jsonObject.getString("method");
 		activity.userData.type = jsonObject.getIntValue("result");
-		activity.userData.remark = jsonObject.getString("remark");
+		activity.userData.token = jsonObject.getString("remark");
 		activity.userData.timestamp = jsonObject.getLong("timestamp");
 		if (activity.userData.type == 0) {
 			JSONObject userObject = jsonObject
@@ -61,9 +61,9 @@ class LoginCallback implements Callback.CommonCallback<String> {
 					MainActivity.class));
 			activity.finish();
 		} else {
-			Toast.makeText(activity, activity.userData.remark,
+			Toast.makeText(activity, activity.userData.token,
 					Toast.LENGTH_SHORT).show();
-			Log.e("LoginActivity", activity.userData.remark);
+			Log.e("LoginActivity", activity.userData.token);
 		}
 	}
 

@@ -43,6 +43,5 @@ public class ApiRequest {
     public int type; //创建作品 主题事件类型
     public long timestamp;
     public String result;
-    public String remark;
 
 }

@@ -99,8 +99,10 @@ public class AccountsTest {
         driver.click(R.id.forget_pwd_tv);
         driver.type(R.id.phone_et, PHONE);
         driver.click(R.id.getcode_btn);
-        driver.type(R.id.code_et, driver.server.smsCode(PHONE));
+        driver.type(R.id.code_et, driver.server.smsCode(PHONE) + "0");
         driver.type(R.id.paswd_et, "secret2");
+        assertTrue(driver.click(R.id.reset_btn) instanceof ForgetpwdActivity);
+        driver.type(R.id.code_et, driver.server.smsCode(PHONE));
         assertTrue(driver.click(R.id.reset_btn) instanceof MainActivity);
         driver.open(new Intent(driver.app, LoginActivity.class));
         driver.type(R.id.phone_et, PHONE);

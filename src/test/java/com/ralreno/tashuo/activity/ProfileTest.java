@@ -134,8 +134,12 @@ public class ProfileTest {
         driver.type(R.id.bind_phone_et, "13900000012");
         driver.click(R.id.bind_getcode_btn);
         assertFalse(bind.findViewById(R.id.bind_getcode_btn).isEnabled());
-        driver.type(R.id.bind_verifycode_et, driver.server.smsCode("13900000012"));
+        String code = driver.server.smsCode("13900000012");
+        driver.type(R.id.bind_verifycode_et, code + "0");
         driver.type(R.id.bind_pwd_et, "secret9");
+        driver.click(R.id.bind_complite_tv);
+        assertFalse(bind.isFinishing());
+        driver.type(R.id.bind_verifycode_et, code);
         driver.click(R.id.bind_complite_tv);
         assertToast("绑定成功");
         assertTrue(bind.isFinishing());
