@@ -1,15 +1,23 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK, kept in memory for this project: messages go
 // from one user to another inside this process and are kept as their conversations. A message
-// reaches the message listeners when its receiver is the user logged in at the time it is sent.
+// reaches the message listeners when its receiver is the user logged in at the time it is sent,
+// or else when the receiver next logs in.
 package com.hyphenate.chat;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hyphenate.EMMessageListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
+
+    /** How long the service takes to send a user the waiting messages after a login. */
+    private static final long SYNC_MILLIS = 500;
 
     private final EMClient client;
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
@@ -32,7 +40,29 @@ public class EMChatManager {
         if (message.to == null || !message.to.equals(client.currentUser())) {
             return;
         }
-        List<EMMessage> received = Collections.singletonList(message);
+        message.delivered = true;
+        deliver(Collections.singletonList(message));
+    }
+
+    /**
+     * At a login: the messages that reached the user while away go to the listeners on the main
+     * looper, once each, after the round trip the service takes to send them (the app's screens
+     * have registered their listeners by then).
+     */
+    void deliverWaiting(String user) {
+        List<EMMessage> waiting = new ArrayList<>();
+        for (EMMessage message : messages) {
+            if (!message.delivered && user.equals(message.to)) {
+                message.delivered = true;
+                waiting.add(message);
+            }
+        }
+        if (!waiting.isEmpty()) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> deliver(waiting), SYNC_MILLIS);
+        }
+    }
+
+    private void deliver(List<EMMessage> received) {
         for (EMMessageListener listener : listeners) {
             listener.onMessageReceived(received);
         }

@@ -25,7 +25,8 @@ public class EMClient {
 
     /**
      * Logs the user in; there are no chat accounts to check the password against. As in the SDK,
-     * a login while a user is logged in fails and leaves that user logged in.
+     * a login while a user is logged in fails and leaves that user logged in; a successful one
+     * brings the messages that reached the user while away.
      */
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.isEmpty()) {
@@ -38,6 +39,7 @@ public class EMClient {
         }
         currentUser = username;
         callback.onSuccess();
+        chatManager.deliverWaiting(username);
     }
 
     /** Logs the current user out; there is no push service to unbind the device from. */

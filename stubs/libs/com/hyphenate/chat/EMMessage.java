@@ -6,6 +6,8 @@ public class EMMessage {
 
     /** Set by the chat manager when the message is sent: the user logged in at that time. */
     String from;
+    /** Whether the message listeners of its receiver have been given it. */
+    boolean delivered;
     final String to;
     final String text;
 

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
 import com.ralreno.tashuo.server.AppServer;
 import com.ralreno.tashuo.utils.AccountUtils;
 import com.ralreno.tashuo.utils.PasswordEncoder;
@@ -233,7 +234,8 @@ public class AppDriver extends ExternalResource {
     /**
      * Each test is a new start of the app's process, but the JVM keeps static fields while the
      * clock starts again: the click guard would take the first clicks for double clicks, and the
-     * fields holding an earlier test's application get this test's one.
+     * fields holding an earlier test's application get this test's one. The chat stand-in, like
+     * the server, starts with no messages, so none of an earlier test's waits for a user.
      */
     private void freshProcess() {
         try {
@@ -245,7 +247,8 @@ public class AppDriver extends ExternalResource {
             setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sAppContext", app);
             setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sharePrefs", app.getSharedPreferences("pref.share", 0));
             setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "settingPrefs", app.getSharedPreferences("setting.pref", 0));
-        } catch (ReflectiveOperationException e) {
+            ((List<?>) record(EMClient.getInstance().chatManager(), "messages")).clear();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -118,6 +118,35 @@ public class ChatTest {
         assertEquals(Arrays.asList("hello", "hi"), shown());
     }
 
+    @Test
+    public void messagesSentWhileTheReceiverIsAwayReachThemAtTheirNextLoginOnce() throws Exception {
+        String other = "" + driver.server.register("13800000003", PasswordEncoder.encode("secret3")).getLongValue("userId");
+        driver.open(new Intent(driver.app, PersonalPageActivity.class).putExtra("userId", Long.parseLong(other)).putExtra("type", ""));
+        driver.click(R.id.talk_tv);
+        for (String text : new String[]{"在吗", "晚上好"}) {
+            driver.type(R.id.chat_input_et, text);
+            driver.click(R.id.chat_send_btn);
+        }
+        driver.current = main;
+        driver.click(R.id.main_tab3);
+        ListView settings = driver.click(R.id.myspace_setting_tv).findViewById(R.id.setting_lv);
+        settings.performItemClick(settings.getAdapter().getView(9, null, settings), 9, 9);
+        driver.follow();
+        driver.press(R.string.makesure);
+        driver.type(R.id.phone_et, "13800000003");
+        driver.type(R.id.paswd_et, "secret3");
+        assertTrue(driver.click(R.id.login_btn) instanceof MainActivity);
+        assertEquals(View.VISIBLE, redDot().getVisibility());
+        assertEquals(View.VISIBLE, driver.current.findViewById(R.id.myspace_red_point_iv).getVisibility());
+        driver.open(new Intent(driver.app, ChatActivity.class).putExtra("userId", me).putExtra("userName", "13800000001"));
+        assertEquals(Arrays.asList("在吗", "晚上好"), shown());
+
+        EMClient.getInstance().logout(true, QUIET);
+        driver.open(new Intent(driver.app, MainActivity.class));
+        assertEquals(other, record(EMClient.getInstance(), "currentUser"));
+        assertEquals(View.GONE, redDot().getVisibility());
+    }
+
     private List<Object> shown() {
         ListView list = driver.current.findViewById(R.id.chat_message_lv);
         List<Object> items = new ArrayList<>();
