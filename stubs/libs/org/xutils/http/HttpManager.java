@@ -58,10 +58,7 @@ public final class HttpManager {
                 deliverError(callback, e);
                 return;
             }
-            main().post(() -> {
-                callback.onSuccess(body);
-                callback.onFinished();
-            });
+            main().post(() -> deliverSuccess(callback, body));
         });
     }
 
@@ -84,11 +81,18 @@ public final class HttpManager {
                 deliverError(callback, e);
                 return;
             }
-            main().post(() -> {
-                callback.onSuccess(file);
-                callback.onFinished();
-            });
+            main().post(() -> deliverSuccess(callback, file));
         });
+    }
+
+    /** As the library does, an exception thrown by onSuccess goes to the same callback's onError. */
+    private static <T> void deliverSuccess(Callback.CommonCallback<T> callback, T result) {
+        try {
+            callback.onSuccess(result);
+        } catch (Throwable e) {
+            callback.onError(e, true);
+        }
+        callback.onFinished();
     }
 
     private void deliverError(Callback.CommonCallback<?> callback, Throwable e) {

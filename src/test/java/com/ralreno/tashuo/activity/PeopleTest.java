@@ -1,6 +1,7 @@
 package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,9 @@ public class PeopleTest {
         assertEquals("歌11", page.items.get(1).theme);
         driver.pullUp(R.id.personal_pullToRefreshLayout);
         assertEquals("歌0", page.items.get(page.items.size() - 1).theme);
+        int shown = page.items.size();
+        assertSame(page, driver.pullUp(R.id.personal_pullToRefreshLayout)); // past the last page: an empty reply
+        assertEquals(shown, page.items.size());
 
         String me = token();
         driver.click(R.id.userpage_interest_tv);
