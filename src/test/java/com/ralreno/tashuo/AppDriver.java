@@ -139,6 +139,7 @@ public class AppDriver extends ExternalResource {
     @Override
     protected void after() {
         stop();
+        if (!server.plainParams.isEmpty()) throw new AssertionError("token sent over plain HTTP to " + server.plainParams);
     }
 
     public void stop() {

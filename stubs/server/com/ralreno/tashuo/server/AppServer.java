@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,6 +60,8 @@ public class AppServer {
     final Map<String, Long> tokens = new HashMap<>();            // token -> userId
     final Map<String, JSONObject> codes = new HashMap<>();       // verifyId -> phone, code, type, time
     final Map<String, String> lastCode = new HashMap<>();        // phone -> last SMS code
+    /** The paths of the requests whose `param` (token, credentials) came over plain HTTP. */
+    public final List<String> plainParams = Collections.synchronizedList(new ArrayList<>());
     final Map<Long, JSONObject> works = new LinkedHashMap<>();   // workId -> stored work
     final Map<Long, List<JSONObject>> comments = new HashMap<>(); // workId -> comments
     final Map<Long, Set<Long>> follows = new HashMap<>();        // userId -> ids they follow
@@ -455,6 +459,7 @@ public class AppServer {
                         : reply("upload", OK, "上传成功").fluentPut("url", putFile(file.fileName, file.data));
             } else {
                 Part param = form.get("param");
+                if (param != null && !(ex instanceof HttpsExchange)) plainParams.add(path);
                 reply = param == null ? reply(null, FAIL, "缺少参数")
                         : call(path, JSON.parseObject(new String(param.data, StandardCharsets.UTF_8)));
             }

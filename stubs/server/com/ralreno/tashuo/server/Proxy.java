@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 class Proxy {
-    static final String HOSTS = "dns:dev.voiceapp.example,dns:dev.example";
+    static final String HOSTS = "dns:dev.voiceapp.example,dns:dev.example,dns:dev.app.example,dns:dev.api.example,"
+            + "dns:api.example,dns:dev.server.example,dns:server.example,dns:dev.service.example";
     private static final char[] PASS = "stand-in".toCharArray();
 
     final SSLContext tls;

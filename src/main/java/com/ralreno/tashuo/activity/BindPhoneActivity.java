@@ -144,7 +144,7 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		params.put("verifyId", verifyInfo.method);
 
 		String json = JSON.toJSONString(params);
-		RequestParams requestParams = new RequestParams("http://dev.api.example/user");
+		RequestParams requestParams = new RequestParams("https://dev.api.example/user");
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
 		requestParams.addBodyParameter("param", json);
@@ -163,7 +163,7 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		params.put("phone", phone);
 		params.put("type", 0);
 		String json = JSON.toJSONString(params);
-		RequestParams requestParams = new RequestParams("http://dev.api.example/common");
+		RequestParams requestParams = new RequestParams("https://dev.api.example/common");
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
 		requestParams.addBodyParameter("param", json);

@@ -169,7 +169,7 @@ public class ChannelActivity extends TitleBarActivity implements AbsListView.OnS
         }
 
         String json = JSON.toJSONString(params);
-        RequestParams requestParams = new RequestParams("http://dev.api.example/home");
+        RequestParams requestParams = new RequestParams("https://dev.api.example/home");
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
         requestParams.addHeader("Tashuo-build", "150");
         requestParams.addBodyParameter("param", json);

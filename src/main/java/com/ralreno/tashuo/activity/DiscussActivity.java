@@ -274,7 +274,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		rparam.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
 		rparam.put("workId", workId);
 		String r = JSON.toJSONString(rparam);
-		final String url = "http://api.example/home";
+		final String url = "https://api.example/home";
 		RequestParams params = new RequestParams(url);
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
@@ -331,7 +331,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 				rparam.put("to", to);
 			}
 			String r = JSON.toJSONString(rparam);
-			final String url = "http://api.example/said";
+			final String url = "https://api.example/said";
 			RequestParams params = new RequestParams(url);
 			params.addHeader("Tashuo-ver", "1.5.0");
 			params.addHeader("Tashuo-build", "150");
@@ -384,7 +384,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		rparam.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
 		rparam.put("id", commentId);
 		String r = JSON.toJSONString(rparam);
-		final String url = "http://api.example/my";
+		final String url = "https://api.example/my";
 		RequestParams params = new RequestParams(url);
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");

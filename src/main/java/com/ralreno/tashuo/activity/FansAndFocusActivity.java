@@ -102,7 +102,7 @@ public class FansAndFocusActivity extends TitleBarActivity implements OnItemClic
 		}
 		//参数提交到services
 		String r = JSON.toJSONString(rparam);
-		final String url = "http://api.example/home";
+		final String url = "https://api.example/home";
 		RequestParams params = new RequestParams(url);
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");

@@ -143,7 +143,7 @@ public class FeedbackActivity extends TitleBarActivity implements OnClickListene
 		rparam.put("contact", contact);
 		String r = JSON.toJSONString(rparam);
 
-		final String url = "http://api.example/option";
+		final String url = "https://api.example/option";
 		RequestParams params = new RequestParams(url);
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");

@@ -148,7 +148,7 @@ public class ForgetpwdActivity extends BaseActivity implements OnClickListener,O
 			rparam.put("type", 1);
 			String r = JSON.toJSONString(rparam);
 
-			final String url = "http://api.example/common";
+			final String url = "https://api.example/common";
 			RequestParams params = new RequestParams(url);
 			params.addHeader("Tashuo-ver", "1.5.0");
 			params.addHeader("Tashuo-build", "150");
@@ -178,7 +178,7 @@ public class ForgetpwdActivity extends BaseActivity implements OnClickListener,O
 		rparam.put("client", client);
 		String r = JSON.toJSONString(rparam);
 
-		final String url = "http://api.example/user";
+		final String url = "https://api.example/user";
 		RequestParams params = new RequestParams(url);
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");

@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         String param = JSON.toJSONString(mapObj);
 
-        RequestParams entity = new RequestParams("http://dev.app.example/user");
+        RequestParams entity = new RequestParams("https://dev.app.example/user");
         entity.addHeader("Tashuo-ver", "1.5.0");
         entity.addHeader("Tashuo-build", "150");
         entity.addBodyParameter("param", param);
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         String param = JSON.toJSONString(mapObj);
 
-        RequestParams entity = new RequestParams("http://dev.app.example/user");
+        RequestParams entity = new RequestParams("https://dev.app.example/user");
         entity.addHeader("Tashuo-ver", "1.5.0");
         entity.addHeader("Tashuo-build", "150");
         entity.addBodyParameter("param", param);

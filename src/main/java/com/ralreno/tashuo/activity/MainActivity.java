@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// 请求
 		RequestParams
 				params = new RequestParams(
-				"http://dev.voiceapp.example/home");
+				"https://dev.voiceapp.example/home");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramJson);
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// 请求
 		RequestParams
 				requestParams = new RequestParams(
-				"http://dev.voiceapp.example/said");
+				"https://dev.voiceapp.example/said");
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
 		requestParams.addBodyParameter("param", paramJson);
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// 请求
 		RequestParams
 				params = new RequestParams(
-				"http://dev.voiceapp.example/said");
+				"https://dev.voiceapp.example/said");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramJson);
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		String paramJson = JSON.toJSONString(param);
 		// 请求
 		RequestParams
-				params = new RequestParams("http://dev.voiceapp.example/option");
+				params = new RequestParams("https://dev.voiceapp.example/option");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramJson);

@@ -123,7 +123,7 @@ public class ModifyPwdActivity extends TitleBarActivity implements
 		// 请求
 		RequestParams
 				params = new RequestParams(
-				"http://dev.voiceapp.example/option");
+				"https://dev.voiceapp.example/option");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramJson);

@@ -265,7 +265,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		}
 		paramMap.put("duration", duration);
 		String param = JSON.toJSONString(paramMap);
-		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://dev.voiceapp.example/said");
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://dev.voiceapp.example/said");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", param);
@@ -281,7 +281,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		paramMap.put("token", prefs.getString("token", ""));
 		paramMap.put("topic", topic);
 		String param = JSON.toJSONString(paramMap);
-		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://dev.voiceapp.example/said");
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://dev.voiceapp.example/said");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", param);

@@ -223,7 +223,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "http://dev.app.example/my";
+		String URLCPS = "https://dev.app.example/my";
 
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
 
@@ -344,7 +344,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "http://dev.app.example/said";
+		String URLCPS = "https://dev.app.example/said";
 
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
 
@@ -379,7 +379,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URL = "http://dev.app.example/said";
+		String URL = "https://dev.app.example/said";
 
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URL);
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
@@ -401,7 +401,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "http://dev.app.example/said";
+		String URLCPS = "https://dev.app.example/said";
 
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
 

@@ -221,7 +221,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "http://dev.app.example/my";
+		String URLCPS = "https://dev.app.example/my";
 
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(
 				URLCPS);

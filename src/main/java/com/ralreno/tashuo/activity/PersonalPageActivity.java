@@ -299,7 +299,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         }
         String int_info = JSON.toJSONString(info);
 
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://dev.app.example/user");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/user");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", int_info);

@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         //规定类型，自动转化为Json字符串格式
         String json_info = JSON.toJSONString(info);
         //向相应接口提交请求，json字符串
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://dev.app.example/common");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/common");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", json_info);
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         info.put("client", client);
         String json_info = JSON.toJSONString(info);
 
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://dev.app.example/user");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/user");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", json_info);

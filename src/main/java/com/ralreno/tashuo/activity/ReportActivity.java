@@ -145,7 +145,7 @@ public class ReportActivity extends TitleBarActivity implements View.OnClickList
 		
 		String param = JSON.toJSONString(parameter);
 		RequestParams request = new RequestParams(
-				"http://dev.api.example/option");
+				"https://dev.api.example/option");
 		request.addHeader("Tashuo-ver", "1.5.0");
 		request.addHeader("Tashuo-build", "150");
 		request.addBodyParameter("param", param);

@@ -300,7 +300,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		String param = JSON.toJSONString(parameter);
 
 		RequestParams request = new RequestParams(
-				"http://dev.api.example/my"); 
+				"https://dev.api.example/my"); 
 		request.addHeader("Tashuo-ver", "1.5.0");
 		request.addHeader("Tashuo-build", "150");
 		request.addBodyParameter("param", param);
@@ -327,7 +327,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String param = JSON.toJSONString(parameter);
 		RequestParams request = new RequestParams(
-				"http://dev.api.example/said"); 
+				"https://dev.api.example/said"); 
 		request.addHeader("Tashuo-ver", "1.5.0");
 		request.addHeader("Tashuo-build", "150");
 		request.addBodyParameter("param", param);
@@ -387,7 +387,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		}
 		String param = JSON.toJSONString(parameter);
 		RequestParams request = new RequestParams(
-				"http://dev.api.example/said"); 
+				"https://dev.api.example/said"); 
 		request.addHeader("Tashuo-ver", "1.5.0");
 		request.addHeader("Tashuo-build", "150");
 		request.addBodyParameter("param", param);
@@ -551,7 +551,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String param = JSON.toJSONString(parameter);
 		RequestParams request = new RequestParams(
-				"http://dev.api.example/said"); 
+				"https://dev.api.example/said"); 
 		request.addHeader("Tashuo-ver", "1.5.0");
 		request.addHeader("Tashuo-build", "150");
 		request.addBodyParameter("param", param);

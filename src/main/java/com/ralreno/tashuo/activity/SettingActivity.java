@@ -113,7 +113,7 @@ public class SettingActivity extends TitleBarActivity implements AdapterView.OnI
 		param.put("method", "chkupdate");
 		param.put(UserPreferences.KEY_TOKEN, userPrefs.getString(UserPreferences.KEY_TOKEN, ""));
 		param.put("build", Integer.parseInt("150"));
-		RequestParams params = new RequestParams("http://dev.voiceapp.example/option");
+		RequestParams params = new RequestParams("https://dev.voiceapp.example/option");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", JSON.toJSONString(param));

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
         mapObj.put("phone", phone);
         mapObj.put("client", client);
 
-        RequestParams entity = new RequestParams("http://dev.app.example/user");
+        RequestParams entity = new RequestParams("https://dev.app.example/user");
         entity.addHeader("Tashuo-ver", "1.5.0");
         entity.addHeader("Tashuo-build", "150");
         entity.addBodyParameter("param", JSON.toJSONString(mapObj));

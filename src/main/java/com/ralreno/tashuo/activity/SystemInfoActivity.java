@@ -76,7 +76,7 @@ public class SystemInfoActivity extends TitleBarActivity implements PullToRefres
 		} else {
 			map.put("timestamp", System.currentTimeMillis());
 		}
-		RequestParams params = new RequestParams("http://dev.service.example/my");
+		RequestParams params = new RequestParams("https://dev.service.example/my");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", JSON.toJSONString(map));

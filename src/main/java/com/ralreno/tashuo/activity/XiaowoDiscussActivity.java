@@ -206,7 +206,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		map.put(UserPreferences.KEY_TOKEN, preferences.getString(UserPreferences.KEY_TOKEN, ""));
 
 		String paramStr = JSON.toJSONString(map);
-		RequestParams params = new RequestParams("http://dev.service.example/my");
+		RequestParams params = new RequestParams("https://dev.service.example/my");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramStr);
@@ -239,7 +239,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		tomap.put("to", touid);
 
 		String paramStr = JSON.toJSONString(tomap);
-		RequestParams params = new RequestParams("http://dev.service.example/said");
+		RequestParams params = new RequestParams("https://dev.service.example/said");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramStr);
@@ -255,7 +255,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		tomap.put(UserPreferences.KEY_TOKEN, preferences.getString(UserPreferences.KEY_TOKEN, ""));
 		tomap.put("id", workidmap);
 		String paramStr = JSON.toJSONString(tomap);
-		RequestParams params = new RequestParams("http://dev.service.example/my");
+		RequestParams params = new RequestParams("https://dev.service.example/my");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramStr);

@@ -81,7 +81,7 @@ public class ZangActivity extends TitleBarActivity implements
 		tomap.put("token", preferences.getString(UserPreferences.KEY_TOKEN, ""));
 		tomap.put("id", workidmap);
 		String paramStr = JSON.toJSONString(tomap);
-		RequestParams params = new RequestParams("http://dev.service.example/said");
+		RequestParams params = new RequestParams("https://dev.service.example/said");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramStr);
@@ -124,7 +124,7 @@ public class ZangActivity extends TitleBarActivity implements
 			map.put("timestamp", System.currentTimeMillis());
 		}
 		String paramStr = JSON.toJSONString(map);
-		RequestParams params = new RequestParams("http://dev.service.example/my");
+		RequestParams params = new RequestParams("https://dev.service.example/my");
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
 		params.addBodyParameter("param", paramStr);

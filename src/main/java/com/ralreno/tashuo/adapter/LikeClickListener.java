@@ -54,7 +54,7 @@ class LikeClickListener implements View.OnClickListener {
                     likeMap.put("mode", 1);
                 }
                 String like = JSON.toJSONString(likeMap);
-                org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://dev.voiceapp.example/said");
+                org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://dev.voiceapp.example/said");
                 params.addHeader("Tashuo-ver", "1.5.0");
                 params.addHeader("Tashuo-build", "150");
                 params.addBodyParameter("param", like);

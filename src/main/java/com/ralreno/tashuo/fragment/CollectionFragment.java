@@ -155,7 +155,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
 
         String paramStr = JSON.toJSONString(param);
 
-        RequestParams paramCollect = new RequestParams("http://dev.server.example/said");
+        RequestParams paramCollect = new RequestParams("https://dev.server.example/said");
         paramCollect.addHeader("Tashuo-ver", "1.5.0");
         paramCollect.addHeader("Tashuo-build", "150");
         paramCollect.addBodyParameter("param", paramStr);
@@ -202,7 +202,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
 
         String paramStr = JSON.toJSONString(param);
 
-        RequestParams paramCollect = new RequestParams("http://dev.server.example/my");
+        RequestParams paramCollect = new RequestParams("https://dev.server.example/my");
         paramCollect.addHeader("Tashuo-ver", "1.5.0");
         paramCollect.addHeader("Tashuo-build", "150");
         paramCollect.addBodyParameter("param", paramStr);

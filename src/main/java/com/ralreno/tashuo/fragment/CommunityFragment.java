@@ -217,7 +217,7 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
             param.put("timestamp", System.currentTimeMillis());
         }
         String paramStr = JSON.toJSONString(param);
-        RequestParams paramChannel = new RequestParams("http://dev.server.example/home");// 秀说列表数据
+        RequestParams paramChannel = new RequestParams("https://dev.server.example/home");// 秀说列表数据
         paramChannel.addHeader("Tashuo-ver", "1.5.0");
         paramChannel.addHeader("Tashuo-build", "150");
         paramChannel.addBodyParameter("param", paramStr);

@@ -111,7 +111,7 @@ public class ExpressEmotionFragment extends BaseNewTabFragment implements PullTo
             param.put("timestamp", System.currentTimeMillis());
         }
         String paramStr = JSON.toJSONString(param);
-        RequestParams paramChannel = new RequestParams("http://dev.server.example/home");
+        RequestParams paramChannel = new RequestParams("https://dev.server.example/home");
         paramChannel.addHeader("Tashuo-ver", "1.5.0");
         paramChannel.addHeader("Tashuo-build", "150");
         paramChannel.addBodyParameter("param", paramStr);

@@ -70,7 +70,7 @@ public class FunnyMusicFragment extends BaseNewTabFragment implements PullToRefr
         } else {
             param.put("timestamp", System.currentTimeMillis());
         }
-        RequestParams request = new RequestParams("http://server.example/home");
+        RequestParams request = new RequestParams("https://server.example/home");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", JSON.toJSONString(param));

@@ -103,7 +103,7 @@ public class MySpaceFragment extends BaseNewTabFragment implements View.OnClickL
         param.put(UserPreferences.KEY_USER_ID, uid);
         param.put("more", 0);
         param.put("timestamp", System.currentTimeMillis());
-        RequestParams request = new RequestParams("http://dev.app.example/user");
+        RequestParams request = new RequestParams("https://dev.app.example/user");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", JSON.toJSONString(param));

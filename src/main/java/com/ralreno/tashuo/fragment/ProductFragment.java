@@ -153,7 +153,7 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
         params.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
         params.put("id", long1);
         String param = JSON.toJSONString(params);
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/my");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://server.example/my");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", param);
@@ -177,7 +177,7 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
         }
         params.put("state", 1);
         String param = JSON.toJSONString(params);
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/my");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://server.example/my");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", param);

@@ -231,7 +231,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
             params.put("timestamp", System.currentTimeMillis());
         }
         String param = JSON.toJSONString(params);
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/home");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://server.example/home");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", param);
@@ -246,7 +246,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         String param = JSON.toJSONString(params);
 
-        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("http://server.example/option");
+        org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://server.example/option");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", param);

@@ -23,7 +23,7 @@ import java.util.concurrent.FutureTask;
  */
 public class InterestApi {
 
-    private static final String INTEREST_URL = "http://dev.app.example/user";
+    private static final String INTEREST_URL = "https://dev.app.example/user";
 
     public static boolean requestSucceeded;
 
