@@ -40,6 +40,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	 */
 	Boolean topicMode = false;
 	private int progress;
+	/**
+	 * The polling thread of the latest play; an older one ends at its next check.
+	 */
+	private volatile Thread poller;
 	
 	/**
 	 * Built during field initialisation on the main thread, so its messages are handled there.
@@ -155,27 +159,33 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			MainActivity.progressSeekBar.setOnSeekBarChangeListener(this);
 			DecimalFormat decimalFormat = new DecimalFormat("00");
 			MainActivity.totalTimeTv.setText(decimalFormat.format(duration/60000) +":"+ decimalFormat.format(mediaPlayer.getDuration()/1000-mediaPlayer.getDuration()/60000*60));
-			// A new polling thread is started on every successful play.
-			new Thread(this).start();
+			// A new polling thread is started on every successful play, and the one before ends.
+			poller = new Thread(this);
+			poller.start();
 		} catch (IOException e) { }
 	}
 
 	/**
 	 * Once a second, posts message 0 so views change on the handler's thread. Ends when the
-	 * position reaches the duration read at start, or when onDestroy nulls the player.
+	 * position reaches the duration play() read, when onDestroy nulls the player, or when a later
+	 * play starts another thread.
 	 */
 	@Override
 	public void run() {
 		DecimalFormat decimalFormat=new DecimalFormat("00");
 		int position = 0;
-		// This local duration shadows the field.
-		int duration = mediaPlayer.getDuration();
-		while(mediaPlayer!=null && position<duration){
+		// This local duration shadows the field: a copy of it as play() set it for this track.
+		int duration = this.duration;
+		while(mediaPlayer!=null && position<duration && poller==Thread.currentThread()){
 			try {
 				Thread.sleep(1000);
-				if(mediaPlayer != null){
-					position = mediaPlayer.getCurrentPosition();
-					progressHandler.sendEmptyMessage(0);
+				// onDestroy releases and nulls the player under the same lock, never between
+				// this check and the read.
+				synchronized (PlayerService.class) {
+					if(mediaPlayer != null){
+						position = mediaPlayer.getCurrentPosition();
+						progressHandler.sendEmptyMessage(0);
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -192,10 +202,12 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	public void onDestroy() {
 		super.onDestroy();
 		//停止服务并销毁对象
-		if(mediaPlayer != null){
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (PlayerService.class) {
+			if(mediaPlayer != null){
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 		System.out.println("service onDestroy");
 	}

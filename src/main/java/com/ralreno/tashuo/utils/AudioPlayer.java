@@ -43,8 +43,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         } catch (Exception exp) {
             Log.e("mediaPlayer", "error", exp);
         }
-        // Polls every 1000 ms from construction onward. The task runs on the timer thread and only
-        // posts messages, so view updates happen in ProgressHandler.
+        // Polls every 1000 ms from construction until releasePlayer. The task runs on the timer
+        // thread and only posts messages, so view updates happen in ProgressHandler.
         timer.schedule(progressTask, 0, 1000);
     }
 
@@ -74,11 +74,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if(mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
-            // Nulling the field makes the timer task and the handler skip further updates. Other
-            // methods here must not be called after release.
+            // Nulling the field makes the handler skip further updates. Other methods here must
+            // not be called after release.
             mediaPlayer = null;
         }
-
+        // Ends the timer's thread and its polling task; a released player is not used again.
+        timer.cancel();
     }
 
     public void setLooping(boolean value){
@@ -97,8 +98,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // percent runs from 0 to 100 and is written straight into the secondary progress, so it
         // matches the bar only when its max is 100.
         seekBar.setSecondaryProgress(percent);
-        int currentProgress = seekBar.getMax()
-                * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+        // A stream's duration is 0 until it is known, and then no progress is worked out.
+        int duration = mediaPlayer.getDuration();
+        int currentProgress = duration > 0 ? seekBar.getMax()
+                * mediaPlayer.getCurrentPosition() / duration : 0;
         Log.e(currentProgress + "% play", percent + "% buffer");
     }
 

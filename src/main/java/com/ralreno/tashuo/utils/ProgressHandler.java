@@ -39,7 +39,7 @@ class ProgressHandler extends Handler {
                 player.totalTimeText.setText(format.format(minutes2) + ":" + format.format(seconds2 - minutes2 * 60));
 
                 // 计算进度（获取进度条最大刻度*当前音频播放位置/当前音频长度）
-                long pos = player.seekBar.getMax() * position / duration;
+                long pos = (long) player.seekBar.getMax() * position / duration;
                 player.seekBar.setProgress((int) pos);
             }
             // The icon is updated even when the duration is unknown.

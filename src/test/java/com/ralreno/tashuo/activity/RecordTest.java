@@ -262,6 +262,14 @@ public class RecordTest {
     public void previewsTheTakeAndChoosesItsChannel() throws Exception {
         recordTake(10);
         VoiceEndActivity end = (VoiceEndActivity) driver.current;
+        // Each pause releases the preview's player and each resume makes a new one: no timer of a released one runs on.
+        long timers = timerThreads();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 3; i++) {
+            host.callActivityOnPause(end);
+            host.callActivityOnResume(end);
+        }
+        waitFor(() -> timerThreads() == timers);
         end.findViewById(R.id.record_btnPlay).performClick();
         idle(1);
         assertTrue(end.player.mediaPlayer.isPlaying());
@@ -337,6 +345,11 @@ public class RecordTest {
         try (InputStream in = new URL(work.getString("url")).openStream()) {
             assertEquals(10.0, decode(in.readAllBytes()).length / 44100.0, 0.1);
         }
+    }
+
+    /** The live threads of java.util.Timer, which the app's players poll on. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Records a take of ten seconds, chooses on the preview screen and goes on to the editor. */
