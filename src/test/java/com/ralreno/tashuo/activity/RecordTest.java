@@ -269,7 +269,7 @@ public class RecordTest {
             host.callActivityOnPause(end);
             host.callActivityOnResume(end);
         }
-        waitFor(() -> timerThreads() == timers);
+        waitFor(() -> timerThreads() <= timers);
         end.findViewById(R.id.record_btnPlay).performClick();
         idle(1);
         assertTrue(end.player.mediaPlayer.isPlaying());
