@@ -34,6 +34,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void sendMessage(EMMessage message) {
         message.from = client.currentUser();
         messages.add(message);

@@ -265,6 +265,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		rparam.put("method", "comments4work");
 		if(loadMore){
 			if(comments.size()==0){
+				refreshLayout.finishLoadMore(PullToRefreshLayout.SUCCEED);
 				return;
 			}
 			rparam.put("timestamp", comments.get(comments.size()-1).createTime);

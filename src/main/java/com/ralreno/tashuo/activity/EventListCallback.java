@@ -24,8 +24,8 @@ class EventListCallback implements Callback.CommonCallback<String> {
 
     /**
      * On result 0, each element of "data" is appended to items; nothing is cleared here. 116 opens
-     * login and finishes all activities. Other codes leave the refresh indicators open, since
-     * onFinished is empty.
+     * login and finishes all activities. onFinished closes the refresh indicators for every
+     * outcome.
      */
     @Override
     public void onSuccess(String result) {
@@ -78,5 +78,7 @@ class EventListCallback implements Callback.CommonCallback<String> {
 
     @Override
     public void onFinished() {
+        activity.refreshLayout.finishRefresh(true);
+        activity.refreshLayout.finishLoadMore(true);
     }
 }

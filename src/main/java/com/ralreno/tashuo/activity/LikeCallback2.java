@@ -43,9 +43,20 @@ class LikeCallback2 implements Callback.CommonCallback<String> {
             BaseApplication.getApplicationInstance().finishAllActivities();
         } else if (request.type == 0) {
             activity.likeImage.setAnimation(animation);
-            // When the item matches the id in voicePrefs, both this screen and MainActivity.likeIv
-            // are updated.
-            if (activity.mainItem.id == activity.voicePrefs.getLong("id", 0l)) {
+            if (activity.fromNote) {
+                // Opened from the notes page there is no mainItem: workItem flips the same way,
+                // and MainActivity.likeIv too when it is the item playing.
+                activity.workItem.like = activity.workItem.like == 1 ? 0 : 1;
+                activity.workItem.popularity += activity.workItem.like == 0 ? 1 : -1;
+                activity.likeCountText.setText(activity.workItem.popularity + "");
+                int icon = activity.workItem.like == 0 ? R.drawable.liked : R.drawable.likecount;
+                activity.likeImage.setImageResource(icon);
+                if (activity.workItem.id == activity.voicePrefs.getLong("id", 0l)) {
+                    MainActivity.likeIv.setImageResource(icon);
+                }
+            } else if (activity.mainItem.id == activity.voicePrefs.getLong("id", 0l)) {
+                // When the item matches the id in voicePrefs, both this screen and
+                // MainActivity.likeIv are updated.
                 // Like 1 turns into 0 (liked) and raises popularity, e.g. 10 becomes 11. The
                 // reverse lowers it by one.
                 if (activity.mainItem.like == 1) {

@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	NoScrollViewPager viewPager;// 根布局
 
 	private UMShareListener shareListener = new ShareResultListener(this);
+	private ChatMessageListener msgListener;// 消息监听，销毁时注销
 	private static final String TAG = "Mainactivity";
 	// 主界面底部按钮
 	private TextView mainTab0, mainTab1, mainTab2, mainTab3;
@@ -534,6 +535,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 监听挂在单例上，不注销会留住这个界面，重建后重复收到消息
+		EMClient.getInstance().chatManager().removeMessageListener(msgListener);
 		Intent mainIntent = new Intent();
 		mainIntent.setClass(MainActivity.this, PlayerService.class);
 		stopService(mainIntent);
@@ -676,7 +679,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * 注册消息监听
 	 */
 	private void registerMessageListener() {
-		ChatMessageListener msgListener = new ChatMessageListener(this);
+		msgListener = new ChatMessageListener(this);
 		EMClient.getInstance().chatManager().addMessageListener(msgListener);
 	}
 

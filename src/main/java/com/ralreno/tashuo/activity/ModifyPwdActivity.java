@@ -52,7 +52,8 @@ public class ModifyPwdActivity extends TitleBarActivity implements
 		userPrefs = ModifyPwdActivity.this.getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
 		String phone = userPrefs.getString(UserPreferences.KEY_PHONE, "");
-		String secretPhone = phone.substring(0, 3) + "****"
+		// 第三方登录或刚注册的用户没有存手机号，不足11位时原样显示
+		String secretPhone = phone.length() < 11 ? phone : phone.substring(0, 3) + "****"
 				+ phone.substring(7, 11);
 		phoneTv.setText(this.getString(R.string.current_phone) + secretPhone);
 	}

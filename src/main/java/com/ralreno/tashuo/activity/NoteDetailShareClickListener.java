@@ -33,9 +33,9 @@ class NoteDetailShareClickListener implements View.OnClickListener {
         shareAction
                 .withText("".equals(activity.workItem.content) ? activity.getString(R.string.turntologin) : activity.workItem.content)
                 .withMedia(web)
-                .setCallback(activity.shareListener).share();
+                .setCallback(activity.shareListener);
         // The popup is closed and full opacity restored before showSharePopup receives this same
-        // ShareAction.
+        // ShareAction, which shares once the user picks a platform there.
         popupWindow.dismiss();
         layoutParams.alpha = 1f;
         activity.getWindow().setAttributes(layoutParams);

@@ -158,7 +158,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 			
 			location = locationTv.getText().toString();
 			if(headChanged){
-				if(headUrl.equals("") && uploadedImageUrl.equals("")){
+				if(headUrl.equals("") || uploadedImageUrl.equals("")){
 					uploadHeadThenSave(nickName, sign, sex);
 				} else
 				saveInfo(headUrl,uploadedImageUrl,nickName, sign, sex);
@@ -256,6 +256,9 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 
 	private void showHeadPopup() {
+		// 要换新头像：上次上传的地址不再用，保存时重新上传
+		headUrl = "";
+		uploadedImageUrl = "";
 		popupView = LayoutInflater.from(PersonalInfoActivity.this).inflate(
 				R.layout.headview_select_popwindow, null);
 		initPopuWindow(popupView);//初始化popwindow

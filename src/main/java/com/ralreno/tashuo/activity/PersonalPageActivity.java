@@ -336,6 +336,8 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         if(items.size()!=0){
             loadProfile(true);
             refreshAdapter();
+        }else{
+            pullToRefreshLayout.finishLoadMore(true);
         }
     }
 

@@ -44,10 +44,12 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
         // Only result 0 is handled; any other result leaves the list and header untouched.
         if (processInfo.type == 0) {
 
-            // Posts-only branch. Unlike the profile branch, it has no empty check and reads
-            // element 0 right away.
+            // Posts-only branch. An empty page (no older posts) leaves the list as it is.
             if (showPosts) {
                 JSONArray arrays = jsonObject.getJSONArray("data");
+                if (arrays.size() == 0) {
+                    return;
+                }
                 activity.listBg.setImageResource(R.drawable.personal_page_bg);
                 long timestamp = arrays.getJSONObject(0).getLong("publishTime");
                 // Posts are grouped by month and day only ("MM:dd"), so the year is ignored.
@@ -196,8 +198,7 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                     }
                 }
             }
-            // Reached only for result 0 and, in the profile branch, only when at least one post
-            // exists.
+            // Reached only for result 0 and only when at least one post came.
             activity.refreshAdapter();
         }
     }

@@ -358,21 +358,24 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		parameter.put("method", "like");
 		parameter.put(UserPreferences.KEY_TOKEN, userPrefs.getString(UserPreferences.KEY_TOKEN,""));
 		parameter.put("workId", id);
-		if(mainItem.like==1){
+		//从随言页面过来时没有mainItem，用workItem
+		int like = fromNote ? workItem.like : mainItem.like;
+		long workId = fromNote ? workItem.id : mainItem.id;
+		if(like==1){
 			parameter.put("mode", 0);
 		}else{
 			parameter.put("mode", 1);
 		}
 		//处理当前正在播放的种子就停在详情页的喜欢问题
-		if(mainItem.id==voicePrefs.getLong("id", 0)){
-			if(mainItem.like==1){
+		if(workId==voicePrefs.getLong("id", 0)){
+			if(like==1){
 				parameter.put("mode", 0);
 			}else{
 				parameter.put("mode", 1);
 			}
 		}else{
 			if(type==0){
-				if(mainItem.like==1){
+				if(like==1){
 					parameter.put("mode", 0);
 				}else{
 					parameter.put("mode", 1);

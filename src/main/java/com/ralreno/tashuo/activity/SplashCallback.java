@@ -14,7 +14,7 @@ import org.xutils.common.Callback;
 
 /**
  * Handles the startup request. A result of 0 stores the returned profile and opens MainActivity,
- * and a request error or an expired session (116) opens LoginActivity.
+ * and a request error or any other result, such as an expired session (116), opens LoginActivity.
  */
 class SplashCallback implements Callback.CommonCallback<String> {
 
@@ -80,13 +80,13 @@ class SplashCallback implements Callback.CommonCallback<String> {
             activity.finish();
         }
         else {
-            // A non-zero result logs the remark, 116 (session expired) also shows it and opens the
-            // login screen, and onFinished still closes this screen.
+            // A non-zero result logs the remark, 116 (session expired) also shows it, any of them
+            // opens the login screen, and onFinished still closes this screen.
             Log.e("SplashActivity", activity.startupData.token);
             if (activity.startupData.type == 116) {
                 Toast.makeText(activity, activity.startupData.token, Toast.LENGTH_SHORT).show();
-                activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
             }
+            activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
         }
     }
 

@@ -137,6 +137,11 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        // An empty list has no last item to page from: the footer just closes.
+        if (mainItems.size() == 0) {
+            refreshLayout.finishLoadMore(true);
+            return;
+        }
         loadTopics(true);
         refreshAdapter();
     }

@@ -15,7 +15,8 @@ import org.xutils.common.Callback;
 
 /**
  * Handles the content submit. Result 0 deletes the composed file, re-enables post and save, and
- * returns to MainActivity with a "type" extra. Result 116 redirects to login.
+ * returns to MainActivity with a "type" extra. Result 116 redirects to login; any other result
+ * closes the progress and shows the remark.
  */
 class VoiceSubmitCallback implements Callback.CommonCallback<String> {
     final MyVoiceEditorActivity activity;
@@ -63,6 +64,9 @@ class VoiceSubmitCallback implements Callback.CommonCallback<String> {
             Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
             BaseApplication.getApplicationInstance().finishAllActivities();
+        } else {
+            activity.progressHud.dismiss();
+            Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,7 +12,8 @@ import org.xutils.common.Callback;
 
 /**
  * Handles the upload response carrying the voice url. Result 0 stores the url and passes it to
- * publishWork. Result 116 redirects to login.
+ * publishWork. Result 116 redirects to login; any other result closes the progress and shows the
+ * remark.
  */
 class VoiceUrlCallback implements Callback.CommonCallback<String> {
     final MyVoiceEditorActivity activity;
@@ -44,6 +45,9 @@ class VoiceUrlCallback implements Callback.CommonCallback<String> {
             Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
             BaseApplication.getApplicationInstance().finishAllActivities();
+        } else {
+            activity.progressHud.dismiss();
+            Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -32,11 +32,12 @@ class XiaowoInputPopupClickListener implements View.OnClickListener {
         activity.commentInput.setFocusableInTouchMode(true);
         activity.commentInput.requestFocus();
         InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.showSoftInput(activity.commentInput, InputMethodManager.SHOW_FORCED);
-        // toggleSoftInput flips the keyboard's current state, so its effect depends on whether
-        // showSoftInput has already opened it.
-        m.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // toggleSoftInput flips the keyboard's current state, so it is only the fallback for when
+        // showSoftInput could not open it.
+        if (!m.showSoftInput(activity.commentInput, InputMethodManager.SHOW_FORCED)) {
+            m.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+                    InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
         // Restores full window opacity (1f) through the shared layoutParams.
         layoutParams.alpha = 1f;
         activity.getWindow().setAttributes(layoutParams);

@@ -117,8 +117,10 @@ public class ZangActivity extends TitleBarActivity implements
 		map.put("method", "action");
 		map.put("token", preferences.getString(UserPreferences.KEY_TOKEN, ""));
 		if (loadMore) {
-			if (items.size() == 0)
+			if (items.size() == 0) {
+				refreshLayout.finishLoadMore(true);
 				return;
+			}
 			map.put("timestamp", items.get(items.size() - 1).createTime);
 		} else {
 			map.put("timestamp", System.currentTimeMillis());

@@ -78,6 +78,13 @@ public class CommentsTest {
     }
 
     @Test
+    public void aWorkWithoutCommentsClosesItsFooterOnPullUp() throws Exception {
+        openComments("13800000032");
+        driver.pullUp(R.id.comments_pullToRefreshLayout);
+        assertEquals(0, driver.current.findViewById(R.id.comments_pullToRefreshLayout).getScrollY());
+    }
+
+    @Test
     public void aCommentIsRepliedToCopiedAndItsAuthorDeletesIt() throws Exception {
         comment(fan, "好听");
         openComments("13800000031");

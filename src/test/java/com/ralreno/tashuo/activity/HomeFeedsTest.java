@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -89,6 +90,14 @@ public class HomeFeedsTest {
                 .getJSONObject("work").getIntValue("popularity"));
         driver.click(R.id.share_iv);
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTopicWithoutWorksClosesItsFooterOnPullUp() throws Exception {
+        driver.logIn("13800000010", "secret1");
+        driver.open(new Intent(driver.app, TopicActivity.class).putExtra("topic", "毕业季"));
+        driver.pullUp(R.id.topicRefreshLayout);
+        assertEquals(0, driver.current.findViewById(R.id.topicRefreshLayout).getScrollY());
     }
 
     @Test

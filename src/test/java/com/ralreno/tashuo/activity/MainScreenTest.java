@@ -15,6 +15,7 @@ import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.ralreno.tashuo.AppDriver;
 import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.servers.PlayerService;
@@ -22,10 +23,12 @@ import com.ralreno.tashuo.utils.PasswordEncoder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +65,15 @@ public class MainScreenTest {
         driver.server.addVersion(150, "1.5.0", "");
         driver.logIn("13800000030", "secret1");
         assertThrows(AssertionError.class, () -> driver.inWindows(R.id.new_version_tv));
+    }
+
+    @Test
+    public void aRecreatedMainScreenLeavesNoChatListenerOnTheOldOne() throws Exception {
+        driver.notFirstStart();
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        for (Object listener : (List<?>) AppDriver.record(EMClient.getInstance().chatManager(), "listeners")) {
+            if (listener instanceof ChatMessageListener) assertFalse(((ChatMessageListener) listener).activity.isDestroyed());
+        }
     }
 
     @Test

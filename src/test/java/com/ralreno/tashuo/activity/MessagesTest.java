@@ -2,10 +2,13 @@ package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +68,7 @@ public class MessagesTest {
 
         list.performItemClick(null, 0, 0);
         driver.clickInWindows(R.id.btn_recall);
+        assertTrue(shadowOf((InputMethodManager) driver.current.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         driver.type(R.id.group_discuss, "thanks");
         driver.click(R.id.group_discuss_submit);
         driver.until(() -> commentsToMe(other).size() == 1);
@@ -100,6 +104,18 @@ public class MessagesTest {
         list.performItemClick(null, 0, 0);
         driver.until(() -> driver.current instanceof SaidDetailActivity);
         assertEquals(work, ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).id);
+    }
+
+    @Test
+    public void likesToMeCloseTheirIndicatorsWhenEmptyOrOffline() throws Exception {
+        driver.click(R.id.main_tab3);
+        driver.click(R.id.myspace_tab1);
+        View layout = driver.click(R.id.infos_zang_tv).findViewById(R.id.zang_pullToRefreshLayout);
+        driver.pullUp(R.id.zang_pullToRefreshLayout);
+        assertEquals(0, layout.getScrollY());
+        driver.server.stop();
+        driver.pullDown(R.id.zang_pullToRefreshLayout);
+        assertEquals(0, layout.getScrollY());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,6 +95,15 @@ public class PeopleTest {
         ((ListView) page.findViewById(R.id.personal_pullListView)).performItemClick(null, 2, 0);
         driver.follow();
         assertEquals("歌11", text(R.id.said_title_tv));
+    }
+
+    @Test
+    public void aPageWithoutWorksClosesItsFooterOnPullUp() throws Exception {
+        long quiet = user("13800000046").getLongValue("userId");
+        driver.logIn("13800000042", "secret1");
+        driver.open(new Intent(driver.app, PersonalPageActivity.class).putExtra("userId", quiet).putExtra("type", ""));
+        driver.pullUp(R.id.personal_pullToRefreshLayout);
+        assertEquals(0, driver.current.findViewById(R.id.personal_pullToRefreshLayout).getScrollY());
     }
 
     @Test

@@ -139,7 +139,11 @@ public class ProfileTest {
         driver.notFirstStart();
         driver.launch();
         driver.click(R.id.qq_login_iv);
-        BindPhoneActivity bind = (BindPhoneActivity) row(openSettings(), 2);
+        SettingActivity settings = openSettings();
+        row(settings, 1);
+        assertEquals("当前手机号：", text(R.id.showphone_tv));   // no phone yet
+        driver.current = settings;
+        BindPhoneActivity bind = (BindPhoneActivity) row(settings, 2);
         driver.type(R.id.bind_phone_et, "13900000012");
         driver.click(R.id.bind_getcode_btn);
         assertFalse(bind.findViewById(R.id.bind_getcode_btn).isEnabled());

@@ -113,9 +113,13 @@ public class WorkDetailTest {
     }
 
     @Test
-    public void theOwnerDeletesTheWorkAfterConfirming() throws Exception {
+    public void theOwnerLikesTheWorkAndDeletesItAfterConfirming() throws Exception {
         driver.logIn("13800000021", "secret1");
         SaidDetailActivity detail = openFromFeed();
+        driver.click(R.id.like_count_iv);
+        assertEquals(0, mine("like"));
+        assertEquals(R.drawable.liked, drawable(R.id.like_count_iv));
+        assertEquals("1", text(R.id.like_no_tv));
         driver.click(R.id.title_right_btn);
         driver.clickInWindows(R.id.btn_report);
         assertEquals(1, mine("state"));
