@@ -16,6 +16,7 @@ import org.xutils.common.Callback;
 class DeleteCommentCallback implements Callback.CommonCallback<String> {
     final XiaowoDiscussActivity activity;
     final int position;
+    boolean deleted;
 
     DeleteCommentCallback(final XiaowoDiscussActivity xiaowoDiscussActivity, final int i) {
         activity = xiaowoDiscussActivity;
@@ -34,6 +35,7 @@ class DeleteCommentCallback implements Callback.CommonCallback<String> {
         apiRequest.type = json.getIntValue("result");
         apiRequest.token = json.getString("remark");
         apiRequest.timestamp = json.getLong("timestamp");
+        deleted = apiRequest.type == 0;
         if(apiRequest.type==116){
             Toast.makeText(activity, apiRequest.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
@@ -53,12 +55,14 @@ class DeleteCommentCallback implements Callback.CommonCallback<String> {
     }
 
     /**
-     * This runs on every outcome, so the entry at position is removed locally even if the request
-     * failed. position must still be a valid index here, or remove throws.
+     * This runs on every outcome; the entry at position is removed locally only once the server
+     * has deleted it (result 0).
      */
     @Override
     public void onFinished() {
-        activity.comments.remove(position);
-        activity.adapter.notifyDataSetChanged();
+        if (deleted) {
+            activity.comments.remove(position);
+            activity.adapter.notifyDataSetChanged();
+        }
     }
 }

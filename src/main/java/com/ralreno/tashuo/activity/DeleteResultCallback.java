@@ -40,10 +40,11 @@ class DeleteResultCallback implements Callback.CommonCallback<String> {
                     .setClass(activity, LoginActivity.class));
             BaseApplication
                     .getApplicationInstance().finishAllActivities();
+        } else {
+            // Every other result code, 0 included, shows the remark here.
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT)
+                    .show();
         }
-        // The remark is shown for every result code, including 0 and 116.
-        Toast.makeText(activity, request.token, Toast.LENGTH_SHORT)
-                .show();
     }
 
     @Override

@@ -176,6 +176,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			layoutParams.alpha = 0.7f;
 			getWindow().setAttributes(layoutParams);
 			popupWindow.setFocusable(true);
+			popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, layoutParams));
 			contentView.setOnTouchListener(new PopupTouchDismissListener2(this, popupWindow, layoutParams));
 			// 设置动画
 			popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);

@@ -123,7 +123,7 @@ public class FeedbackActivity extends TitleBarActivity implements OnClickListene
 					Toast.makeText(FeedbackActivity.this, R.string.feedback_contact_error, Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Pattern p = Pattern.compile("^[1]([3][0-9]{1}|59|58|88|89)[0-9]{8}$");
+				Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
 				Matcher m = p.matcher(contact);
 				if(m.find()){
 					submitFeedback(advice,contact);

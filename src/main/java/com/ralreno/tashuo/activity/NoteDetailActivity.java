@@ -44,10 +44,10 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 	ImageView bgImageView;
 	private EditText themeEt;
 	private EditText contentEt;
-	public static TextView commentsTv;
-	public static TextView saveNoteTv;
-	public static TextView saveWorkTv;
-	public static ImageView detailPlayIv;
+	public TextView commentsTv;
+	public TextView saveNoteTv;
+	public TextView saveWorkTv;
+	public ImageView detailPlayIv;
 
 	int state = 0;
 
@@ -196,6 +196,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 		this.getWindow().setAttributes(params);
 
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupView.setOnTouchListener(new NoteDetailPopupTouchListener(this,
 				popupWindow, params));
@@ -252,6 +253,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 		this.getWindow().setAttributes(params);
 
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupView.setOnTouchListener(new NoteDetailSharePopupTouchListener(
 				this, popupWindow, params));

@@ -39,10 +39,10 @@ class NoteDetailFinishCallback implements Callback.CommonCallback<String> {
             Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
             activity.startActivity(new Intent().setClass(activity, LoginActivity.class));
             BaseApplication.getApplicationInstance().finishAllActivities();
+        } else {
+            // Every other result code, 0 included (after finish), shows the remark here.
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
         }
-        // This runs for every result code, after either branch above, including after finish has
-        // been called.
-        Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
     }
 
     @Override

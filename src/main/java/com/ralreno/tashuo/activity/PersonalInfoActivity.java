@@ -294,10 +294,13 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 				cursor.moveToFirst();
-				// 最后根据索引值获取图片路径
-				picPath = "";
-				picPath = cursor.getString(column_index);
+				// 最后根据索引值获取图片路径；没有路径列或路径为空的图片用不了，头像不变
+				String path = column_index < 0 ? null : cursor.getString(column_index);
 				cursor.close();
+				if (path == null) {
+					return;
+				}
+				picPath = path;
 
 				File myCaptureFile = new File(picPath);
 

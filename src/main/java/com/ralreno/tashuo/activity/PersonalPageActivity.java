@@ -41,6 +41,7 @@ import com.ralreno.tashuo.widget.PullToRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -453,6 +454,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
         popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, lp));
         popview.setOnTouchListener(new PopupTouchDismissListener(this,popupWindow,lp));
 
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
@@ -504,16 +506,25 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
                 if(connection.getResponseCode()==HttpURLConnection.HTTP_OK)
                     in = connection.getInputStream();
+                else {
+                    connection.disconnect();
+                    throw new IOException(String.valueOf(connection.getResponseCode()));
+                }
 
                 byte[]buf = new byte[1024*4];
                 int length = 0;
                 FileOutputStream fos = new FileOutputStream(file);
 
-                while ((length=in.read(buf))!=-1)
-                {
-                    fos.write(buf,0,length);
+                try {
+                    while ((length=in.read(buf))!=-1)
+                    {
+                        fos.write(buf,0,length);
+                    }
+                } finally {
+                    fos.close();
+                    in.close();
+                    connection.disconnect();
                 }
-                fos.close();
                 result = getString(R.string.save_picture_success)+file.getAbsolutePath();
             }catch (Exception e)
             {

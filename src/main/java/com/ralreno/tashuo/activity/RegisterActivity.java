@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if (password.length() < 6) {
                                 Toast.makeText(this, R.string.shortpaswd, Toast.LENGTH_SHORT).show();
                             } else {
-                                if(inviteCode.length()<4&&inviteCode.length()>1)
+                                if(inviteCode.length()<4&&inviteCode.length()>0)
                                     Toast.makeText(this,R.string.shortinvite,Toast.LENGTH_SHORT).show();
                                 else {
                                     registerButton.setEnabled(false); //防误操作，触发注册之后不可再点击

@@ -43,10 +43,10 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 
 	private static final String TAG = "SaidDetailActivity";
 	private ImageView headImage, bgImage,sexImage,commentIcon;
-	public static ImageView playButton;
+	public ImageView playButton;
 	private TextView nameText,timeText,contentText,titleText2;
 	TextView likeCountText,playCountText;
-	public static TextView commentCountText;
+	public TextView commentCountText;
 	ImageView likeImage;
 	private LinearLayout discussLayout,likeCountLayout;
 	private org.xutils.image.ImageOptions headOptions = new org.xutils.image.ImageOptions.Builder()
@@ -259,6 +259,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		lp.alpha = 0.7f;  
 		this.getWindow().setAttributes(lp);  
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, lp));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		view.setOnTouchListener(new PopupDismissTouchListener2(SaidDetailActivity.this, popupWindow, lp));
 
@@ -519,6 +520,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		lp.alpha = 0.7f;  
 		this.getWindow().setAttributes(lp);  
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, lp));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		view.setOnTouchListener(new SharePopupTouchListener(SaidDetailActivity.this, popupWindow, lp));
 

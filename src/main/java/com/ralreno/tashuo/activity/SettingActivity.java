@@ -137,6 +137,7 @@ public class SettingActivity extends TitleBarActivity implements AdapterView.OnI
 		params.alpha = 0.7f;
 		getWindow().setAttributes(params);
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupView.setOnTouchListener(new SettingPopupTouchListener(this, popupWindow, params));
 		popupWindow.showAtLocation(settingList, Gravity.BOTTOM, 0, 0);

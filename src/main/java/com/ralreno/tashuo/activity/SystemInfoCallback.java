@@ -1,8 +1,11 @@
 package com.ralreno.tashuo.activity;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.data.ApiRequest;
 import com.ralreno.tashuo.data.NoteItem;
 
@@ -54,13 +57,18 @@ class SystemInfoCallback implements Callback.CommonCallback<String> {
             }
             activity.refreshAdapter();
         }
+        else {
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
-     * Errors, cancels and non-zero results leave the list and refreshLayout untouched.
+     * Errors, cancels and non-zero results leave the list untouched; onFinished still closes the
+     * refreshLayout on every outcome.
      */
     @Override
     public void onError (Throwable ex, boolean isOnCallback) {
+        Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -69,5 +77,11 @@ class SystemInfoCallback implements Callback.CommonCallback<String> {
 
     @Override
     public void onFinished () {
+        if (loadMore) {
+            activity.refreshLayout.finishLoadMore(true);
+        }
+        else {
+            activity.refreshLayout.finishRefresh(true);
+        }
     }
 }

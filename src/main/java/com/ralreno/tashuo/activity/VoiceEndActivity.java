@@ -233,8 +233,12 @@ public class VoiceEndActivity extends TitleBarActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released whenever the screen pauses; onResume builds a new one.
+        // The player is released whenever the screen pauses, and the flag, icon and seek bar are
+        // reset to match; onResume builds a new one, which loads the source at the next play.
         player.releasePlayer();
+        playing=false;
+        playButton.setImageResource(R.drawable.broadcast);
+        progressBar.setEnabled(false);
     }
 
     @Override

@@ -57,7 +57,7 @@ class WorkDetailCallback2 implements Callback.CommonCallback<String> {
                     activity.mainItem.like = 1;
                 }
             }
-            SaidDetailActivity.commentCountText.setText(obj.getIntValue("comments") + "");
+            activity.commentCountText.setText(obj.getIntValue("comments") + "");
             activity.playCountText.setText(activity.position + "");
             if (!activity.fromNote) {
                 activity.mainItem.collect = collectState;

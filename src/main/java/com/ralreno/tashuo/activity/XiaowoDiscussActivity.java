@@ -167,6 +167,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		lp.alpha = 0.7f;
 		this.getWindow().setAttributes(lp);
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, lp));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 
 		contentView.setOnTouchListener(new XiaowoPopupTouchListener(this,
@@ -197,8 +198,10 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("method", "comments4me");
 		if (loadMore) {
-			if (comments.size() == 0)
+			if (comments.size() == 0) {
+				refreshLayout.finishLoadMore(true);
 				return;
+			}
 			map.put("timestamp", comments.get(comments.size() - 1).timestamp);
 		} else {
 			map.put("timestamp", System.currentTimeMillis());

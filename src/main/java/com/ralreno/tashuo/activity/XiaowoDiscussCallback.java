@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.app.BaseApplication;
 import com.ralreno.tashuo.data.ApiRequest;
 import com.ralreno.tashuo.data.FeedItem;
@@ -77,10 +78,12 @@ class XiaowoDiscussCallback implements Callback.CommonCallback<String> {
     }
 
     /**
-     * Errors and cancels change nothing on screen.
+     * Errors and cancels leave the list as it is; onFinished closes the refreshLayout on every
+     * outcome.
      */
     @Override
     public void onError (Throwable ex, boolean isOnCallback) {
+        Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -89,6 +92,8 @@ class XiaowoDiscussCallback implements Callback.CommonCallback<String> {
 
     @Override
     public void onFinished () {
+        activity.refreshLayout.finishLoadMore(true);
+        activity.refreshLayout.finishRefresh(true);
     }
 
 }

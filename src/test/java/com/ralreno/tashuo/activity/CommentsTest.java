@@ -1,9 +1,12 @@
 package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.text.ClipboardManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -101,5 +104,18 @@ public class CommentsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
         assertEquals(1, list().getCount());
+    }
+
+    @Test
+    public void theBackKeyClosesACommentsMenuAndUndimsTheScreen() throws Exception {
+        comment(fan, "好听");
+        openComments("13800000031");
+        list().performItemClick(null, 0, 0);
+        driver.follow();
+        View menu = driver.inWindows(R.id.btn_cancle);
+        menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShown());
+        assertEquals(1f, driver.current.getWindow().getAttributes().alpha, 0f);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** My space's "dynamics" tab: comments to me, likes to me, system notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,41 @@ public class MessagesTest {
         assertEquals("n0", ((NoteItem) list.getAdapter().getItem(10)).content);
         driver.pullDown(R.id.systeminfo_pullToRefreshLayout);
         driver.until(() -> list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void aCommentTheServerKeepsStaysInTheList() throws Exception {
+        long me = driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
+        long theirs = driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", other)
+                .fluentPut("theme", "theirs").fluentPut("state", 1)).getLongValue("id");
+        driver.server.call("/said", new JSONObject().fluentPut("method", "comment").fluentPut("token", other)
+                .fluentPut("workId", theirs).fluentPut("content", "to you").fluentPut("mode", 2).fluentPut("to", me));
+        ListView list = openDynamics(R.id.infos_discuss_tv, R.id.xiaowo_discuss_pullListView, 1);
+        list.performItemClick(null, 0, 0);
+        driver.clickInWindows(R.id.btn_delect);
+        driver.clickInWindows(R.id.btn_delect);
+        assertEquals("只能删除自己的评论", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLoadThatFailsOrFindsNothingMoreClosesItsSpinner() throws Exception {
+        Activity main = driver.current;
+        driver.click(R.id.main_tab3);
+        driver.click(R.id.myspace_tab1);
+        driver.click(R.id.infos_discuss_tv);
+        ViewGroup comments = driver.current.findViewById(R.id.xiaowo_discuss_pullToRefreshLayout);
+        driver.pullUp(R.id.xiaowo_discuss_pullToRefreshLayout); // no comment to page after
+        assertEquals(0, comments.getScrollY());
+        driver.stop();
+        driver.pullDown(R.id.xiaowo_discuss_pullToRefreshLayout);
+        assertEquals(0, comments.getScrollY());
+        assertEquals("网络错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+        driver.current = main;
+        driver.click(R.id.infos_system_tv);
+        ViewGroup notices = driver.current.findViewById(R.id.systeminfo_pullToRefreshLayout);
+        driver.pullDown(R.id.systeminfo_pullToRefreshLayout);
+        assertEquals(0, notices.getScrollY());
     }
 
     private ListView openDynamics(int entry, int listId, int count) throws Exception {

@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.content.Intent;
@@ -97,6 +98,19 @@ public class ProfileTest {
         PersonalInfoActivity info = (PersonalInfoActivity) row(openSettings(), 0);
         ShadowActivity.IntentForResult gallery = pickHead(info, R.id.btn_pick_photo);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        for (String column : new String[]{"_display_name", MediaStore.Images.Media.DATA}) {  // a provider with no file path
+            MatrixCursor rows = new MatrixCursor(new String[]{column});
+            rows.addRow(new Object[]{null});
+            Uri cloud = Uri.parse("content://cloud.example/images/1");
+            shadowOf(info.getContentResolver()).setCursor(cloud, new BaseCursor() {
+                @Override public int getColumnIndex(String c) { return rows.getColumnIndex(c); }
+                @Override public boolean moveToFirst() { return rows.moveToFirst(); }
+                @Override public String getString(int c) { return rows.getString(c); }
+                @Override public void close() { rows.close(); }
+            });
+            shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+            assertTrue(rows.isClosed());
+        }
         File picture = new File(driver.app.getCacheDir(), "picked.png");
         writePicture(picture);
         Uri picked = Uri.parse("content://gallery.example/images/1");

@@ -129,6 +129,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void feedbackTakesAMobileNumberOfAnyPrefix() throws Exception {
+        FeedbackActivity feedback = (FeedbackActivity) row(openSettings(), 3);
+        driver.type(R.id.question_et, "好用");
+        driver.type(R.id.phone_et, "18612345678");
+        driver.click(R.id.complite_btn);
+        assertTrue(feedback.isFinishing());
+        assertEquals("18612345678", driver.server.feedback().get(0).getString("contact"));
+    }
+
+    @Test
     public void feedbackOpensJoinUsAndCopiesTheQqNumber() throws Exception {
         FeedbackActivity feedback = (FeedbackActivity) row(openSettings(), 3);
         driver.click(R.id.qq_tv);
