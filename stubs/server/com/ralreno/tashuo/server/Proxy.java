@@ -124,6 +124,7 @@ class Proxy {
         }
     }
 
+    /** Copies until one side ends, then ends the other's input, even when a side was reset (a stopped server). */
     private static void pipe(InputStream from, Socket to) {
         try {
             OutputStream out = to.getOutputStream();
@@ -132,9 +133,14 @@ class Proxy {
                 out.write(buffer, 0, n);
                 out.flush();
             }
-            to.shutdownOutput();
         } catch (IOException e) {
             // the other side closed
+        } finally {
+            try {
+                to.shutdownOutput();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 }

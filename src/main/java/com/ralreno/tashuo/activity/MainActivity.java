@@ -332,6 +332,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		params.alpha = 0.7f;
 		getWindow().setAttributes(params);
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, params));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupView.setOnTouchListener(new PopupDismissTouchListener(
 				MainActivity.this, popupWindow, params));
@@ -618,6 +619,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		params.alpha = 0.7f;
 		getWindow().setAttributes(params);
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupAlphaRestoreListener(this, params));
 		popupWindow.showAtLocation((View) findViewById(R.id.main_title), Gravity.CENTER, 0, 0);
 		// 绑定控件
 		TextView versionTv = (TextView) popupView.findViewById(R.id.new_version_tv);
