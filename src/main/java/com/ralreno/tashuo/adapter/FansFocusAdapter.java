@@ -157,8 +157,8 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	Handler handler2 = new RemoveItemHandler(this);
 
 	/**
-	 * Opens the follow menu at the bottom of the screen and dims the activity window. The close
-	 * and cancel listeners receive the same attributes object.
+	 * Opens the follow menu at the bottom of the screen and dims the activity window until the menu
+	 * closes. The close and cancel listeners receive the same attributes object.
 	 */
 	final void showBottomMenu(UserProfile item, int position) {
 		View menuView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -178,6 +178,14 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 
 		//使其聚集
 		window.setFocusable(true);
+		// The back key also closes the menu; however it closes, the dimming is undone.
+		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				lp.alpha = 1f;
+				activity.getWindow().setAttributes(lp);
+			}
+		});
 		//设置触摸
 		menuView.setOnTouchListener(new DismissOnTouchListener(this, window, lp));
 

@@ -40,6 +40,10 @@ public class HeadViewPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
+        // Only a placeholder is made for its page; the banner images stay in the pager.
+        if (images.length == 0) {
+            ((ViewPager) container).removeView((View) object);
+        }
     }
 
     @Override
@@ -54,6 +58,7 @@ public class HeadViewPageAdapter extends PagerAdapter {
         if (images.length == 0) {
             iv = new ImageView(context);
             iv.setImageResource(R.drawable.net_error);
+            ((ViewPager) container).addView(iv, 0);
         } else {
             iv = images[position % images.length];
         }

@@ -82,6 +82,9 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
         {
             String musicPath = this.items.get(position).url.replace("http://203.0.113.12", "").replace("http://www.voiceapp.example", "");
             File file = new File(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash"+musicPath);
+            // A recycled row may have shown a download; only the item downloading now shows the progress bar.
+            musicItemViewHolder.coverView.setVisibility(View.VISIBLE);
+            musicItemViewHolder.progressBar.setVisibility(View.GONE);
             if (!file.exists())
             {
                 if (this.items.get(position).isLoaded)
@@ -141,6 +144,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
             return;
         }
         requestParams.setSaveFilePath(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+musicPath);
+        this.items.get(downloadingPosition).isLoaded = true;
 
         org.xutils.x.http().get(requestParams, new DownloadCallback(this, musicPath, playView, context, pg));
     }

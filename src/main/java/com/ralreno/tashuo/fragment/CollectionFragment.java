@@ -160,7 +160,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
         paramCollect.addHeader("Tashuo-build", "150");
         paramCollect.addBodyParameter("param", paramStr);
         paramCollect.setMultipart(true);
-        x.http().post(paramCollect, new CollectionRemoveCallback(this, position));
+        x.http().post(paramCollect, new CollectionRemoveCallback(this, items.get(position)));
     }
 
     @Override

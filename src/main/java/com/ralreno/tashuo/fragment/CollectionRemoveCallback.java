@@ -8,19 +8,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.activity.LoginActivity;
 import com.ralreno.tashuo.app.BaseApplication;
 import com.ralreno.tashuo.data.ApiRequest;
+import com.ralreno.tashuo.data.MainItem;
 
 import org.xutils.common.Callback;
 
 /**
- * Handles the reply to removing the collected item at position. The row is removed from items
- * whatever result the server returns.
+ * Handles the reply to removing the collected item. The item leaves items only on result 0.
  */
 class CollectionRemoveCallback implements Callback.CommonCallback<String> {
     final CollectionFragment fragment;
-    final int position;
-    CollectionRemoveCallback(CollectionFragment fragment, int position) {
+    final MainItem item;
+    CollectionRemoveCallback(CollectionFragment fragment, MainItem item) {
         this.fragment = fragment;
-        this.position = position;
+        this.item = item;
     }
     @Override
     public void onSuccess(String result) {
@@ -30,10 +30,11 @@ class CollectionRemoveCallback implements Callback.CommonCallback<String> {
         request.type = object.getIntValue("result");
         request.token = object.getString("remark");
         request.timestamp = object.getLong("timestamp");
-        // position is the index captured when removal started. If the list shifts before the reply
-        // arrives, a different row goes.
-        fragment.items.remove(position);
-        fragment.refreshList();
+        // The item itself is removed, wherever the list has moved it before the reply arrives.
+        if (request.type == 0) {
+            fragment.items.remove(item);
+            fragment.refreshList();
+        }
         if (request.type == 116) {
             Toast.makeText(fragment.activity, request.token, Toast.LENGTH_SHORT).show();
             fragment.activity.startActivity(new Intent().setClass(fragment.activity, LoginActivity.class));

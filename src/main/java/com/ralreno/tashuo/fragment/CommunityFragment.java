@@ -212,6 +212,10 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
         param.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         param.put("sort", "publishTime");
         if (loadMore) {
+            if (items.size() == 0) {
+                refreshLayout.finishLoadMore(true);
+                return;
+            }
             param.put("timestamp", items.get(items.size() - 1).publishTime);
         } else {
             param.put("timestamp", System.currentTimeMillis());

@@ -106,6 +106,10 @@ public class ExpressEmotionFragment extends BaseNewTabFragment implements PullTo
         param.put("channel", title);
 
         if (loadmore) {
+            if (items.size() == 0) {
+                refreshLayout.finishLoadMore(true);
+                return;
+            }
             param.put("timestamp", items.get(items.size() - 1).timestamp);
         } else {
             param.put("timestamp", System.currentTimeMillis());

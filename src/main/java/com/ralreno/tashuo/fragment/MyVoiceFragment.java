@@ -337,7 +337,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 					showCountdown();
 					Handler handler = new Handler();
 					// Recording starts 4000 ms after the tap, one second after showCountdown
-					// dismisses its 3000 ms popup.
+					// dismisses its 3000 ms popup, if the page is still shown then.
 					handler.postDelayed(new StartRecordRunnable(this), 4000);
 				}
 				break;

@@ -5,19 +5,20 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.data.ApiRequest;
+import com.ralreno.tashuo.data.WorkItem;
 
 import org.xutils.common.Callback;
 
 /**
- * Handles the server reply to deleting the note at position. The remark text is shown for every
- * result. The note leaves workItems only when the result is 0.
+ * Handles the server reply to deleting the note. The remark text is shown for every result. The
+ * note leaves workItems only when the result is 0.
  */
 class NoteDeleteCallback implements Callback.CommonCallback<String> {
     final NoteFragment fragment;
-    final int position;
-    NoteDeleteCallback(NoteFragment fragment, int position) {
+    final WorkItem item;
+    NoteDeleteCallback(NoteFragment fragment, WorkItem item) {
         this.fragment = fragment;
-        this.position = position;
+        this.item = item;
     }
     @Override
     public void onSuccess(String result) {
@@ -28,10 +29,9 @@ class NoteDeleteCallback implements Callback.CommonCallback<String> {
         request.token = object.getString("remark");
         request.timestamp = object.getLong("timestamp");
         Toast.makeText(fragment.activity, request.token, Toast.LENGTH_SHORT).show();
-        // position is the index captured when the delete started. If the list shifts before this
-        // reply arrives, a different row is removed.
+        // The note itself is removed, wherever the list has moved it before this reply arrives.
         if (request.type == 0) {
-            fragment.workItems.remove(position);
+            fragment.workItems.remove(item);
             fragment.refreshAdapter();
         }
     }

@@ -219,9 +219,9 @@ public   class NoteFragment extends BaseNewTabFragment implements
         params.addBodyParameter("param",output);
         params.setMultipart(true);
 
-        // The callback receives the position so it knows which row the delete applies to.
+        // The callback receives the work so it knows which row the delete applies to.
         x.http().post(params
-                ,new NoteDeleteCallback(this, target));
+                ,new NoteDeleteCallback(this, workItems.get(target)));
 
     }
     /**

@@ -5,20 +5,21 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.data.ApiRequest;
+import com.ralreno.tashuo.data.WorkItem;
 
 import org.xutils.common.Callback;
 
 /**
- * Handles the reply to deleting the work at position. The remark is shown for every result. The
- * row leaves workItems only on result 0.
+ * Handles the reply to deleting the work. The remark is shown for every result. The work's row
+ * leaves workItems only on result 0.
  */
 class ProductDeleteCallback implements Callback.CommonCallback<String>{
 
     final ProductFragment fragment;
-    final int position;
-    ProductDeleteCallback(ProductFragment fragment, int position) {
+    final WorkItem item;
+    ProductDeleteCallback(ProductFragment fragment, WorkItem item) {
         this.fragment = fragment;
-        this.position = position;
+        this.item = item;
     }
     @Override
     public void onSuccess(String result) {
@@ -29,10 +30,9 @@ class ProductDeleteCallback implements Callback.CommonCallback<String>{
         request.token = object.getString("remark");
         request.timestamp = object.getLong("timestamp");
         Toast.makeText(fragment.activity, request.token, Toast.LENGTH_SHORT).show();
-        // position was fixed when the dialog opened. If the list shifts before the reply arrives,
-        // a different row is removed.
+        // The work itself is removed, wherever the list has moved it before the reply arrives.
         if (request.type == 0) {
-            fragment.workItems.remove(position);
+            fragment.workItems.remove(item);
             fragment.refreshList();
         }
     }

@@ -158,7 +158,7 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
         request.addHeader("Tashuo-build", "150");
         request.addBodyParameter("param", param);
         request.setMultipart(true);
-        org.xutils.x.http().post(request, new ProductDeleteCallback(this, position));
+        org.xutils.x.http().post(request, new ProductDeleteCallback(this, workItems.get(position)));
     }
 
     private void loadWorks(Boolean isLoadMore) {

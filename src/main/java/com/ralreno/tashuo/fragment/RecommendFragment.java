@@ -226,6 +226,10 @@ public class RecommendFragment extends BaseNewTabFragment implements
         params.put("method", "recommend");
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         if (isLoadMore) {
+            if (items.size() == 0) {
+                refreshLayout.finishLoadMore(true);
+                return;
+            }
             params.put("timestamp", items.get(items.size() - 1).timestamp);
         } else {
             params.put("timestamp", System.currentTimeMillis());
@@ -256,7 +260,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-        if (items.size() == 0) return;
+        if (items.size() == 0 || position == 0) return;
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         prefs = activity.getSharedPreferences("userinfo", 0);

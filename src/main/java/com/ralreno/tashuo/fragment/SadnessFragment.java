@@ -98,6 +98,10 @@ public class SadnessFragment extends BaseNewTabFragment implements
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
         params.put("channel", channel);
         if (isLoadMore) {
+            if (items.size() == 0) {
+                refreshLayout.finishLoadMore(true);
+                return;
+            }
             params.put("timestamp", items.get(items.size() - 1).timestamp);
         } else {
             params.put("timestamp", System.currentTimeMillis());

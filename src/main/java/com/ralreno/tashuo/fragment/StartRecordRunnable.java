@@ -22,6 +22,10 @@ class StartRecordRunnable implements Runnable {
      */
     @Override
     public void run() {
+        // A page left during the countdown (another tab, or the app paused) starts no take.
+        if (!fragment.isResumed() || !fragment.tabVisible) {
+            return;
+        }
         //禁用bgm的按钮
         fragment.musicDeleteImageView.setVisibility(View.INVISIBLE);
         fragment.musicPlusImageView.setImageResource(R.drawable.music_ic);

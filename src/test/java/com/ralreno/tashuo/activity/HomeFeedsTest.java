@@ -62,6 +62,21 @@ public class HomeFeedsTest {
     }
 
     @Test
+    public void pullingUpEmptyFeedsLoadsNothingAndTheBannerRowOpensNoWork() throws Exception {
+        driver.logIn("13800000010", "secret1");
+        MainActivity main = (MainActivity) driver.pullUp(R.id.recodmend_pullToRefreshLayout);
+        driver.click(R.id.main_tab1);
+        assertEquals(1 + 1, ((ListView) driver.pullUp(R.id.pullToRefreshLayout).findViewById(R.id.pullListView)).getCount());
+        driver.click(R.id.main_tab0);
+        driver.publish(author("13800000011"), "w1", "心情", "");
+        driver.pullDown(R.id.recodmend_pullToRefreshLayout);
+        ListView list = main.findViewById(R.id.recodmend_pullListView);
+        assertEquals("w1", theme(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(driver.app).getNextStartedActivity());
+    }
+
+    @Test
     public void aBannerOpensItsPageWhoseTopicButtonOpensTheTopicToPlayLikeAndShare() throws Exception {
         String b = author("13800000011");
         driver.publish(b, "t1", "心情", "毕业季");

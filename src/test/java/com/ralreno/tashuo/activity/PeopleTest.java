@@ -1,11 +1,13 @@
 package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -155,5 +157,20 @@ public class PeopleTest {
         assertEquals(3, ((ListView) driver.current.findViewById(R.id.fanspullListView)).getCount());
         assertEquals("13800000043", row(0, R.id.username_tv).getText().toString());
         assertEquals("13800000044", row(2, R.id.username_tv).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyClosesTheFollowMenuAndTheScreenIsNoLongerDimmed() throws Exception {
+        follow(user("13800000042"), singer);
+        driver.logIn("13800000042", "secret1");
+        driver.click(R.id.main_tab3);
+        driver.click(R.id.myspace_interest_tv);
+        row(0, R.id.focus_state_tv).performClick();
+        driver.follow();
+        View menu = driver.inWindows(R.id.btn_delect).getRootView();
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShown());
+        assertEquals(1f, driver.current.getWindow().getAttributes().alpha, 0f);
     }
 }

@@ -2,6 +2,7 @@ package com.ralreno.tashuo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,47 @@ public class RecordTest {
         assertEquals(AudioRecord.STATE_UNINITIALIZED, mic.take.record.getState());
         idle(600);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheTabOrTheAppDuringTheCountdownStartsNoTake() throws Exception {
+        main.findViewById(R.id.start_iv).performClick();
+        driver.click(R.id.main_tab0);
+        idle(4);
+        assertFalse(BaseApplication.releaseMode);
+        driver.click(R.id.main_tab2);
+        main.findViewById(R.id.start_iv).performClick();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(main);
+        idle(4);
+        assertFalse(BaseApplication.releaseMode);
+        assertNull(mic.take);
+        host.callActivityOnResume(main);
+        assertEquals("开始录音", text(R.id.start_record_tv));
+    }
+
+    @Test
+    public void emptyMusicListsLoadNothingMoreAndARowScrolledInDuringADownloadShowsItsButton() throws Exception {
+        openPicker();
+        int[] tabs = {R.id.music_tab1, R.id.music_tab2}, pulls = {R.id.sad_pullToRefreshLayout, R.id.music_pullToRefreshLayout};
+        for (int c = 0; c < 2; c++) {
+            driver.click(tabs[c]);
+            drag(driver.current.findViewById(pulls[c]), 100, 300, 100, -100);
+        }
+        picker.pause().stop().destroy();
+        for (int i = 0; i < 11; i++) {
+            driver.server.addTrack("轻快", "轻快" + i, driver.server.putFile("e" + i + ".mp3", mp3(1, 220)), 1);
+        }
+        openPicker();
+        ListView lively = list(R.id.lively_pullListView, 10);
+        row(lively, 0, R.id.play_bg_iv).performClick();
+        lively.scrollListBy(lively.getHeight());
+        for (int i = 0; i < lively.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, lively.getChildAt(i).findViewById(R.id.play_bg_iv).getVisibility());
+        }
+        waitFor(() -> MusicListAdapter.downloadingPosition == -1);
+        picker.pause().stop().destroy();
+        runServices();
     }
 
     @Test

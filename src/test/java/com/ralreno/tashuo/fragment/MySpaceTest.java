@@ -35,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The my-space tab: header, entrances, red dot, and the works, collections and drafts tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,28 @@ public class MySpaceTest {
         list.performItemClick(null, 0, 0);
         assertTrue(driver.follow() instanceof SaidDetailActivity);
         assertEquals("work11", ((WorkItem) driver.current.getIntent().getSerializableExtra("workitem")).theme);
+    }
+
+    @Test
+    public void deletingTwoWorksOneAfterTheOtherRemovesTheirTwoRows() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            publish(token, "work" + i, 1);
+        }
+        logIn();
+        ListView list = (ListView) driver.current.findViewById(R.id.product_pullListView);
+        driver.until(() -> list.getAdapter().getCount() == 3);
+        for (int row = 0; row < 2; row++) {
+            // The second delete is confirmed before the first one's reply is handled.
+            list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+            ArrayList<View> sure = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    .findViewsWithText(sure, driver.app.getString(R.string.makesure), View.FIND_VIEWS_WITH_TEXT);
+            sure.stream().filter(v -> v instanceof android.widget.Button).findFirst().get().performClick();
+            for (int i = 0; works(1).size() != 2 - row && i < 2000; i++) Thread.sleep(5); // deleted; the reply waits
+            Thread.sleep(300);
+        }
+        driver.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("work0", ((WorkItem) list.getAdapter().getItem(0)).theme);
     }
 
     @Test
