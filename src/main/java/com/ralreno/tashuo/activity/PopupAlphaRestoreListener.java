@@ -8,11 +8,11 @@ import android.widget.PopupWindow;
  * Sets the window dimmed under a popup back to alpha 1 however the popup closes, the back key and
  * a tap outside it included.
  */
-class PopupAlphaRestoreListener implements PopupWindow.OnDismissListener {
+public class PopupAlphaRestoreListener implements PopupWindow.OnDismissListener {
     final Activity activity;
     final WindowManager.LayoutParams params;
 
-    PopupAlphaRestoreListener(final Activity activity, final WindowManager.LayoutParams layoutParams) {
+    public PopupAlphaRestoreListener(final Activity activity, final WindowManager.LayoutParams layoutParams) {
         this.activity = activity;
         params = layoutParams;
     }

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.activity.PopupAlphaRestoreListener;
 import com.ralreno.tashuo.data.UserProfile;
 
 import org.xutils.x;
@@ -179,13 +180,7 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 		//使其聚集
 		window.setFocusable(true);
 		// The back key also closes the menu; however it closes, the dimming is undone.
-		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				lp.alpha = 1f;
-				activity.getWindow().setAttributes(lp);
-			}
-		});
+		window.setOnDismissListener(new PopupAlphaRestoreListener(activity, lp));
 		//设置触摸
 		menuView.setOnTouchListener(new DismissOnTouchListener(this, window, lp));
 
