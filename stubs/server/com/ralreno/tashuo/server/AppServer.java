@@ -1,7 +1,7 @@
 // The stand-in for the app's server (not part of the app), written for this project.
 // It holds everything in memory and answers the app's requests, which reach it through the JVM's
-// proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so request lines carry the
-// example hosts as absolute URIs; only the path and the `method` in the form field `param` count.
+// proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>; https.* likewise, through the
+// Proxy's tunnel); only the path and the `method` in the form field `param` count.
 package com.ralreno.tashuo.server;
 
 import com.alibaba.fastjson.JSON;
