@@ -236,9 +236,10 @@ public class RecordTest {
         lively.setSelection(0);
         waitFor(() -> lively.getFirstVisiblePosition() == 0);
         row(lively, 0, R.id.play_bg_iv).performClick();
+        // One task at a time, so the end of a quick download cannot run before the second tap.
         while (MusicListAdapter.downloadingCount == 0) {
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         row(lively, 1, R.id.play_bg_iv).performClick();
         assertEquals("正在下载，请稍候", ShadowToast.getTextOfLatestToast());
