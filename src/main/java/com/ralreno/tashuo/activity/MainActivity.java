@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		switch (v.getId()) {
 			// 主版块点击事件
 			case R.id.main_tab0://主界面
-				if (position == 2 && BaseApplication.releaseMode) {
+				if (position == 2 && BaseApplication.recordingActive) {
 					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
 					buildCancelrecord.setMessage(getString(R.string.giveup_record));
 					buildCancelrecord.setPositiveButton(R.string.makesure,
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				}
 				break;
 			case R.id.main_tab1://精选
-				if (position == 2 && BaseApplication.releaseMode) {
+				if (position == 2 && BaseApplication.recordingActive) {
 					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
 					buildCancelrecord.setMessage(getString(R.string.giveup_record));
 					buildCancelrecord.setPositiveButton(R.string.makesure,
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 							new DismissPromptListener(this));
 					buildCancelrecord.create().show();
 				} else {
-					if (position == 2 && BaseApplication.releaseMode) {
+					if (position == 2 && BaseApplication.recordingActive) {
 						CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
 						buildCancelrecord.setMessage(getString(R.string.giveup_record));
 						buildCancelrecord.setPositiveButton(R.string.makesure,
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 						R.string.quit_alert, Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
-				if (BaseApplication.releaseMode != true) {
+				if (BaseApplication.recordingActive != true) {
 					super.onBackPressed();
 					Intent mainIntent = new Intent();
 					mainIntent.setClass(this, PlayerService.class);

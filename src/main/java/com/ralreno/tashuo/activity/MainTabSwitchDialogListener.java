@@ -16,8 +16,8 @@ class MainTabSwitchDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        // Release mode is cleared and the progress updater is stopped before the page changes.
-        BaseApplication.releaseMode = false;
+        // The recording flag is cleared and the progress updater stopped before the page changes.
+        BaseApplication.recordingActive = false;
         MyVoiceFragment.progressUpdater.releasePlayer();
 
         // Page 1 is selected. All four underlines are set together so that only underline 1 stays

@@ -438,7 +438,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			break;
 		case R.id.detail_play_iv:
 			//设置全局变量
-			BaseApplication.debugMode=true;
+			BaseApplication.playerBarShown=true;
 			if(fromNote){//从随言页面过来
 				voiceEditor.putLong("id", workItem.id);
 				voiceEditor.putString("url", workItem.url);

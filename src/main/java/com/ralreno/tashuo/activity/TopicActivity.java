@@ -245,12 +245,12 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // Leaving by the back key stops PlayerService so playback does not outlive this screen. It
-        // also clears BaseApplication.debugMode.
+        // also clears BaseApplication.playerBarShown.
         super.onBackPressed();
         Intent intent=new Intent();
         intent.setClass(this,PlayerService.class);
         stopService(intent);
-        BaseApplication.debugMode=false;
+        BaseApplication.playerBarShown=false;
     }
 
     /**

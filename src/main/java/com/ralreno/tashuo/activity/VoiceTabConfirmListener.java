@@ -15,10 +15,10 @@ class VoiceTabConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Closes the dialog, leaves release mode and stops MyVoiceFragment's shared progress
+        // Closes the dialog, clears the recording flag and stops MyVoiceFragment's shared progress
         // updater before switching the pager to index 3.
         dialogInterface.dismiss();
-        BaseApplication.releaseMode = false;
+        BaseApplication.recordingActive = false;
         MyVoiceFragment.progressUpdater.releasePlayer();
         activity.viewPager.setCurrentItem(3);
     }

@@ -19,7 +19,7 @@ class PersonalPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseApplication.debugMode = true;
+        BaseApplication.playerBarShown = true;
         MainActivity.playControl.setVisibility(View.VISIBLE);
         // Writes go through the adapter's shared editor. The smallHead key receives the item's
         // userName here.

@@ -26,7 +26,7 @@ class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        BaseApplication.debugMode = true;
+        BaseApplication.playerBarShown = true;
         MainActivity.playControl.setVisibility(View.VISIBLE);
 
         // Saved before the toggle, so the id is stored on pause as well as on play.

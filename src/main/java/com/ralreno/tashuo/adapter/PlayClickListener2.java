@@ -27,7 +27,7 @@ class PlayClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        BaseApplication.debugMode = true;
+        BaseApplication.playerBarShown = true;
         MainActivity.playControl.setVisibility(View.VISIBLE);
 
         // Saved before notifyDataSetChanged, so the rebind highlights this item through the stored

@@ -23,7 +23,7 @@ class WorkItemPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseApplication.debugMode = true;
+        BaseApplication.playerBarShown = true;
         MainActivity.playControl.setVisibility(View.VISIBLE);
 
         // The clicked item is saved under "voiceinfo" before the service starts. smallHead is

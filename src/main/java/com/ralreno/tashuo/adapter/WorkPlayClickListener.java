@@ -28,7 +28,7 @@ class WorkPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseApplication.debugMode = true;
+        BaseApplication.playerBarShown = true;
 
         // Touches a static view on MainActivity, which must already be set when a row is clicked.
         MainActivity.playControl.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ class WorkPlayClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		BaseApplication.debugMode = true;
+		BaseApplication.playerBarShown = true;
 		MainActivity.playControl.setVisibility(View.VISIBLE);
 		// The item details are applied before the service is started, so readers of "voiceinfo"
 		// get this item.

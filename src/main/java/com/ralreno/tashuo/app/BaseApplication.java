@@ -34,8 +34,8 @@ public class BaseApplication extends Application {
 
     public static String packageName = "";
     public static Context appContext;
-    public static Boolean debugMode = false;
-    public static Boolean releaseMode = false;
+    public static Boolean playerBarShown = false;
+    public static Boolean recordingActive = false;
     public static String channelName = "";
     public static String processName;
     private Toast shortToast;

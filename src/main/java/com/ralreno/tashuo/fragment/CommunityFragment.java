@@ -112,7 +112,7 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
         super.onResume();
         refreshList();
 
-        if (BaseApplication.debugMode) {
+        if (BaseApplication.playerBarShown) {
             MainActivity.playControl.setVisibility(View.VISIBLE);
         } else {
             MainActivity.playControl.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class CommunityFragment extends BaseNewTabFragment implements View.OnClic
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if (BaseApplication.debugMode) {
+            if (BaseApplication.playerBarShown) {
                 MainActivity.playControl.setVisibility(View.VISIBLE);
             } else {
                 MainActivity.playControl.setVisibility(View.GONE);

@@ -249,7 +249,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 			RecordingFacade.stopRecording();
 			mp3Recorder.stopRecord();
 			isRecording=false;
-			BaseApplication.releaseMode = false;
+			BaseApplication.recordingActive = false;
 		}
 	}
 
@@ -512,7 +512,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 		RecordingFacade.stopRecording();
 		isRecording=false;
 
-		BaseApplication.releaseMode = false;
+		BaseApplication.recordingActive = false;
 		// Hides the app-wide play bar while this page is in front.
 		MainActivity.playControl.setVisibility(View.GONE);
 	}
@@ -532,7 +532,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 		RecordingFacade.stopRecording();
 		mp3Recorder.stopRecord();
 		isRecording=false;
-		BaseApplication.releaseMode = false;
+		BaseApplication.recordingActive = false;
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (BaseApplication.debugMode) {
+        if (BaseApplication.playerBarShown) {
             MainActivity.playControl.setVisibility(View.VISIBLE);
         } else {
             MainActivity.playControl.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if (BaseApplication.debugMode) {
+            if (BaseApplication.playerBarShown) {
                 MainActivity.playControl.setVisibility(View.VISIBLE);
             } else {
                 MainActivity.playControl.setVisibility(View.GONE);

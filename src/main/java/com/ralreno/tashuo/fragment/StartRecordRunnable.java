@@ -33,7 +33,7 @@ class StartRecordRunnable implements Runnable {
         // track cannot change mid-recording.
         fragment.musicDeleteImageView.setEnabled(false);
         fragment.musicPlusImageView.setEnabled(false);
-        BaseApplication.releaseMode = true;
+        BaseApplication.recordingActive = true;
         fragment.recordStateImageView.setImageResource(R.drawable.recording);
         fragment.restartLayout.setVisibility(View.VISIBLE);
         fragment.completeLayout.setVisibility(View.VISIBLE);
@@ -63,6 +63,6 @@ class StartRecordRunnable implements Runnable {
         }
         fragment.isRecording = true;
         fragment.startImageView.setImageResource(R.drawable.pauserecord);
-        BaseApplication.releaseMode = true;
+        BaseApplication.recordingActive = true;
     }
 }

@@ -29,7 +29,7 @@ class VoiceSynthesisCallback implements PlaybackCallback {
         parent.parent.parent.fragment.musicDeleteImageView.setImageResource(R.drawable.plus_ic);
         parent.parent.parent.progressHud.dismiss();
         parent.parent.parent.fragment.isRecording = false;
-        BaseApplication.releaseMode = false;
+        BaseApplication.recordingActive = false;
         parent.parent.parent.fragment.recordStateImageView.setImageResource(R.drawable.record);
         MyVoiceFragment.progressUpdater.releasePlayer();
         parent.parent.parent.fragment.musicDeleteImageView.setEnabled(true);

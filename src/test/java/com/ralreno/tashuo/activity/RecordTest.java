@@ -100,7 +100,7 @@ public class RecordTest {
     @After
     public void stopServer() {
         // Android pauses the main screen under the next one, which ends its take; here it stays resumed.
-        BaseApplication.releaseMode = false;
+        BaseApplication.recordingActive = false;
     }
 
     @Test
@@ -171,13 +171,13 @@ public class RecordTest {
         main.findViewById(R.id.start_iv).performClick();
         driver.click(R.id.main_tab0);
         idle(4);
-        assertFalse(BaseApplication.releaseMode);
+        assertFalse(BaseApplication.recordingActive);
         driver.click(R.id.main_tab2);
         main.findViewById(R.id.start_iv).performClick();
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
         host.callActivityOnPause(main);
         idle(4);
-        assertFalse(BaseApplication.releaseMode);
+        assertFalse(BaseApplication.recordingActive);
         assertNull(mic.take);
         host.callActivityOnResume(main);
         assertEquals("开始录音", text(R.id.start_record_tv));
