@@ -81,7 +81,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		showTitle(true, getString(R.string.saydiscuss));
 	}
 	@Override
-	public void onPause2() {
+	public void onLeftButtonClick() {
 		String contentString = contentEdit.getText().toString();
 		if(prefs.getString(UserPreferences.KEY_TOKEN, "").equals("")){
 			onBackPressed();

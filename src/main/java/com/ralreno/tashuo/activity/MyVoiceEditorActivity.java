@@ -219,7 +219,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onPause2() {
+	public void onLeftButtonClick() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage(getString(R.string.giveup_editor));
 		builder.setPositiveButton(R.string.makesure, new StopPlayerExitListener(this));

@@ -176,8 +176,8 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onRightButtonClick() {
+		super.onRightButtonClick();
 		showBottomPopup();
 	}
 
@@ -330,8 +330,8 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onLeftButtonClick() {
+		super.onLeftButtonClick();
 	}
 
 	private void loadWork(long id) {

@@ -233,8 +233,8 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onRightButtonClick() {
+		super.onRightButtonClick();
 		if(userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")){
 			CustomDialog.Builder builder = new CustomDialog.Builder(SaidDetailActivity.this);
 			builder.setMessage(R.string.turntologin);

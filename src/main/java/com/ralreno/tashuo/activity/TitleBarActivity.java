@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralreno.tashuo.R;
 
 /**
- * 带标题栏的界面：子类的布局放在标题栏下面。返回键和左按钮调用 onPause2，右按钮调用 onResume2。
+ * 带标题栏的界面：子类的布局放在标题栏下面。返回键和左按钮调用 onLeftButtonClick，右按钮调用 onRightButtonClick。
  */
 public class TitleBarActivity extends BaseActivity {
 
@@ -67,13 +67,13 @@ public class TitleBarActivity extends BaseActivity {
     /**
      * 返回键、左按钮
      */
-    public void onPause2() {
+    public void onLeftButtonClick() {
         onBackPressed();
     }
 
     /**
      * 右按钮
      */
-    public void onResume2() {
+    public void onRightButtonClick() {
     }
 }

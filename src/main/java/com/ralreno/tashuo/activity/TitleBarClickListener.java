@@ -13,23 +13,23 @@ class TitleBarClickListener implements View.OnClickListener {
     }
 
     /**
-     * The back and left buttons both call onPause2, and the right and right-blue buttons both call
-     * onResume2. Other ids are ignored.
+     * The back and left buttons both call onLeftButtonClick, and the right and right-blue buttons
+     * both call onRightButtonClick. Other ids are ignored.
      */
     @Override
     public void onClick (View view) {
         switch (view.getId()) {
             case R.id.title_bar_btn_back:
-                activity.onPause2();
+                activity.onLeftButtonClick();
                 break;
             case R.id.title_left_btn:
-                activity.onPause2();
+                activity.onLeftButtonClick();
                 break;
             case R.id.title_right_btn:
-                activity.onResume2();
+                activity.onRightButtonClick();
                 break;
             case R.id.title_right_blue_btn:
-                activity.onResume2();
+                activity.onRightButtonClick();
                 break;
             default:
                 break;

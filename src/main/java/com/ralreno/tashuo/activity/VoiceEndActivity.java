@@ -222,7 +222,7 @@ public class VoiceEndActivity extends TitleBarActivity implements View.OnClickLi
         builder.create().show();
     }
     @Override
-    public void onPause2() {
+    public void onLeftButtonClick() {
         CustomDialog.Builder builder=new CustomDialog.Builder(this);
         builder.setMessage(getString(R.string.delect_editor));
         builder.setPositiveButton(R.string.makesure, new VoiceEndQuitListener(this));

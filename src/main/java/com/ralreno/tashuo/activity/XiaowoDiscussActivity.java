@@ -103,8 +103,8 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onLeftButtonClick() {
+		super.onLeftButtonClick();
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(
 				commentInput.getWindowToken(), 0);

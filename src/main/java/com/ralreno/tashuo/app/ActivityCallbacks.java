@@ -5,9 +5,9 @@ package com.ralreno.tashuo.app;
  */
 public interface ActivityCallbacks {
 
-    void onPause2();
+    void onLeftButtonClick();
 
-    void onResume2();
+    void onRightButtonClick();
 
     void onDestroy2();
 

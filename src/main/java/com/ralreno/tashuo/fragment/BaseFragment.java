@@ -88,12 +88,12 @@ public abstract class BaseFragment extends Fragment implements ActivityCallbacks
     }
 
     @Override
-    public void onResume2() {
+    public void onRightButtonClick() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void onLeftButtonClick() {
 
     }
 
