@@ -10,7 +10,7 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Stops the service's static player; play() resets it before it is used again.
 		service.mediaPlayer.stop();
 	}

@@ -45,7 +45,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	@Override
 	public int onStartCommand(Intent intent,  int flags, int startId){
 		// A null intent carries no command, so nothing is done.
-		if(intent==null) return 0;
+		if(intent==null) return START_STICKY_COMPATIBILITY;
 		msgType = intent.getIntExtra("MSG", 1);
 		if(msgType==1){
 			musicUrl = intent.getStringExtra("Url");
@@ -87,8 +87,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 	
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
-		arg0.stop();
+	public void onCompletion(MediaPlayer mp) {
+		mp.stop();
 	}
 
 	@Override

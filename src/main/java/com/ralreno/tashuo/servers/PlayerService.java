@@ -71,11 +71,11 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	
 	@Override
 	public int onStartCommand(Intent intent,  int flags, int startId){
-		if(intent==null) return 0;
+		if(intent==null) return START_STICKY_COMPATIBILITY;
 		ImageOptions options = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.female_head).setFailureDrawableId(R.drawable.female_head).setUseMemCache(true).setCircular(true).setIgnoreGif(false).build();
 		
 		msgType = intent.getIntExtra("MSG", 1);
-		SharedPreferences voiceinfo = getSharedPreferences("voiceinfo", 0);
+		SharedPreferences voiceinfo = getSharedPreferences("voiceinfo", MODE_PRIVATE);
 		if(msgType==1){
 			musicUrl = intent.getStringExtra("musicurl");
 			like = intent.getIntExtra("like", 1);
@@ -194,8 +194,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 	}	
 	
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
-		arg0.stop();
+	public void onCompletion(MediaPlayer mp) {
+		mp.stop();
 	}
 
 	@Override
