@@ -28,19 +28,19 @@ public class GetuiService extends BroadcastReceiver {
 			String cid = data.getString("clientid");
 			// The literal text "null" is not saved, so any client id stored earlier is kept.
 			if (!"null".equals(cid)){
-				SharedPreferences SystemInfo = context.getSharedPreferences("systeminfo", 0);
+				SharedPreferences SystemInfo = context.getSharedPreferences("systeminfo", Context.MODE_PRIVATE);
 	            SharedPreferences.Editor editor = SystemInfo.edit();
 	            editor.putString("ClientId", cid);
 	            editor.apply();
 			}
 			break;
 		case 10001: {
-			SharedPreferences UserInfo = context.getSharedPreferences("userinfo", 0);
+			SharedPreferences UserInfo = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			byte[] payload = data.getByteArray("payload");
 			if (payload != null) {
 				// Decoded with the platform default charset before JSON parsing.
-				JSONObject obj = JSON.parseObject(new String(payload));
-				int dataType = obj.getIntValue("type");
+				JSONObject payloadJson = JSON.parseObject(new String(payload));
+				int dataType = payloadJson.getIntValue("type");
 
 				// Without a saved token the payload type is ignored and login opens instead; this
 				// break leaves the outer switch.
@@ -56,15 +56,14 @@ public class GetuiService extends BroadcastReceiver {
 					context.startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClass(context, XiaowoDiscussActivity.class));
 					break;
 				case 12: {
-					JSONObject tmpwork = obj.getJSONObject("workId");
 					// workId arrives as an object whose "$numberLong" field holds the id, as in
 					// MongoDB extended JSON.
-					long workid = tmpwork.getLongValue("$numberLong");
-					Intent intent2 = new Intent();
-					intent2.putExtra("id", workid);
+					long workid = payloadJson.getJSONObject("workId").getLongValue("$numberLong");
+					Intent discussIntent = new Intent();
+					discussIntent.putExtra("id", workid);
 					// The user id is 0 when none has been saved.
-					intent2.putExtra(UserPreferences.KEY_USER_ID, UserInfo.getLong(UserPreferences.KEY_USER_ID, 0L));
-					context.startActivity(intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClass(context, DiscussActivity.class));
+					discussIntent.putExtra(UserPreferences.KEY_USER_ID, UserInfo.getLong(UserPreferences.KEY_USER_ID, 0L));
+					context.startActivity(discussIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClass(context, DiscussActivity.class));
 				}
 				// Type 12 falls through to here, which only breaks.
 				default:
