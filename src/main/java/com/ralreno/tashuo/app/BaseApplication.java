@@ -112,11 +112,11 @@ public class BaseApplication extends Application {
         // asked to finish stay listed until a later pass sees them finishing or removeActivity
         // drops them.
         for (int i = this.activities.size() - 1; i >= 0; i--) {
-            WeakReference<BaseActivity> hardRef = this.activities.get(i);
+            WeakReference<BaseActivity> reference = this.activities.get(i);
             BaseActivity baseActivity = null;
 
-            if (hardRef != null) {
-                baseActivity = hardRef.get();
+            if (reference != null) {
+                baseActivity = reference.get();
             }
 
             if (baseActivity == null) {
