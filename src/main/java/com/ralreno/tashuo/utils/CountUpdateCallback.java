@@ -22,9 +22,9 @@ final class CountUpdateCallback implements Callback.CommonCallback<String> {
     /**
      * A mode of 0 increments the count; any other value decrements it.
      */
-    CountUpdateCallback(SharedPreferences preferences, int i) {
+    CountUpdateCallback(SharedPreferences preferences, int mode) {
         this.preferences = preferences;
-        mode = i;
+        this.mode = mode;
     }
 
     @Override

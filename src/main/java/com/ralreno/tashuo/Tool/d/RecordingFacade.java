@@ -22,14 +22,14 @@ public class RecordingFacade {
 	    
 	    /**
 	     * 暂停录音
-	     * @param bool
+	     * @param paused
 	     */
-	    public static synchronized void setRecordingPaused(boolean bool){
-	    	 RecorderManager.getInstance().setPaused(bool);
+	    public static synchronized void setRecordingPaused(boolean paused){
+	    	 RecorderManager.getInstance().setPaused(paused);
 	    }
 	    
-	    public static synchronized void setRecordingMuted(boolean bool){
-	    	RecorderManager.getInstance().setMuted(bool);
+	    public static synchronized void setRecordingMuted(boolean muted){
+	    	RecorderManager.getInstance().setMuted(muted);
 	    }
 	    
 	    public static synchronized void setRecordingEnabled(boolean enable){
