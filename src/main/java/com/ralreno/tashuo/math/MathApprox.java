@@ -93,12 +93,12 @@ public class MathApprox {
 
         // A NaN input fails both range tests and reaches the last branch. Its index truncates to
         // 0, and the result is NaN.
-        double xApprox = Math.abs(x);
+        double absX = Math.abs(x);
         double y, val;
         int low, degree;
 
-        if (xApprox < 8.5) {
-            val =  xApprox*xApprox*0.0625; // Power series variable x^2/16
+        if (absX < 8.5) {
+            val =  absX*absX*0.0625; // Power series variable x^2/16
             // Polynomial degree is 12 and number of intervals is 5
             degree = 13;
 
@@ -121,11 +121,11 @@ public class MathApprox {
                     coeffsA[low+11])+
                     coeffsA[low+12];
         }
-        else if (xApprox < 12.5) {
+        else if (absX < 12.5) {
 
             // This option handles x in the range [8.5,12.5), one interval per integer part
-            int whole = (int)xApprox;
-            y = xApprox - whole; // Fractional part within the unit interval
+            int whole = (int)absX;
+            y = absX - whole; // Fractional part within the unit interval
             // Polynomial degree is 13 and number of intervals is 5
             degree = 14;
 
@@ -152,7 +152,7 @@ public class MathApprox {
 
             // This option handles x >= 12.5
 
-            y = 60.0/xApprox; // Translate & scale range to (0,4.8]
+            y = 60.0/absX; // Translate & scale range to (0,4.8]
             // Polynomial degree is 8 and number of intervals is 5
             degree = 9;
 
@@ -170,10 +170,10 @@ public class MathApprox {
                      coeffsC[low+7])+
                      coeffsC[low+8];
 
-            y *= Math.sqrt(60/xApprox); // Scale by sqrt of 60/xApprox
+            y *= Math.sqrt(60/absX); // Scale by sqrt of 60/absX
             // Math.exp overflows to Infinity above about 709.78. An infinite x gives 0 times
             // Infinity here, which is NaN.
-            y *= Math.exp(xApprox);     // Final result
+            y *= Math.exp(absX);     // Final result
         }
 
         return y;

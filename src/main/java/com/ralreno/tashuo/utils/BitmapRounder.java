@@ -18,14 +18,14 @@ public class BitmapRounder {
         int height = bitmap.getHeight();
         // The circle's diameter is the shorter side. A 200x300 bitmap gives a 200 px circle, and
         // the rest of the output stays transparent.
-        int roundPx = width < height ? width : height;
+        int diameter = width < height ? width : height;
         Bitmap roundedBitmap = Bitmap.createBitmap(width,
                 height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundedBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        RectF rectF = new RectF(0, 0, roundPx, roundPx);
-        canvas.drawRoundRect(rectF, roundPx / 2, roundPx / 2, paint);
+        RectF rectF = new RectF(0, 0, diameter, diameter);
+        canvas.drawRoundRect(rectF, diameter / 2, diameter / 2, paint);
         // SRC_IN keeps bitmap pixels only where the circle was painted.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // A null source rect scales the whole bitmap into the square, so a non-square image is

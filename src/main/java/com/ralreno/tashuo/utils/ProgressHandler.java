@@ -29,14 +29,14 @@ class ProgressHandler extends Handler {
             // left unchanged.
             if (duration > 0) {
                 DecimalFormat format = new DecimalFormat("00");
-                int minutes1 = position / 1000 / 60;
-                int seconds1 = position / 1000;
+                int currentMinutes = position / 1000 / 60;
+                int currentSeconds = position / 1000;
                 // Formats as mm:ss. For example, 125000 ms gives 02:05.
-                player.currentTimeText.setText(format.format(minutes1) + ":" + format.format(seconds1 - minutes1 * 60));
+                player.currentTimeText.setText(format.format(currentMinutes) + ":" + format.format(currentSeconds - currentMinutes * 60));
 
-                int minutes2 = duration / 1000 / 60;
-                int seconds2 = duration / 1000;
-                player.totalTimeText.setText(format.format(minutes2) + ":" + format.format(seconds2 - minutes2 * 60));
+                int totalMinutes = duration / 1000 / 60;
+                int totalSeconds = duration / 1000;
+                player.totalTimeText.setText(format.format(totalMinutes) + ":" + format.format(totalSeconds - totalMinutes * 60));
 
                 // 计算进度（获取进度条最大刻度*当前音频播放位置/当前音频长度）
                 long pos = (long) player.seekBar.getMax() * position / duration;
