@@ -19,10 +19,10 @@ import java.util.stream.Collectors;
  * the system notices (systeminfo).
  */
 class MySpace implements AppServer.Area {
-    private final AppServer s;
+    private final AppServer server;
 
     MySpace(AppServer server) {
-        s = server;
+        this.server = server;
     }
 
     @Override
@@ -33,7 +33,7 @@ class MySpace implements AppServer.Area {
             case "/said modifywork": return me == null ? guest("modifywork") : modifyWork(me, p);
             case "/my comments4me": return me == null ? guest("comments4me") : commentsToMe(me, p);
             case "/my action": return me == null ? guest("action") : likesToMe(me, p);
-            case "/my systeminfo": return reply("systeminfo", OK, "").fluentPut("data", s.page(s.notices, "createTime", p));
+            case "/my systeminfo": return reply("systeminfo", OK, "").fluentPut("data", server.page(server.notices, "createTime", p));
             default: return null;
         }
     }
@@ -46,21 +46,21 @@ class MySpace implements AppServer.Area {
     /** Own works of one state; the app pages published works by timestamp and drafts by createTime. */
     JSONObject works(long me, JSONObject p) {
         int state = p.getIntValue("state");
-        List<JSONObject> mine = s.works.values().stream()
+        List<JSONObject> mine = server.works.values().stream()
                 .filter(w -> w.getLongValue("userId") == me && w.getIntValue("state") == state).collect(Collectors.toList());
-        return s.list("works", me, mine, state == 1 ? "timestamp" : "createTime", p);
+        return server.list("works", me, mine, state == 1 ? "timestamp" : "createTime", p);
     }
 
     /** The published works I collected; the app pages them by the works' createTime. */
     JSONObject collected(long me, JSONObject p) {
-        List<JSONObject> found = s.works.values().stream().filter(w -> w.getIntValue("state") == 1
-                && s.collects.getOrDefault(w.getLong("id"), Map.of()).containsKey(me)).collect(Collectors.toList());
-        return s.list("follow", me, found, "createTime", p);
+        List<JSONObject> found = server.works.values().stream().filter(w -> w.getIntValue("state") == 1
+                && server.collects.getOrDefault(w.getLong("id"), Map.of()).containsKey(me)).collect(Collectors.toList());
+        return server.list("follow", me, found, "createTime", p);
     }
 
     /** Edits an own work; state 1 publishes a draft (it then counts as new), 0 keeps it a draft. */
     JSONObject modifyWork(long me, JSONObject p) {
-        JSONObject w = s.works.get(idOf(p.get("id")));
+        JSONObject w = server.works.get(idOf(p.get("id")));
         if (w == null || w.getIntValue("state") == 3) return reply("modifywork", FAIL, "作品不存在");
         if (w.getLongValue("userId") != me) return reply("modifywork", FAIL, "只能修改自己的作品");
         for (String k : new String[]{"theme", "content", "image", "channel", "topic"}) {
@@ -68,7 +68,7 @@ class MySpace implements AppServer.Area {
         }
         int state = p.getIntValue("state");
         if (state == 1 && w.getIntValue("state") != 1) {
-            long now = s.now();
+            long now = server.now();
             w.put("publishTime", now);
             w.put("timestamp", now);
         }
@@ -79,12 +79,12 @@ class MySpace implements AppServer.Area {
     /** Others' comments on my works and replies to me: the commenter, the work's theme, the text. */
     JSONObject commentsToMe(long me, JSONObject p) {
         List<JSONObject> found = new ArrayList<>();
-        for (Map.Entry<Long, List<JSONObject>> e : s.comments.entrySet()) {
-            JSONObject w = s.works.get(e.getKey());
+        for (Map.Entry<Long, List<JSONObject>> e : server.comments.entrySet()) {
+            JSONObject w = server.works.get(e.getKey());
             if (w == null || w.getIntValue("state") == 3) continue;
             for (JSONObject c : e.getValue()) {
                 if (c.getLongValue("userId") == me || (w.getLongValue("userId") != me && idOf(c.get("to")) != me)) continue;
-                JSONObject by = s.users.get(c.getLong("userId"));
+                JSONObject by = server.users.get(c.getLong("userId"));
                 found.add(new JSONObject().fluentPut("id", c.getLongValue("id")).fluentPut("userId", c.getLongValue("userId"))
                         .fluentPut("gender", by.getIntValue("gender")).fluentPut("owner.gender", by.getIntValue("gender"))
                         .fluentPut("nickName", by.getString("nickName")).fluentPut("smallHead", by.getString("smallHead"))
@@ -93,23 +93,23 @@ class MySpace implements AppServer.Area {
                         .fluentPut("timestamp", c.getLongValue("createTime")));
             }
         }
-        return reply("comments4me", OK, "").fluentPut("data", s.page(found, "timestamp", p));
+        return reply("comments4me", OK, "").fluentPut("data", server.page(found, "timestamp", p));
     }
 
     /** Others' likes on my works, newest first: who (name, picture) liked which work (theme) when. */
     JSONObject likesToMe(long me, JSONObject p) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject w : s.works.values()) {
+        for (JSONObject w : server.works.values()) {
             if (w.getLongValue("userId") != me || w.getIntValue("state") == 3) continue;
-            for (Map.Entry<Long, Long> like : s.likes.getOrDefault(w.getLong("id"), Map.of()).entrySet()) {
+            for (Map.Entry<Long, Long> like : server.likes.getOrDefault(w.getLong("id"), Map.of()).entrySet()) {
                 if (like.getKey() == me) continue;
-                JSONObject by = s.users.get(like.getKey());
+                JSONObject by = server.users.get(like.getKey());
                 found.add(new JSONObject().fluentPut("eventId", 1).fluentPut("userId", like.getKey())
                         .fluentPut("nickName", by.getString("nickName")).fluentPut("smallHead", by.getString("smallHead"))
                         .fluentPut("workId", w.getLongValue("id")).fluentPut("theme", w.getString("theme"))
                         .fluentPut("content", w.getString("content")).fluentPut("timestamp", like.getValue()));
             }
         }
-        return reply("action", OK, "").fluentPut("data", s.page(found, "timestamp", p));
+        return reply("action", OK, "").fluentPut("data", server.page(found, "timestamp", p));
     }
 }

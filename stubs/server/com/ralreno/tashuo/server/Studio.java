@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 class Studio implements AppServer.Area {
 
     private final AppServer server;
-    /** The last cover handed to a user for a topic, so that "change" gives the next one. */
+    /** How many covers each user has been handed for a topic, so that each "change" gives the next one. */
     private final Map<String, Integer> coverTurn = new HashMap<>();
 
     Studio(AppServer server) {
