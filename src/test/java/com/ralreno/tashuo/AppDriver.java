@@ -246,8 +246,8 @@ public class AppDriver extends ExternalResource {
             setStatic(com.ralreno.tashuo.app.BaseApplication.class, "instance", null);
             app.onCreate();
             setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sAppContext", app);
-            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sharePrefs", app.getSharedPreferences("pref.share", 0));
-            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "settingPrefs", app.getSharedPreferences("setting.pref", 0));
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "sharePrefs", app.getSharedPreferences("pref.share", Context.MODE_PRIVATE));
+            setStatic(com.ralreno.tashuo.utils.PrefsHelper.class, "settingPrefs", app.getSharedPreferences("setting.pref", Context.MODE_PRIVATE));
             ((List<?>) record(EMClient.getInstance().chatManager(), "messages")).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);

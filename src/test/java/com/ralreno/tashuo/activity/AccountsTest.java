@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -55,7 +56,7 @@ public class AccountsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         driver.type(R.id.paswd_et, "secret1");
         assertTrue(driver.click(R.id.login_btn) instanceof MainActivity);
-        SharedPreferences session = driver.app.getSharedPreferences("userinfo", 0);
+        SharedPreferences session = driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         assertEquals(32, session.getString("token", "").length());
         assertEquals(id, session.getLong("userId", 0));
         assertEquals(PHONE, session.getString("nickName", null));
@@ -89,7 +90,7 @@ public class AccountsTest {
         assertToast(R.id.register_btn, "验证码错误");
         driver.type(R.id.code_et, driver.server.smsCode(PHONE));
         assertTrue(driver.click(R.id.register_btn) instanceof MainActivity);
-        assertEquals(32, driver.app.getSharedPreferences("userinfo", 0).getString("token", "").length());
+        assertEquals(32, driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", "").length());
     }
 
     @Test
@@ -126,7 +127,7 @@ public class AccountsTest {
         for (int i = 0; i < buttons.length; i++) {
             if (i > 0) driver.open(new Intent(driver.app, LoginActivity.class));
             assertTrue(driver.click(buttons[i]) instanceof MainActivity);
-            assertEquals(names[i], driver.app.getSharedPreferences("userinfo", 0).getString("nickName", null));
+            assertEquals(names[i], driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickName", null));
         }
     }
 

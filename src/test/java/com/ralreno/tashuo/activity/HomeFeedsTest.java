@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -133,7 +134,7 @@ public class HomeFeedsTest {
         assertEquals(1 + 2, list.getCount());
 
         driver.server.call("/user", new JSONObject().fluentPut("method", "interest").fluentPut("mode", 0)
-                .fluentPut("token", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""))
+                .fluentPut("token", driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", ""))
                 .fluentPut("userId", c.getLongValue("userId")));
         driver.click(R.id.select_iv);
         driver.clickInWindows(R.id.focus_tv);

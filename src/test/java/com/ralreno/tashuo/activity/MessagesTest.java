@@ -41,12 +41,12 @@ public class MessagesTest {
 
     @Before
     public void logIn() throws Exception {
-        JSONObject o = driver.server.register(OTHER, PasswordEncoder.encode("secret2"));
-        other = o.getString("token");
-        otherId = o.getLongValue("userId");
+        JSONObject otherUser = driver.server.register(OTHER, PasswordEncoder.encode("secret2"));
+        other = otherUser.getString("token");
+        otherId = otherUser.getLongValue("userId");
         driver.logIn("13900000001", "secret1");
         driver.until(() -> driver.current instanceof MainActivity);
-        token = driver.app.getSharedPreferences("userinfo", 0).getString("token", "");
+        token = driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", "");
         work = driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", token)
                 .fluentPut("theme", "mine").fluentPut("state", 1)).getLongValue("id");
     }
@@ -66,7 +66,7 @@ public class MessagesTest {
         driver.until(() -> list.getAdapter().getCount() == 11);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertEquals("c10", ((ClipboardManager) driver.app.getSystemService("clipboard")).getText().toString());
+        assertEquals("c10", ((ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         list.performItemClick(null, 0, 0);
         driver.clickInWindows(R.id.btn_recall);
@@ -136,7 +136,7 @@ public class MessagesTest {
 
     @Test
     public void aCommentTheServerKeepsStaysInTheList() throws Exception {
-        long me = driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
+        long me = driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
         long theirs = driver.server.call("/said", new JSONObject().fluentPut("method", "publish").fluentPut("token", other)
                 .fluentPut("theme", "theirs").fluentPut("state", 1)).getLongValue("id");
         driver.server.call("/said", new JSONObject().fluentPut("method", "comment").fluentPut("token", other)
@@ -173,7 +173,7 @@ public class MessagesTest {
         driver.click(R.id.main_tab3);
         driver.click(R.id.myspace_tab1);
         driver.click(entry);
-        ListView list = (ListView) driver.current.findViewById(listId);
+        ListView list = driver.current.findViewById(listId);
         driver.until(() -> list.getAdapter().getCount() == count && list.getAdapter().getItem(0) != null);
         return list;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class PeopleTest {
     }
 
     private String token() {
-        return driver.app.getSharedPreferences("userinfo", 0).getString("token", "");
+        return driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", "");
     }
 
     private boolean follows(String token, JSONObject user) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -128,7 +129,7 @@ public class PlaybackTest {
         assertEquals(0, popularity(work));
 
         driver.current.finish();
-        driver.app.getSharedPreferences("userinfo", 0).edit().clear().commit();
+        driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear().commit();
         driver.launch();
         driver.click(R.id.guest_tv);
         row(R.id.recodmend_pullListView, 1, R.id.item_like).performClick();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class ProfileTest {
         driver.click(R.id.bind_complite_tv);
         assertToast("绑定成功");
         assertTrue(bind.isFinishing());
-        assertEquals("13900000012", driver.app.getSharedPreferences("userinfo", 0).getString("phone", ""));
+        assertEquals("13900000012", driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("phone", ""));
         assertEquals("qq user", logIn("13900000012", "secret9").getJSONObject("user").getString("nickName"));
     }
 
@@ -236,13 +237,13 @@ public class ProfileTest {
         JSONObject me = profile();
         assertTrue(me.getString("head").startsWith(AppServer.FILE_BASE));
         assertTrue(me.getString("smallHead").startsWith(AppServer.FILE_BASE));
-        assertEquals(me.getString("smallHead"), driver.app.getSharedPreferences("userinfo", 0).getString("smallHead", ""));
+        assertEquals(me.getString("smallHead"), driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("smallHead", ""));
         driver.follow();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     private JSONObject profile() {
-        long id = driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
+        long id = driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
         return driver.server.call("/user", new JSONObject().fluentPut("method", "profile").fluentPut("userId", id))
                 .getJSONObject("user");
     }

@@ -98,7 +98,7 @@ public class RecordTest {
     }
 
     @After
-    public void stopServer() {
+    public void endTheTake() {
         // Android pauses the main screen under the next one, which ends its take; here it stays resumed.
         BaseApplication.releaseMode = false;
     }
@@ -252,7 +252,7 @@ public class RecordTest {
         pick(lively, 0);
         assertEquals("轻快10", text(R.id.music_title_tv));
         assertEquals("0:03", text(R.id.play_total_time_tv));
-        SeekBar volume = (SeekBar) main.findViewById(R.id.seekbar);
+        SeekBar volume = main.findViewById(R.id.seekbar);
         waitFor(() -> volume.getWidth() > 0);
         drag(volume, 0, volume.getHeight() / 2f, volume.getWidth() * 0.5f, volume.getHeight() / 2f);
         AudioManager audio = (AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE);
@@ -316,7 +316,7 @@ public class RecordTest {
         end.findViewById(R.id.record_btnPlay).performClick();
         idle(1);
         assertTrue(end.player.mediaPlayer.isPlaying());
-        SeekBar bar = (SeekBar) end.findViewById(R.id.record_skbProgress);
+        SeekBar bar = end.findViewById(R.id.record_skbProgress);
         drag(bar, bar.getPaddingLeft(), bar.getHeight() / 2f, bar.getWidth() / 2f, bar.getHeight() / 2f);
         assertEquals(AppDriver.AUDIO_MILLIS / 2, end.player.mediaPlayer.getCurrentPosition(), 1500);
         end.findViewById(R.id.record_btnPlay).performClick();
@@ -324,7 +324,7 @@ public class RecordTest {
         end.onBackPressed();
         answer(0, "确定放弃这段录音吗？", "取消");
 
-        RadioButton funny = (RadioButton) end.findViewById(R.id.rbtn_1), school = (RadioButton) end.findViewById(R.id.rbtn_2);
+        RadioButton funny = end.findViewById(R.id.rbtn_1), school = end.findViewById(R.id.rbtn_2);
         funny.performClick();
         assertEquals(end.getResources().getColor(R.color.mainColor), funny.getCurrentTextColor());
         funny.performClick();
@@ -428,7 +428,7 @@ public class RecordTest {
         record(seconds);
         answer(R.id.complite_iv, "确定完成录音吗？", "确定");
         assertTrue(driver.follow() instanceof VoiceEndActivity);
-        return (TextView) driver.current.findViewById(R.id.record_total_time_tv);
+        return driver.current.findViewById(R.id.record_total_time_tv);
     }
 
     /** Opens the music screen from the record tab. */
@@ -452,7 +452,7 @@ public class RecordTest {
 
     /** The list once it shows the rows. */
     private ListView list(int id, int rows) throws Exception {
-        ListView list = (ListView) driver.current.findViewById(id);
+        ListView list = driver.current.findViewById(id);
         waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() > 0);
         return list;
     }
@@ -612,11 +612,11 @@ public class RecordTest {
         Bitstream in = new Bitstream(new ByteArrayInputStream(mp3));
         Decoder decoder = new Decoder();
         short[] samples = new short[0];
-        for (Header h; (h = in.readFrame()) != null; in.closeFrame()) {
-            SampleBuffer b = (SampleBuffer) decoder.decodeFrame(h, in);
+        for (Header header; (header = in.readFrame()) != null; in.closeFrame()) {
+            SampleBuffer frame = (SampleBuffer) decoder.decodeFrame(header, in);
             int at = samples.length;
-            samples = Arrays.copyOf(samples, at + b.getBufferLength());
-            System.arraycopy(b.getBuffer(), 0, samples, at, b.getBufferLength());
+            samples = Arrays.copyOf(samples, at + frame.getBufferLength());
+            System.arraycopy(frame.getBuffer(), 0, samples, at, frame.getBufferLength());
         }
         return samples;
     }

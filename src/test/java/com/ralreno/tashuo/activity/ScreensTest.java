@@ -3,6 +3,7 @@ package com.ralreno.tashuo.activity;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +28,7 @@ public class ScreensTest {
     public void everyScreenInReachOpens() throws Exception {
         JSONObject user = driver.server.register("13800000002", PasswordEncoder.encode("secret1"));
         long userId = user.getLongValue("userId");
-        driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", user.getString("token"))
+        driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("token", user.getString("token"))
                 .putLong("userId", userId).commit();
         MainItem work = new MainItem();
         work.userid = userId;

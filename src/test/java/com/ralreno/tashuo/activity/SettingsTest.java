@@ -155,7 +155,7 @@ public class SettingsTest {
     public void logOutWhenConfirmedClearsTheSessionAndOpensLoginAlone() throws Exception {
         driver.publish(driver.server.register("13800000020", "x").getString("token"), "w1", "心情", "");
         Activity main = driver.logIn("13800000010", "secret1");
-        String me = String.valueOf(driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
+        String me = String.valueOf(driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0));
         List<EMMessage> reached = new ArrayList<>();
         EMClient.getInstance().chatManager().addMessageListener(reached::addAll);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
@@ -172,7 +172,7 @@ public class SettingsTest {
         row(settings, 9);
         assertTrue(driver.press(R.string.makesure) instanceof LoginActivity);
         assertTrue(main.isFinishing() && settings.isFinishing());
-        assertEquals("", driver.app.getSharedPreferences("userinfo", 0).getString("token", ""));
+        assertEquals("", driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", ""));
         assertNull(PlayerService.mediaPlayer);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", me));
         assertTrue(reached.isEmpty());

@@ -3,6 +3,7 @@ package com.ralreno.tashuo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +26,7 @@ public class StartTest {
         assertTrue(driver.launch() instanceof UserGuideActivity);
         ((ViewPager) driver.current.findViewById(R.id.guide_vp_whatsnew)).setCurrentItem(2, false);
         assertTrue(driver.click(R.id.start_btn) instanceof MainActivity);
-        assertEquals("null", driver.app.getSharedPreferences("userinfo", 0).getString("token", "null"));
+        assertEquals("null", driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", "null"));
         driver.notFirstStart();
     }
 
@@ -39,16 +40,16 @@ public class StartTest {
     public void laterStartWithTokenRegistersTheClientThenOpensMain() throws Exception {
         driver.notFirstStart();
         JSONObject user = driver.server.register("13800000001", PasswordEncoder.encode("secret1"));
-        driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", user.getString("token"))
+        driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("token", user.getString("token"))
                 .putString("phone", "13800000001").commit();
         assertTrue(driver.launch() instanceof MainActivity);
-        assertEquals(user.getLongValue("userId"), driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0));
+        assertEquals(user.getLongValue("userId"), driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0));
     }
 
     @Test
     public void laterStartWithTokenAndNoServerOpensLogin() throws Exception {
         driver.notFirstStart();
-        driver.app.getSharedPreferences("userinfo", 0).edit().putString("token", "t").commit();
+        driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("token", "t").commit();
         driver.stop();
         assertTrue(driver.launch() instanceof LoginActivity);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class WorkDetailTest {
     }
 
     private String token() {
-        return driver.app.getSharedPreferences("userinfo", 0).getString("token", "");
+        return driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", "");
     }
 
     /** The work's field as the server shows it to the viewer (like / collect: 0 yes, 1 no). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -121,7 +122,7 @@ public class MySpaceTest {
         }
         publish(token, "draft", 0);
         logIn();
-        ListView list = (ListView) driver.current.findViewById(R.id.product_pullListView);
+        ListView list = driver.current.findViewById(R.id.product_pullListView);
         driver.until(() -> list.getAdapter().getCount() == 10);
         publish(token, "work12", 1);
         driver.pullDown(R.id.product_pullToRefreshLayout);
@@ -144,7 +145,7 @@ public class MySpaceTest {
             publish(token, "work" + i, 1);
         }
         logIn();
-        ListView list = (ListView) driver.current.findViewById(R.id.product_pullListView);
+        ListView list = driver.current.findViewById(R.id.product_pullListView);
         driver.until(() -> list.getAdapter().getCount() == 3);
         for (int row = 0; row < 2; row++) {
             // The second delete is confirmed before the first one's reply is handled.
@@ -170,7 +171,7 @@ public class MySpaceTest {
         }
         logIn();
         driver.click(R.id.myspace_tab2);
-        ListView list = (ListView) driver.current.findViewById(R.id.collect_pullListView);
+        ListView list = driver.current.findViewById(R.id.collect_pullListView);
         driver.until(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) != null);
         assertEquals("b", ((MainItem) list.getAdapter().getItem(0)).theme);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -230,7 +231,7 @@ public class MySpaceTest {
     }
 
     private SharedPreferences prefs() {
-        return driver.app.getSharedPreferences("userinfo", 0);
+        return driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
     }
 
     private String text(int id) {
@@ -261,7 +262,7 @@ public class MySpaceTest {
     private ListView openDrafts(int count) throws Exception {
         driver.click(R.id.main_tab3);
         driver.click(R.id.myspace_tab3);
-        ListView list = (ListView) driver.current.findViewById(R.id.note_pullListView);
+        ListView list = driver.current.findViewById(R.id.note_pullListView);
         driver.until(() -> list.getAdapter().getCount() == count && list.getAdapter().getItem(0) != null);
         return list;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public class ChatTest {
     @Before
     public void logIn() throws Exception {
         driver.logIn("13800000001", "secret1");
-        me = "" + driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
+        me = "" + driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
         main = driver.current;
     }
 
@@ -157,7 +158,7 @@ public class ChatTest {
     /** Saves a friend request from 20001, an application of 20002 to g1 and an invitation of 20003 to g2. */
     private ListView newFriends() throws Exception {
         new UserDao(driver.app).getMessagesList(); // the app creates its database
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(driver.app.getDatabasePath(me + "_tashuo.db").getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(driver.app.getDatabasePath(me + "_tashuo.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         String[][] rows = {{"20001", null, null, "0"}, {"20002", "g1", null, "1"}, {"20003", "g2", "20003", "2"}};
         for (String[] row : rows) {
             ContentValues values = new ContentValues();

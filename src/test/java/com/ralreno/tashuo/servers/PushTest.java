@@ -34,7 +34,7 @@ public class PushTest {
         driver.app.sendBroadcast(new Intent(driver.app, GCMPushBroadCast.class).putExtra("alert", "你有新的评论"));
         shadowOf(Looper.getMainLooper()).idle();
         Notification notification = shadowOf((NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(341);
+                .getNotification(GCMPushBroadCast.notificationId);
         assertEquals("你有新的评论", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -56,7 +56,7 @@ public class PushTest {
         getui(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-1"));
         getui(new Intent().putExtra("action", 10002).putExtra("clientid", "null"));
         driver.logIn("13800000001", "secret1");
-        long me = driver.app.getSharedPreferences("userinfo", 0).getLong("userId", 0);
+        long me = driver.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getLong("userId", 0);
         JSONObject user = ((Map<Long, JSONObject>) AppDriver.record(driver.server, "users")).get(me);
         assertEquals("cid-1", user.getJSONObject("client").getJSONObject("getui").getString("channelid"));
     }
