@@ -153,9 +153,9 @@ public class AppDriver extends ExternalResource {
         ((AbsListView) layout.getChildAt(0)).setSelection(0);
         follow();
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
+        for (int[] event : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
                 {MotionEvent.ACTION_UP, 400}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, event[0], 10, event[1], 0));
         }
         return follow();
     }
@@ -202,9 +202,9 @@ public class AppDriver extends ExternalResource {
         list.setSelection(list.getCount() - 1);
         follow();
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
+        for (int[] event : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 0},
                 {MotionEvent.ACTION_UP, 0}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, event[0], 10, event[1], 0));
         }
         return follow();
     }
