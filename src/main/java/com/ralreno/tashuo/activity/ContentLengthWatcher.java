@@ -24,19 +24,19 @@ class ContentLengthWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Holds the text after the change; afterTextChanged checks its length.
-        activity.titleHint = s;
+        activity.workInfoText = s;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (activity.titleHint.length() == 200) {
+        if (activity.workInfoText.length() == 200) {
             Toast.makeText(activity, R.string.full_edit120, Toast.LENGTH_SHORT).show();
         }
 
         activity.infoSelectionStart = activity.workInfoEdit.getSelectionStart();
         activity.infoSelectionEnd = activity.workInfoEdit.getSelectionEnd();
 
-        if (activity.titleHint.length() > 200) {
+        if (activity.workInfoText.length() > 200) {
             // Example: 201 characters with the cursor at 201 gives delete(200, 201), which removes
             // the newest character.
             s.delete(activity.infoSelectionStart - 1, activity.infoSelectionEnd);

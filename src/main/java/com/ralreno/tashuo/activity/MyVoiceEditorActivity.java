@@ -41,7 +41,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	Button postButton;
 	EditText titleEdit, workInfoEdit;
 	ImageView playIcon;
-	CharSequence titleHint, workInfoHint;
+	CharSequence titleText, workInfoText;
 	int titleSelectionStart, titleSelectionEnd, infoSelectionStart, infoSelectionEnd;
 	Button saveNoteButton;
 	private int duration = 0;
@@ -113,8 +113,8 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			org.xutils.x.image().bind(headImage, prefs.getString(UserPreferences.KEY_SMALL_HEAD, ""),
 					options);
 		}
-		workInfoEdit.setTypeface(titleFont);
-		titleEdit.setTypeface(contentFont);
+		workInfoEdit.setTypeface(contentFont);
+		titleEdit.setTypeface(titleFont);
 	}
 
 	private void initViews() {
@@ -124,9 +124,9 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		titleFont = Typeface.createFromAsset(getAssets(),
-				"front/fanzhenxiyuan.TTF");
 		contentFont = Typeface.createFromAsset(getAssets(),
+				"front/fanzhenxiyuan.TTF");
+		titleFont = Typeface.createFromAsset(getAssets(),
 				"front/fanzhenqingkeben.TTF");
 		progressHud = KProgressHUD.create(this);
 		postButton = (Button) findViewById(R.id.post_btn);

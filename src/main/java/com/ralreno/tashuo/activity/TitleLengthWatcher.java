@@ -24,19 +24,19 @@ class TitleLengthWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Holds the text after the change; afterTextChanged checks its length.
-        activity.workInfoHint = s;
+        activity.titleText = s;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (activity.workInfoHint.length() == 12) {
+        if (activity.titleText.length() == 12) {
             Toast.makeText(activity, R.string.full_edit12, Toast.LENGTH_SHORT).show();
         }
 
         activity.titleSelectionStart = activity.titleEdit.getSelectionStart();
         activity.titleSelectionEnd = activity.titleEdit.getSelectionEnd();
 
-        if (activity.workInfoHint.length() > 12) {
+        if (activity.titleText.length() > 12) {
             // Example: 13 characters with the cursor at 13 gives delete(12, 13), which drops the
             // character just typed.
             s.delete(activity.titleSelectionStart - 1, activity.titleSelectionEnd);
