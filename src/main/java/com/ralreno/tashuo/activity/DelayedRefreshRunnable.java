@@ -6,8 +6,8 @@ package com.ralreno.tashuo.activity;
 class DelayedRefreshRunnable implements Runnable {
     final DiscussSendCallback owner;
 
-    DelayedRefreshRunnable(final DiscussSendCallback noteCommentsActivity) {
-        owner = noteCommentsActivity;
+    DelayedRefreshRunnable(final DiscussSendCallback callback) {
+        owner = callback;
     }
 
     /**

@@ -59,7 +59,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 	CommentItem replyComment;
 	boolean hasMore = true;
 	private SharedPreferences prefs;
-	private long currentUserId;
+	private long workOwnerId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 
 		Intent intent = getIntent();
 		workId = intent.getLongExtra("id", 0);
-		currentUserId = intent.getLongExtra(UserPreferences.KEY_USER_ID, 0);
+		workOwnerId = intent.getLongExtra(UserPreferences.KEY_USER_ID, 0);
 		initTitleBar();
 		findViews();
 		initAdapter();
@@ -169,9 +169,9 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			final View contentView = inflater.inflate(R.layout.discuss_bottom_popwindow, null);
 			WindowManager wm = getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
-			int hight = wm.getDefaultDisplay().getHeight();
+			int height = wm.getDefaultDisplay().getHeight();
 			final PopupWindow popupWindow = new PopupWindow(contentView,
-					width, hight / 3);
+					width, height / 3);
 			final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 			layoutParams.alpha = 0.7f;
 			getWindow().setAttributes(layoutParams);
@@ -186,7 +186,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			final Button btnRecall = (Button) contentView.findViewById(R.id.btn_recall);
 			final Button btnDelect = (Button) contentView.findViewById(R.id.btn_delect);
 			Button btnCancle = (Button) contentView.findViewById(R.id.btn_cancle);
-			if(currentUserId==prefs.getLong(UserPreferences.KEY_USER_ID, -1)){
+			if(workOwnerId==prefs.getLong(UserPreferences.KEY_USER_ID, -1)){
 				if(comments.get(position).replyId == prefs.getLong(UserPreferences.KEY_USER_ID, -1)){
 					btnRecall.setVisibility(View.GONE);
 				}

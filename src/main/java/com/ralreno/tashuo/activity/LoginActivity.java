@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 三方登录
      */
-    final void oauthLogin(String smallHead, String name, int method, String uid) {
+    final void oauthLogin(String smallHead, String name, int gender, String uid) {
         SharedPreferences mSharedPreferences = getSharedPreferences("systeminfo", MODE_PRIVATE);
         String clientId = mSharedPreferences.getString("ClientId", "");
         Map<String, String> getui = new HashMap<String, String>();

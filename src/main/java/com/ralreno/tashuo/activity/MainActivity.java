@@ -323,9 +323,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		View popupView = mLayoutInflater.inflate(R.layout.share_pupwindow,
 				null);
 		WindowManager wm = getWindowManager();
-		int weight = wm.getDefaultDisplay().getWidth();
+		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		final PopupWindow popupWindow = new PopupWindow(popupView, weight,
+		final PopupWindow popupWindow = new PopupWindow(popupView, width,
 				height / 3);
 		// 触摸屏幕使其他部分变黑
 		WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -611,9 +611,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = mLayoutInflater.inflate(R.layout.new_version_window, null);
 		WindowManager wm = getWindowManager();
-		int weight = wm.getDefaultDisplay().getWidth();
+		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		final PopupWindow popupWindow = new PopupWindow(popupView, weight * 3 / 4, height / 2);
+		final PopupWindow popupWindow = new PopupWindow(popupView, width * 3 / 4, height / 2);
 		// 触摸屏幕使其他部分变黑
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 0.7f;

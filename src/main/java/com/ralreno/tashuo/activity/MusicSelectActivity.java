@@ -26,7 +26,7 @@ public class MusicSelectActivity extends TitleBarActivity implements
 		setContentView(R.layout.activity_musicselect);
 		setupTitleBar();
 		bindViews();
-		initPlaceholder();
+		initData();
 		setupPager();
 	}
 
@@ -36,7 +36,7 @@ public class MusicSelectActivity extends TitleBarActivity implements
 		setRightButtons(false, false, 0);
 	}
 
-	private void initPlaceholder() {
+	private void initData() {
 
 	}
 
