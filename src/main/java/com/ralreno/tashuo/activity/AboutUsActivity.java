@@ -36,7 +36,7 @@ public class AboutUsActivity extends TitleBarActivity implements View.OnClickLis
 	 * 获取并显示本地版本
 	 */
 	private void showVersion() {
-		SharedPreferences systemshare = getSharedPreferences("systeminfo", 0);
+		SharedPreferences systemshare = getSharedPreferences("systeminfo", MODE_PRIVATE);
 		String localversionname = systemshare.getString("appvr", "");
 		versionText.setText(localversionname+"  "+getString(R.string.version));
 	}
@@ -58,6 +58,6 @@ public class AboutUsActivity extends TitleBarActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		Toast.makeText(this, R.string.waiting, 0).show();
+		Toast.makeText(this, R.string.waiting, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity{
 			currentActivity = null;
 		}
 		//清除用户临时音频信息
-		SharedPreferences voice = getSharedPreferences("voiceinfo", 0);
+		SharedPreferences voice = getSharedPreferences("voiceinfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor2=voice.edit();
 		editor2.clear();
 		editor2.commit();

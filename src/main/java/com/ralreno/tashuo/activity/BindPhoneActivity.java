@@ -81,11 +81,11 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		switch (v.getId()) {
 		case R.id.bind_getcode_btn:
 			if (TextUtils.isEmpty(phone)) {
-				Toast.makeText(this, R.string.emptyphone, 0).show();
+				Toast.makeText(this, R.string.emptyphone, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				if (phone.length() < 11) {
-					Toast.makeText(this, R.string.errorphone, 0).show();
+					Toast.makeText(this, R.string.errorphone, Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -95,24 +95,24 @@ public class BindPhoneActivity extends TitleBarActivity implements
 		case R.id.bind_complite_tv:
 			if (!AccountUtils.isFastDoubleClick()) {
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(this, R.string.emptyphone, 0).show();
+					Toast.makeText(this, R.string.emptyphone, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					if (phone.length() < 11) {
-						Toast.makeText(this, R.string.errorphone, 0).show();
+						Toast.makeText(this, R.string.errorphone, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 				if (TextUtils.isEmpty(verifyCode)) {
-					Toast.makeText(this, R.string.emptyverifycode, 0).show();
+					Toast.makeText(this, R.string.emptyverifycode, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(this, R.string.emptypaswd, 0).show();
+					Toast.makeText(this, R.string.emptypaswd, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					if (password.length() < 6) {
-						Toast.makeText(this, R.string.shortpaswd, 0).show();
+						Toast.makeText(this, R.string.shortpaswd, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -132,7 +132,7 @@ public class BindPhoneActivity extends TitleBarActivity implements
 	private void bindPhone(String phone, String vCode, String pwd) {
 		String passwdMD5 = PasswordEncoder.encode(pwd);
 		SharedPreferences share = getSharedPreferences(
-				"userinfo", 0);
+				"userinfo", MODE_PRIVATE);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		// 绑定操作为bind

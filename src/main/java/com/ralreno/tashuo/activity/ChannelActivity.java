@@ -53,7 +53,7 @@ public class ChannelActivity extends TitleBarActivity implements AbsListView.OnS
 	    }
 
 	private void initPrefs() {
-		prefs=getSharedPreferences("userinfo", 0);
+		prefs=getSharedPreferences("userinfo", MODE_PRIVATE);
 	}
 
 	private void initViews() {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.app.BaseApplication;
+import com.ralreno.tashuo.data.ApiRequest;
 import com.ralreno.tashuo.data.MainItem;
 
 import org.xutils.common.Callback;
@@ -25,7 +26,7 @@ class ChannelDataCallback implements Callback.CommonCallback<String> {
     @Override
     public void onSuccess(String result) {
         JSONObject jsonObject = JSON.parseObject(result);
-        com.ralreno.tashuo.data.ApiRequest apiRequest = new com.ralreno.tashuo.data.ApiRequest();
+        ApiRequest apiRequest = new ApiRequest();
         apiRequest.param = jsonObject.getString("method");
         apiRequest.type = jsonObject.getIntValue("result");
         apiRequest.token = jsonObject.getString("remark");

@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -34,7 +35,7 @@ class LoginCallback implements Callback.CommonCallback<String> {
 			userPreferences.located = userObject
 					.getIntValue(UserPreferences.KEY_LAST_LOGIN_TIME);
 			SharedPreferences preferences = activity
-					.getSharedPreferences("userinfo", 0);
+					.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(UserPreferences.KEY_TOKEN,
 					jsonObject.getString(UserPreferences.KEY_TOKEN));

@@ -171,10 +171,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		mainTab1 = (TextView) findViewById(R.id.main_tab1);
 		mainTab2 = (TextView) findViewById(R.id.main_tab2);
 		mainTab3 = (TextView) findViewById(R.id.main_tab3);
-		underlineTab0 = (View) findViewById(R.id.underlinev0);
-		underlineTab1 = (View) findViewById(R.id.underlinev1);
-		underlineTab2 = (View) findViewById(R.id.underlinev2);
-		underlineTab3 = (View) findViewById(R.id.underlinev3);
+		underlineTab0 = findViewById(R.id.underlinev0);
+		underlineTab1 = findViewById(R.id.underlinev1);
+		underlineTab2 = findViewById(R.id.underlinev2);
+		underlineTab3 = findViewById(R.id.underlinev3);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					} else {
 						content = voicePrefs.getString("content", "");
 					}
-					com.umeng.socialize.ShareAction action = new ShareAction(
+					ShareAction action = new ShareAction(
 							MainActivity.this);
 					action.withText(content)
 							.withMedia(web).setCallback(shareListener).share();
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 *
 	 * @param action
 	 */
-	private void showShareWindow(com.umeng.socialize.ShareAction action) {
+	private void showShareWindow(ShareAction action) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = mLayoutInflater.inflate(R.layout.share_pupwindow,
 				null);

@@ -25,7 +25,7 @@ class ModifyPwdCallback implements Callback.CommonCallback<String> {
 
     @Override
     public void onSuccess(String result) {
-        Log.i("ModifyPwdActivity", result.toString());
+        Log.i("ModifyPwdActivity", result);
 
         ApiRequest apiRequest = new ApiRequest();
         JSONObject jsonObject = JSON.parseObject(result);

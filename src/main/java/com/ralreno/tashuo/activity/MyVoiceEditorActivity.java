@@ -152,7 +152,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			} else {
 				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 						.setLabel(getString(R.string.save_note)).setCancellable(true).setAnimationSpeed(2)
-						.setDimAmount((float) 0.5).show();
+						.setDimAmount(0.5f).show();
 				if (!AccountUtils.isFastDoubleClick()) {
 					if (uploadedUrl.equals("")) {
 						uploadAudio(0);
@@ -170,7 +170,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			} else {
 				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 						.setLabel(getString(R.string.work_posting)).setCancellable(true).setAnimationSpeed(2)
-						.setDimAmount((float) 0.5);
+						.setDimAmount(0.5f);
 				progressHud.show();
 				if (!AccountUtils.isFastDoubleClick()) {
 					if (uploadedUrl.equals("")) {
