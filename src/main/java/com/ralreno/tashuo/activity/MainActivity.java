@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					buildCancelrecord.setPositiveButton(getString(R.string.i_said),
 							new GoToLoginListener(MainActivity.this));
 					buildCancelrecord.setNegativeButton(getString(R.string.listern_first),
-							new LogoutDismissListener(MainActivity.this));
+							new LikePromptDismissListener(MainActivity.this));
 					buildCancelrecord.create().show();
 				} else {
 					likeIv.setEnabled(false);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. The activity reference is never used.
  */
-class LogoutDismissListener implements DialogInterface.OnClickListener {
+class LikePromptDismissListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
 
-    LogoutDismissListener(MainActivity mainActivity) {
+    LikePromptDismissListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
