@@ -54,9 +54,9 @@ public class BaseActivity extends FragmentActivity{
 		}
 		//清除用户临时音频信息
 		SharedPreferences voice = getSharedPreferences("voiceinfo", MODE_PRIVATE);
-		SharedPreferences.Editor editor2=voice.edit();
-		editor2.clear();
-		editor2.commit();
+		SharedPreferences.Editor editor=voice.edit();
+		editor.clear();
+		editor.commit();
 		BaseApplication.getInstance().removeActivity(this);
 	}
 

@@ -260,8 +260,8 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		}
 	}
 	private void loadComments(Boolean loadMore) {
-		Map<String, Object> workId = new HashMap<String, Object>();
-		workId.put("$numberLong", ""+this.workId);
+		Map<String, Object> workIdMap = new HashMap<String, Object>();
+		workIdMap.put("$numberLong", ""+workId);
 		Map<String, Object> rparam = new HashMap<String, Object>();
 		rparam.put("method", "comments4work");
 		if(loadMore){
@@ -274,7 +274,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			rparam.put("timestamp", System.currentTimeMillis());
 		}
 		rparam.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
-		rparam.put("workId", workId);
+		rparam.put("workId", workIdMap);
 		String r = JSON.toJSONString(rparam);
 		final String url = "https://api.example/home";
 		RequestParams params = new RequestParams(url);
@@ -315,12 +315,12 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		if(!m.find()){
 			Toast.makeText(this, R.string.enter_content, Toast.LENGTH_SHORT).show();
 		}else {
-			Map<String, Object> workId = new HashMap<String, Object>();
-			workId.put("$numberLong", ""+this.workId);
+			Map<String, Object> workIdMap = new HashMap<String, Object>();
+			workIdMap.put("$numberLong", ""+workId);
 			Map<String, Object> rparam = new HashMap<String, Object>();
 			rparam.put("method", "comment");
 			rparam.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
-			rparam.put("workId", workId);
+			rparam.put("workId", workIdMap);
 			rparam.put("mode", mode);
 			if(mode == 1){
 				rparam.put("content", contentEdit.getText().toString());

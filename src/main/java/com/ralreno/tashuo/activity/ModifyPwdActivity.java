@@ -116,10 +116,8 @@ public class ModifyPwdActivity extends TitleBarActivity implements
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("method", "resetPasswd");
 		param.put("token", token);
-		String oldp = PasswordEncoder.encode(oldPwd);
-		String newp = PasswordEncoder.encode(confirmPwd);
-		param.put("oldPasswd", oldp);
-		param.put("newPasswd", newp);
+		param.put("oldPasswd", PasswordEncoder.encode(oldPwd));
+		param.put("newPasswd", PasswordEncoder.encode(confirmPwd));
 		String paramJson = JSON.toJSONString(param);
 		// 请求
 		RequestParams
