@@ -213,13 +213,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				break;
 			case R.id.main_tab3://我的
 				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
-					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
-					buildCancelrecord.setMessage(getString(R.string.turntologin));
-					buildCancelrecord.setPositiveButton(R.string.i_said,
+					CustomDialog.Builder builder = new CustomDialog.Builder(MainActivity.this);
+					builder.setMessage(getString(R.string.turntologin));
+					builder.setPositiveButton(R.string.i_said,
 							new LoginRedirectDialogListener(MainActivity.this));
-					buildCancelrecord.setNegativeButton(R.string.listern_first,
+					builder.setNegativeButton(R.string.listern_first,
 							new DismissPromptListener(this));
-					buildCancelrecord.create().show();
+					builder.create().show();
 				} else {
 					if (position == 2 && BaseApplication.releaseMode) {
 						CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
@@ -244,13 +244,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			//功能版块点击事件
 			case R.id.like_iv://喜欢
 				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
-					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
-					buildCancelrecord.setMessage(getString(R.string.turntologin));
-					buildCancelrecord.setPositiveButton(getString(R.string.i_said),
+					CustomDialog.Builder builder = new CustomDialog.Builder(MainActivity.this);
+					builder.setMessage(getString(R.string.turntologin));
+					builder.setPositiveButton(getString(R.string.i_said),
 							new GoToLoginListener(MainActivity.this));
-					buildCancelrecord.setNegativeButton(getString(R.string.listern_first),
+					builder.setNegativeButton(getString(R.string.listern_first),
 							new LikePromptDismissListener(MainActivity.this));
-					buildCancelrecord.create().show();
+					builder.create().show();
 				} else {
 					likeIv.setEnabled(false);
 					likeWork();
@@ -274,13 +274,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				break;
 			case R.id.share_iv://分享
 				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
-					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
-					buildCancelrecord.setMessage(getString(R.string.turntologin));
-					buildCancelrecord.setPositiveButton(R.string.i_said,
+					CustomDialog.Builder builder = new CustomDialog.Builder(MainActivity.this);
+					builder.setMessage(getString(R.string.turntologin));
+					builder.setPositiveButton(R.string.i_said,
 							new GoToLoginConfirmListener(MainActivity.this));
-					buildCancelrecord.setNegativeButton(R.string.listern_first,
+					builder.setNegativeButton(R.string.listern_first,
 							new CancelDismissListener(MainActivity.this));
-					buildCancelrecord.create().show();
+					builder.create().show();
 				} else {
 					// 分享图标
 					UMImage image = new UMImage(MainActivity.this,
