@@ -31,19 +31,19 @@ class DeleteCommentClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delete takes two clicks, with activity.hasMore as the flag. The first click hides the other
-     * button, turns this one into a red confirm and clears the flag. The second click deletes
-     * position and closes the popup. The flag must be true when the popup opens for the confirm
-     * step to appear.
+     * Delete takes two clicks, with activity.deleteNeedsConfirm as the flag. The first click hides
+     * the other button, turns this one into a red confirm and clears the flag. The second click
+     * deletes position and closes the popup. The flag must be true when the popup opens for the
+     * confirm step to appear.
      */
     @Override
     public void onClick(View v) {
         //第一次点击是 显示 确定 按钮
-        if(activity.hasMore){
+        if(activity.deleteNeedsConfirm){
             hideButton.setVisibility(View.GONE);
             deleteButton.setText(R.string.delect_comments);
             deleteButton.setTextColor(activity.getResources().getColor(R.color.discuss_pop_text_red));
-            activity.hasMore=false;
+            activity.deleteNeedsConfirm=false;
         }else {
             activity.deleteComment(position);
             popup.dismiss();

@@ -57,7 +57,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 	int sendMode = 1;
 	long replyToId = 0;
 	CommentItem replyComment;
-	boolean hasMore = true;
+	boolean deleteNeedsConfirm = true;
 	private SharedPreferences prefs;
 	private long workOwnerId;
 
@@ -362,7 +362,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(contentEdit.getWindowToken(),0);
 						comments.clear();
-						hasMore = true;
+						deleteNeedsConfirm = true;
 						loadComments(false);
 						sendButton.setText(getString(R.string.send));
 						sendMode = 1;
