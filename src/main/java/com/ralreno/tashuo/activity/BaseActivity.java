@@ -53,10 +53,10 @@ public class BaseActivity extends FragmentActivity{
 			currentActivity = null;
 		}
 		//清除用户临时音频信息
-		SharedPreferences voice = getSharedPreferences("voiceinfo", 0);
-		SharedPreferences.Editor editor2=voice.edit();
-		editor2.clear();
-		editor2.commit();
+		SharedPreferences voice = getSharedPreferences("voiceinfo", MODE_PRIVATE);
+		SharedPreferences.Editor editor=voice.edit();
+		editor.clear();
+		editor.commit();
 		BaseApplication.getInstance().removeActivity(this);
 	}
 

@@ -57,9 +57,9 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 	int sendMode = 1;
 	long replyToId = 0;
 	CommentItem replyComment;
-	boolean hasMore = true;
+	boolean deleteNeedsConfirm = true;
 	private SharedPreferences prefs;
-	private long currentUserId;
+	private long workOwnerId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 
 		Intent intent = getIntent();
 		workId = intent.getLongExtra("id", 0);
-		currentUserId = intent.getLongExtra(UserPreferences.KEY_USER_ID, 0);
+		workOwnerId = intent.getLongExtra(UserPreferences.KEY_USER_ID, 0);
 		initTitleBar();
 		findViews();
 		initAdapter();
@@ -169,9 +169,9 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			final View contentView = inflater.inflate(R.layout.discuss_bottom_popwindow, null);
 			WindowManager wm = getWindowManager();
 			int width = wm.getDefaultDisplay().getWidth();
-			int hight = wm.getDefaultDisplay().getHeight();
+			int height = wm.getDefaultDisplay().getHeight();
 			final PopupWindow popupWindow = new PopupWindow(contentView,
-					width, hight / 3);
+					width, height / 3);
 			final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 			layoutParams.alpha = 0.7f;
 			getWindow().setAttributes(layoutParams);
@@ -186,7 +186,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			final Button btnRecall = (Button) contentView.findViewById(R.id.btn_recall);
 			final Button btnDelect = (Button) contentView.findViewById(R.id.btn_delect);
 			Button btnCancle = (Button) contentView.findViewById(R.id.btn_cancle);
-			if(currentUserId==prefs.getLong(UserPreferences.KEY_USER_ID, -1)){
+			if(workOwnerId==prefs.getLong(UserPreferences.KEY_USER_ID, -1)){
 				if(comments.get(position).replyId == prefs.getLong(UserPreferences.KEY_USER_ID, -1)){
 					btnRecall.setVisibility(View.GONE);
 				}
@@ -260,8 +260,8 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		}
 	}
 	private void loadComments(Boolean loadMore) {
-		Map<String, Object> workId = new HashMap<String, Object>();
-		workId.put("$numberLong", ""+this.workId);
+		Map<String, Object> workIdMap = new HashMap<String, Object>();
+		workIdMap.put("$numberLong", ""+workId);
 		Map<String, Object> rparam = new HashMap<String, Object>();
 		rparam.put("method", "comments4work");
 		if(loadMore){
@@ -274,7 +274,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 			rparam.put("timestamp", System.currentTimeMillis());
 		}
 		rparam.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
-		rparam.put("workId", workId);
+		rparam.put("workId", workIdMap);
 		String r = JSON.toJSONString(rparam);
 		final String url = "https://api.example/home";
 		RequestParams params = new RequestParams(url);
@@ -315,12 +315,12 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 		if(!m.find()){
 			Toast.makeText(this, R.string.enter_content, Toast.LENGTH_SHORT).show();
 		}else {
-			Map<String, Object> workId = new HashMap<String, Object>();
-			workId.put("$numberLong", ""+this.workId);
+			Map<String, Object> workIdMap = new HashMap<String, Object>();
+			workIdMap.put("$numberLong", ""+workId);
 			Map<String, Object> rparam = new HashMap<String, Object>();
 			rparam.put("method", "comment");
 			rparam.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
-			rparam.put("workId", workId);
+			rparam.put("workId", workIdMap);
 			rparam.put("mode", mode);
 			if(mode == 1){
 				rparam.put("content", contentEdit.getText().toString());
@@ -362,7 +362,7 @@ public class DiscussActivity extends TitleBarActivity implements OnClickListener
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(contentEdit.getWindowToken(),0);
 						comments.clear();
-						hasMore = true;
+						deleteNeedsConfirm = true;
 						loadComments(false);
 						sendButton.setText(getString(R.string.send));
 						sendMode = 1;

@@ -171,10 +171,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		mainTab1 = (TextView) findViewById(R.id.main_tab1);
 		mainTab2 = (TextView) findViewById(R.id.main_tab2);
 		mainTab3 = (TextView) findViewById(R.id.main_tab3);
-		underlineTab0 = (View) findViewById(R.id.underlinev0);
-		underlineTab1 = (View) findViewById(R.id.underlinev1);
-		underlineTab2 = (View) findViewById(R.id.underlinev2);
-		underlineTab3 = (View) findViewById(R.id.underlinev3);
+		underlineTab0 = findViewById(R.id.underlinev0);
+		underlineTab1 = findViewById(R.id.underlinev1);
+		underlineTab2 = findViewById(R.id.underlinev2);
+		underlineTab3 = findViewById(R.id.underlinev3);
 	}
 
 	@Override
@@ -213,13 +213,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				break;
 			case R.id.main_tab3://我的
 				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
-					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
-					buildCancelrecord.setMessage(getString(R.string.turntologin));
-					buildCancelrecord.setPositiveButton(R.string.i_said,
+					CustomDialog.Builder builder = new CustomDialog.Builder(MainActivity.this);
+					builder.setMessage(getString(R.string.turntologin));
+					builder.setPositiveButton(R.string.i_said,
 							new LoginRedirectDialogListener(MainActivity.this));
-					buildCancelrecord.setNegativeButton(R.string.listern_first,
+					builder.setNegativeButton(R.string.listern_first,
 							new DismissPromptListener(this));
-					buildCancelrecord.create().show();
+					builder.create().show();
 				} else {
 					if (position == 2 && BaseApplication.recordingActive) {
 						CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
@@ -244,13 +244,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			//功能版块点击事件
 			case R.id.like_iv://喜欢
 				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
-					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
-					buildCancelrecord.setMessage(getString(R.string.turntologin));
-					buildCancelrecord.setPositiveButton(getString(R.string.i_said),
+					CustomDialog.Builder builder = new CustomDialog.Builder(MainActivity.this);
+					builder.setMessage(getString(R.string.turntologin));
+					builder.setPositiveButton(getString(R.string.i_said),
 							new GoToLoginListener(MainActivity.this));
-					buildCancelrecord.setNegativeButton(getString(R.string.listern_first),
-							new LogoutDismissListener(MainActivity.this));
-					buildCancelrecord.create().show();
+					builder.setNegativeButton(getString(R.string.listern_first),
+							new LikePromptDismissListener(MainActivity.this));
+					builder.create().show();
 				} else {
 					likeIv.setEnabled(false);
 					likeWork();
@@ -274,13 +274,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				break;
 			case R.id.share_iv://分享
 				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
-					CustomDialog.Builder buildCancelrecord = new CustomDialog.Builder(MainActivity.this);
-					buildCancelrecord.setMessage(getString(R.string.turntologin));
-					buildCancelrecord.setPositiveButton(R.string.i_said,
+					CustomDialog.Builder builder = new CustomDialog.Builder(MainActivity.this);
+					builder.setMessage(getString(R.string.turntologin));
+					builder.setPositiveButton(R.string.i_said,
 							new GoToLoginConfirmListener(MainActivity.this));
-					buildCancelrecord.setNegativeButton(R.string.listern_first,
+					builder.setNegativeButton(R.string.listern_first,
 							new CancelDismissListener(MainActivity.this));
-					buildCancelrecord.create().show();
+					builder.create().show();
 				} else {
 					// 分享图标
 					UMImage image = new UMImage(MainActivity.this,
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					} else {
 						content = voicePrefs.getString("content", "");
 					}
-					com.umeng.socialize.ShareAction action = new ShareAction(
+					ShareAction action = new ShareAction(
 							MainActivity.this);
 					action.withText(content)
 							.withMedia(web).setCallback(shareListener).share();
@@ -318,14 +318,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 *
 	 * @param action
 	 */
-	private void showShareWindow(com.umeng.socialize.ShareAction action) {
+	private void showShareWindow(ShareAction action) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = mLayoutInflater.inflate(R.layout.share_pupwindow,
 				null);
 		WindowManager wm = getWindowManager();
-		int weight = wm.getDefaultDisplay().getWidth();
+		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		final PopupWindow popupWindow = new PopupWindow(popupView, weight,
+		final PopupWindow popupWindow = new PopupWindow(popupView, width,
 				height / 3);
 		// 触摸屏幕使其他部分变黑
 		WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -611,9 +611,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupView = mLayoutInflater.inflate(R.layout.new_version_window, null);
 		WindowManager wm = getWindowManager();
-		int weight = wm.getDefaultDisplay().getWidth();
+		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
-		final PopupWindow popupWindow = new PopupWindow(popupView, weight * 3 / 4, height / 2);
+		final PopupWindow popupWindow = new PopupWindow(popupView, width * 3 / 4, height / 2);
 		// 触摸屏幕使其他部分变黑
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 0.7f;

@@ -41,7 +41,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 	Button postButton;
 	EditText titleEdit, workInfoEdit;
 	ImageView playIcon;
-	CharSequence titleHint, workInfoHint;
+	CharSequence titleText, workInfoText;
 	int titleSelectionStart, titleSelectionEnd, infoSelectionStart, infoSelectionEnd;
 	Button saveNoteButton;
 	private int duration = 0;
@@ -113,8 +113,8 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			org.xutils.x.image().bind(headImage, prefs.getString(UserPreferences.KEY_SMALL_HEAD, ""),
 					options);
 		}
-		workInfoEdit.setTypeface(titleFont);
-		titleEdit.setTypeface(contentFont);
+		workInfoEdit.setTypeface(contentFont);
+		titleEdit.setTypeface(titleFont);
 	}
 
 	private void initViews() {
@@ -124,9 +124,9 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		titleFont = Typeface.createFromAsset(getAssets(),
-				"front/fanzhenxiyuan.TTF");
 		contentFont = Typeface.createFromAsset(getAssets(),
+				"front/fanzhenxiyuan.TTF");
+		titleFont = Typeface.createFromAsset(getAssets(),
 				"front/fanzhenqingkeben.TTF");
 		progressHud = KProgressHUD.create(this);
 		postButton = (Button) findViewById(R.id.post_btn);
@@ -152,7 +152,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			} else {
 				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 						.setLabel(getString(R.string.save_note)).setCancellable(true).setAnimationSpeed(2)
-						.setDimAmount((float) 0.5).show();
+						.setDimAmount(0.5f).show();
 				if (!AccountUtils.isFastDoubleClick()) {
 					if (uploadedUrl.equals("")) {
 						uploadAudio(0);
@@ -170,7 +170,7 @@ public class MyVoiceEditorActivity extends TitleBarActivity implements
 			} else {
 				progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 						.setLabel(getString(R.string.work_posting)).setCancellable(true).setAnimationSpeed(2)
-						.setDimAmount((float) 0.5);
+						.setDimAmount(0.5f);
 				progressHud.show();
 				if (!AccountUtils.isFastDoubleClick()) {
 					if (uploadedUrl.equals("")) {
