@@ -224,9 +224,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/my";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/my");
 
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
@@ -346,9 +344,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/said";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/said");
 
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
@@ -381,9 +377,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URL = "https://dev.app.example/said";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URL);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/said");
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
 
@@ -403,9 +397,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/said";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/said");
 
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");

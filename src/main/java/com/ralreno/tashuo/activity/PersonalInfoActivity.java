@@ -174,9 +174,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	/*上传头像图片*/
 	final void uploadAndSaveInfo(final String nickName, final String sign, final String location, final int sex)
 	{	
-		String urlupdate = "http://upload.app.example/upload";
-
-		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(urlupdate);
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://upload.app.example/upload");
 
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
@@ -192,9 +190,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	
 	private void uploadHeadThenSave(final String nickName, final String sign, final int sex) {
 
-		String urlupdate = "http://upload.app.example/upload";
-
-		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(urlupdate);
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://upload.app.example/upload");
 
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
@@ -221,10 +217,8 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/my";
-
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(
-				URLCPS);
+				"https://dev.app.example/my");
 
 			requestParams.addHeader("Tashuo-ver", "1.5.0");
 			requestParams.addHeader("Tashuo-build", "150");

@@ -430,7 +430,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             int gender1 = prefs.getInt(UserPreferences.KEY_GENDER, 1);
 
             locateText.setText(locate1);
-            org.xutils.x.image().bind((ImageView) headImage, smallHead, headOptions);
+            org.xutils.x.image().bind(headImage, smallHead, headOptions);
             usernameText.setText(userName);
             signText.setText(userInfo1);
             if (gender1 < 1) {
