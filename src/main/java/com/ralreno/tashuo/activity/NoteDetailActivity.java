@@ -209,7 +209,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 				.findViewById(R.id.btn_collection);
 		collectBtn.setVisibility(View.GONE);
 		reportBtn.setText(R.string.delect);
-		reportBtn.setOnClickListener(new NoteDetailLoginClickListener(this));
+		reportBtn.setOnClickListener(new NoteDetailDeleteClickListener(this));
 		shareBtn.setOnClickListener(new NoteDetailShareClickListener(this, popupWindow, params));
 	}
 	

@@ -203,7 +203,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     TextView saveImage = (TextView)popview.findViewById(R.id.saveimage_tv);
                     org.xutils.x.image().bind(bigImage,avatarUrl,new org.xutils.image.ImageOptions.Builder().setFailureDrawableId(R.drawable.bighead).build());
                     bigImage.setOnClickListener(new PersonalPagePopupClickListener(PersonalPageActivity.this,popupWindow,lp));
-                    saveImage.setOnClickListener(new PersonalPageEditClickListener(PersonalPageActivity.this,saveImage,popupWindow,lp));
+                    saveImage.setOnClickListener(new PersonalPageSaveImageClickListener(PersonalPageActivity.this,saveImage,popupWindow,lp));
                     bigImage.setOnLongClickListener(new PersonalPageLongClickListener(PersonalPageActivity.this,saveImage));
 
                 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralreno.tashuo.utils.AccountUtils;
 
-class NoteDetailLoginClickListener implements View.OnClickListener {
+class NoteDetailDeleteClickListener implements View.OnClickListener {
 
     final NoteDetailActivity activity;
 
-    NoteDetailLoginClickListener(NoteDetailActivity activity) {
+    NoteDetailDeleteClickListener(NoteDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 /**
  * Starts a SavePictureTask and hides textView, then closes the popup and resets the window alpha to 1.
  */
-class PersonalPageEditClickListener implements View.OnClickListener {
+class PersonalPageSaveImageClickListener implements View.OnClickListener {
 
     final PersonalPageActivity activity;
     final TextView textView;
     final PopupWindow popupWindow;
     final WindowManager.LayoutParams layoutParams;
 
-    PersonalPageEditClickListener(PersonalPageActivity activity, TextView textView, PopupWindow popupWindow, WindowManager.LayoutParams layoutParams) {
+    PersonalPageSaveImageClickListener(PersonalPageActivity activity, TextView textView, PopupWindow popupWindow, WindowManager.LayoutParams layoutParams) {
         this.activity = activity;
         this.textView = textView;
         this.popupWindow = popupWindow;
