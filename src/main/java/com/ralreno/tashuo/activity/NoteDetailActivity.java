@@ -49,7 +49,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 	public TextView saveWorkTv;
 	public ImageView detailPlayIv;
 
-	int state = 0;
+	int playCount = 0;
 
 	CharSequence themeText;
 	CharSequence contentText;
@@ -358,7 +358,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 	private void saveWork(int state, String topic, long id, String channel) {
 
-		SharedPreferences UploadToken = getSharedPreferences("userinfo",
+		SharedPreferences userInfo = getSharedPreferences("userinfo",
 				Activity.MODE_PRIVATE);
 
 		Map<String, Object> argsMap = new HashMap<String, Object>();
@@ -366,7 +366,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("method", "modifywork");
-		params.put("token", UploadToken.getString("token", ""));
+		params.put("token", userInfo.getString("token", ""));
 		params.put("theme", themeEt.getText().toString());
 		params.put("content", contentEt.getText().toString());
 		params.put("state", state);

@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * Play-count response: on result 0, "pv" from the "work" object goes into state and is shown in
- * playCountTv.
+ * Play-count response: on result 0, "pv" from the "work" object goes into playCount and is shown
+ * in playCountTv.
  */
 class NoteDetailPvCallback implements Callback.CommonCallback<String> {
     final NoteDetailActivity activity;
@@ -28,10 +28,10 @@ class NoteDetailPvCallback implements Callback.CommonCallback<String> {
         if (apiRequest.type == 0) {
             JSONObject object = jsonObject.getJSONObject("work");
             // getIntValue gives 0 when "pv" is missing, so the count then shows 0.
-            activity.state = object.getIntValue("pv");
+            activity.playCount = object.getIntValue("pv");
             // Appending "" turns the int into text. An int on its own would be taken by setText as
             // a string resource id.
-            activity.playCountTv.setText(activity.state + "");
+            activity.playCountTv.setText(activity.playCount + "");
         }
 
         if (apiRequest.type == 116) {

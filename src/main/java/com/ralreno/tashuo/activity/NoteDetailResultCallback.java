@@ -12,17 +12,17 @@ import com.ralreno.tashuo.data.ApiRequest;
 import org.xutils.common.Callback;
 
 /**
- * Handles the server reply for a note request. Result 0 returns to MainActivity on the tab chosen
- * by tabIndex, and result 116 sends the user to login.
+ * Handles the server reply for a note request. Result 0 returns to MainActivity on the tab that
+ * suits the saved state, and result 116 sends the user to login.
  */
 class NoteDetailResultCallback implements Callback.CommonCallback<String> {
 
     final NoteDetailActivity activity;
-    final int tabIndex;
+    final int state;
 
-    NoteDetailResultCallback(NoteDetailActivity activity, int tabIndex) {
+    NoteDetailResultCallback(NoteDetailActivity activity, int state) {
         this.activity = activity;
-        this.tabIndex = tabIndex;
+        this.state = state;
     }
 
     @Override
@@ -39,8 +39,8 @@ class NoteDetailResultCallback implements Callback.CommonCallback<String> {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             intent.setClass(activity, MainActivity.class);
-            // Tab index 0 (a draft) opens MainActivity on "xiaowo" (type 3); any other value on "guangchang" (type 1).
-            if (this.tabIndex == 0) {
+            // State 0 (a draft) opens MainActivity on "xiaowo" (type 3); any other value on "guangchang" (type 1).
+            if (this.state == 0) {
                 Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
                 bundle.putInt("type", 3);
             } else {
