@@ -172,7 +172,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	}
 
 	/*上传头像图片*/
-	final void uploadAndSaveInfo(final String nickName, final String sign, final String location, final int sex)
+	final void uploadAndSaveInfo(final String head, final String nickName, final String sign, final int sex)
 	{	
 		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://upload.app.example/upload");
 
@@ -183,7 +183,7 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		params.addBodyParameter("file", new File(picPath), "image/png/jpeg/jpg/gif");
 		params.setConnectTimeout(20000); //timeout:20 second
-		org.xutils.x.http().post(params, new PersonalInfoAvatarUploadCallback(PersonalInfoActivity.this, nickName, sign, location));
+		org.xutils.x.http().post(params, new PersonalInfoAvatarUploadCallback(PersonalInfoActivity.this, head, nickName, sign));
 		
 	}
 	

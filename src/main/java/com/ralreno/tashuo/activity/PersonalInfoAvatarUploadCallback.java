@@ -16,15 +16,15 @@ class PersonalInfoAvatarUploadCallback implements Callback.CommonCallback<String
 
     final PersonalInfoActivity activity;
 
-    final String nickname;
-    final String signature;
-    final String birthday;
+    final String head;
+    final String nickName;
+    final String sign;
 
-    PersonalInfoAvatarUploadCallback(PersonalInfoActivity activity, String nickname, String signature, String birthday) {
+    PersonalInfoAvatarUploadCallback(PersonalInfoActivity activity, String head, String nickName, String sign) {
         this.activity = activity;
-        this.nickname = nickname;
-        this.signature = signature;
-        this.birthday = birthday;
+        this.head = head;
+        this.nickName = nickName;
+        this.sign = sign;
     }
 
     @Override
@@ -40,7 +40,7 @@ class PersonalInfoAvatarUploadCallback implements Callback.CommonCallback<String
         // gets no special handling here.
         if (request.type == 0) {//success
             activity.headUrl = request.result;
-            activity.saveInfo(request.result, nickname, signature, birthday, activity.sex);
+            activity.saveInfo(request.result, head, nickName, sign, activity.sex);
         } else {
             activity.loadingDialog.dismiss();
             Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();

@@ -22,14 +22,14 @@ class PersonalInfoSaveCallback implements Callback.CommonCallback<String> {
     final PersonalInfoActivity activity;
     final String nickname;
     final String signature;
-    final String birthday;
+    final String smallHead;
     final int gender;
 
-    PersonalInfoSaveCallback(PersonalInfoActivity activity, String nickname, String signature, String birthday, int gender) {
+    PersonalInfoSaveCallback(PersonalInfoActivity activity, String nickname, String signature, String smallHead, int gender) {
         this.activity = activity;
         this.nickname = nickname;
         this.signature = signature;
-        this.birthday = birthday;
+        this.smallHead = smallHead;
         this.gender = gender;
     }
 
@@ -47,10 +47,10 @@ class PersonalInfoSaveCallback implements Callback.CommonCallback<String> {
             editor.putString(UserPreferences.KEY_NICK_NAME, nickname);
             editor.putString(UserPreferences.KEY_SIGN, signature);
             editor.putString(UserPreferences.KEY_LOCATED, activity.location);
-            // An empty birthday leaves the stored KEY_SMALL_HEAD value unchanged; a non-empty one
+            // An empty smallHead leaves the stored KEY_SMALL_HEAD value unchanged; a non-empty one
             // is written under that key.
-            if (!"".equals(birthday)) {
-                editor.putString(UserPreferences.KEY_SMALL_HEAD, birthday);
+            if (!"".equals(smallHead)) {
+                editor.putString(UserPreferences.KEY_SMALL_HEAD, smallHead);
             }
             // Gender is stored under the literal key "gender", not a UserPreferences constant.
             editor.putInt("gender", gender);
