@@ -70,12 +70,12 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
     private Map<String, EaseUser> easeUsers;
 
-    int pageType;
+    int focused;
     long userId;
     String nickName;
     int interestState;//兴趣状态
     String avatarUrl;
-    String userInfo;
+    String sign;
     int gender;
     long serverTime; //个人页时间
     List<TopicItem> items;
@@ -88,7 +88,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
     ImageView locateIcon;
     TextView locateText;
 
-    String sourceName="";
+    String location="";
 
 
 
@@ -423,17 +423,17 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
         //根据用户的存储信息填入界面
         if(userId==prefs.getLong(UserPreferences.KEY_USER_ID,0)) {
-            String userInfo1 = prefs.getString(UserPreferences.KEY_SIGN, "");
+            String userSign = prefs.getString(UserPreferences.KEY_SIGN, "");
             String userName = prefs.getString(UserPreferences.KEY_NICK_NAME, "");
-            String locate1 = prefs.getString(UserPreferences.KEY_LOCATED, "");
+            String userLocate = prefs.getString(UserPreferences.KEY_LOCATED, "");
             String smallHead = prefs.getString(UserPreferences.KEY_SMALL_HEAD, ""); //获取到小头像路径
-            int gender1 = prefs.getInt(UserPreferences.KEY_GENDER, 1);
+            int userGender = prefs.getInt(UserPreferences.KEY_GENDER, 1);
 
-            locateText.setText(locate1);
+            locateText.setText(userLocate);
             org.xutils.x.image().bind(headImage, smallHead, headOptions);
             usernameText.setText(userName);
-            signText.setText(userInfo1);
-            if (gender1 < 1) {
+            signText.setText(userSign);
+            if (userGender < 1) {
                 sexIcon.setImageResource(R.drawable.male);
             } else {
                 sexIcon.setImageResource(R.drawable.female);

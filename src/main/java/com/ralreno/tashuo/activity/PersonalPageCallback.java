@@ -18,18 +18,18 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 /**
- * Fills PersonalPageActivity's list from a response. When showPosts is true it only appends posts;
- * otherwise it first fills the profile header from "user", then appends posts. showPosts is
+ * Fills PersonalPageActivity's list from a response. When loadMore is true it only appends posts;
+ * otherwise it first fills the profile header from "user", then appends posts. loadMore is
  * unboxed, so it must not be null.
  */
 class PersonalPageCallback implements Callback.CommonCallback<String> {
 
     final PersonalPageActivity activity;
-    final Boolean showPosts;
+    final Boolean loadMore;
 
-    PersonalPageCallback(PersonalPageActivity activity, Boolean showPosts) {
+    PersonalPageCallback(PersonalPageActivity activity, Boolean loadMore) {
         this.activity = activity;
-        this.showPosts = showPosts;
+        this.loadMore = loadMore;
     }
 
     @Override
@@ -45,7 +45,7 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
         if (processInfo.type == 0) {
 
             // Posts-only branch. An empty page (no older posts) leaves the list as it is.
-            if (showPosts) {
+            if (loadMore) {
                 JSONArray arrays = jsonObject.getJSONArray("data");
                 if (arrays.size() == 0) {
                     return;
@@ -105,13 +105,13 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                 JSONObject user = jsonObject.getJSONObject("user");
                 activity.avatarUrl = user.getString(UserPreferences.KEY_SMALL_HEAD);
                 activity.nickName = user.getString(UserPreferences.KEY_NICK_NAME);
-                activity.userInfo = user.getString(UserPreferences.KEY_SIGN);
+                activity.sign = user.getString(UserPreferences.KEY_SIGN);
                 // Concatenation turns a missing location into the text "null", which the check
                 // below treats as empty.
-                activity.sourceName = "" + user.getString(UserPreferences.KEY_LOCATED);
+                activity.location = "" + user.getString(UserPreferences.KEY_LOCATED);
                 activity.gender = user.getIntValue(UserPreferences.KEY_GENDER);
                 activity.interestState = user.getIntValue(UserPreferences.KEY_INTERESTED);
-                activity.pageType = user.getIntValue(UserPreferences.KEY_FOCUSED);
+                activity.focused = user.getIntValue(UserPreferences.KEY_FOCUSED);
                 activity.serverTime = processInfo.timestamp;
 
                 x.image().bind(activity.headImage, activity.avatarUrl, activity.headOptions);
@@ -119,21 +119,21 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                 activity.pageTitle.setText(activity.nickName);
                 // Hides both the icon and the text when there is no location, so no empty label is
                 // shown.
-                if (!("null".equals(activity.sourceName) || "".equals(activity.sourceName))) {
-                    activity.locateText.setText(activity.sourceName);
+                if (!("null".equals(activity.location) || "".equals(activity.location))) {
+                    activity.locateText.setText(activity.location);
                 } else {
                     activity.locateIcon.setVisibility(View.INVISIBLE);
                     activity.locateText.setVisibility(View.INVISIBLE);
                 }
-                activity.signText.setText(activity.userInfo);
-                // interestState 1 takes precedence over pageType. pageType only chooses the text
+                activity.signText.setText(activity.sign);
+                // interestState 1 takes precedence over focused. focused only chooses the text
                 // when interestState is not 1.
                 if (activity.interestState == 1) {
                     activity.interestText.setTextColor(activity.getResources().getColor(R.color.mainColor));
                     activity.interestText.setText(activity.getString(R.string.need_interest));
                 } else {
                     activity.interestText.setTextColor(activity.getResources().getColor(R.color.white_color));
-                    if (activity.pageType == 0) {
+                    if (activity.focused == 0) {
                         activity.interestText.setText(activity.getString(R.string.interest_together));
                     } else {
                         activity.interestText.setText(activity.getString(R.string.have_interest));
