@@ -15,7 +15,7 @@ class PermissionRequestCallback extends PermissionCallback {
     }
 
     @Override
-    public void onDenied(String s) {
+    public void onDenied(String permission) {
     }
 
     @Override

@@ -298,12 +298,12 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             info.put("more", 0);
             info.put("timestamp", System.currentTimeMillis());
         }
-        String int_info = JSON.toJSONString(info);
+        String paramJson = JSON.toJSONString(info);
 
         org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/user");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
-        request.addBodyParameter("param", int_info);
+        request.addBodyParameter("param", paramJson);
         request.setMultipart(true);
 
         org.xutils.x.http().post(request, new PersonalPageCallback(PersonalPageActivity.this, more));
@@ -462,9 +462,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.showAtLocation((View) findViewById(R.id.personal_pullListView), Gravity.BOTTOM,0,0);
 
-        Button needssay = (Button) popview.findViewById(R.id.btn_delect);
+        Button needInterestButton = (Button) popview.findViewById(R.id.btn_delect);
         Button cancleInterest = (Button) popview.findViewById(R.id.btn_cancle);
-        needssay.setOnClickListener(new NeedInterestClickListener(PersonalPageActivity.this,popupWindow,lp));
+        needInterestButton.setOnClickListener(new NeedInterestClickListener(PersonalPageActivity.this,popupWindow,lp));
 
         cancleInterest.setOnClickListener(new PopupCloseClickListener2(PersonalPageActivity.this,popupWindow,lp));
 

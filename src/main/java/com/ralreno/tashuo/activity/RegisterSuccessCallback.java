@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -34,7 +35,7 @@ class RegisterSuccessCallback implements Callback.CommonCallback<String> {
         if (activity.verifyInfo.type == 0) {
             // All keys in "userinfo" are wiped before the new values are written, so nothing from
             // a previous account survives.
-            SharedPreferences.Editor editor = activity.getSharedPreferences("userinfo", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.apply();
             // Only the token and user id are written; every other stored key stays cleared.

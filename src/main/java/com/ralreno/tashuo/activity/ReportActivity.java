@@ -52,7 +52,7 @@ public class ReportActivity extends TitleBarActivity implements View.OnClickList
 	}
 
 	private void initViews() {
-		userPrefs = getSharedPreferences("userinfo", 0);
+		userPrefs = getSharedPreferences("userinfo", MODE_PRIVATE);
 
 		adCheckBox = (CheckBox) this.findViewById(R.id.report_rb1);
 		pornCheckBox = (CheckBox) this.findViewById(R.id.report_rb2);
@@ -138,10 +138,10 @@ public class ReportActivity extends TitleBarActivity implements View.OnClickList
 		if(abuseCheckBox.isChecked())
 			sb.append(getString(R.string.report_ruma)+"a");
 		
-		String aa=sb.toString();
-		Log.i("ReportActivity", aa);
-		String[] b=aa.split("a");
-		parameter.put("reason", b);
+		String reasonText=sb.toString();
+		Log.i("ReportActivity", reasonText);
+		String[] reasons=reasonText.split("a");
+		parameter.put("reason", reasons);
 		
 		String param = JSON.toJSONString(parameter);
 		RequestParams request = new RequestParams(
