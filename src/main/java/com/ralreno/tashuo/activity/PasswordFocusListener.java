@@ -12,8 +12,8 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean isFouse) {
-		if (isFouse) {
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
 			activity.pwdIv.setImageResource(R.drawable.pwd_ic_foused);
 		} else {
 			activity.pwdIv.setImageResource(R.drawable.icon_password);

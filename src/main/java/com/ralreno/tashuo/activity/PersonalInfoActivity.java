@@ -136,10 +136,10 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String nickName = nicknameEt.getText().toString();
 		String sign = signEt.getText().toString();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.info_headView_rl:
 			showHeadPopup();
 			break;
@@ -301,21 +301,21 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 				File myCaptureFile = new File(picPath);
 
-				Bitmap MBitmap = BitmapFactory.decodeFile(picPath);
-				ImageUtils.saveBitmap(MBitmap, picPath);
+				Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+				ImageUtils.saveBitmap(bitmap, picPath);
 				headChanged = true;
 				org.xutils.x.image().bind(headImageView,
 						picPath, imageOptions);
 
 			} else if (requestCode == TAKE_PHOTO_REQUEST) {
-				String md = picDir + "/IMG_" + timeStamp + ".png";
-				Bitmap headBitmap = ImageUtils.decodeBitmap(md);
+				String photoPath = picDir + "/IMG_" + timeStamp + ".png";
+				Bitmap headBitmap = ImageUtils.decodeBitmap(photoPath);
 				picPath = "";
-				picPath = md;
+				picPath = photoPath;
 				ImageUtils.saveBitmap(headBitmap, picPath);
 				headChanged = true;
 				org.xutils.x.image().bind(headImageView,
-						md, imageOptions);
+						photoPath, imageOptions);
 
 			}
 		}

@@ -12,8 +12,8 @@ class PhoneFocusListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean isFouse) {
-		if (isFouse) {
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
 			activity.phoneIv.setImageResource(R.drawable.phone_ic_foused);
 		} else {
 			activity.phoneIv.setImageResource(R.drawable.icon_number);
