@@ -25,10 +25,10 @@ class NeedInterestClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Boolean state = InterestApi.sendInterest(activity.userId, activity.prefs, 1);
+        Boolean sent = InterestApi.sendInterest(activity.userId, activity.prefs, 1);
         // The button only switches to the "need interest" look when the call reports success.
         // interestState 1 matches the value the profile header maps to that text.
-        if (state) {
+        if (sent) {
             activity.interestState = 1;
             activity.interestText.setTextColor(activity.getResources().getColor(R.color.mainColor));
             activity.interestText.setBackground(activity.getResources().getDrawable(R.drawable.kings_bg_maincolor));

@@ -30,10 +30,10 @@ class PersonalInfoCameraClickListener implements View.OnClickListener {
         activity.timeStamp= ImageUtils.formatTimestamp(date);
         String fileName = "IMG_" + activity.timeStamp+ ".png"; //照片命名
         String path = activity.picDir;
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path, fileName)));
-        intent1.putExtra("fileName", fileName);
-        activity.startActivityForResult(intent1, activity.TAKE_PHOTO_REQUEST);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path, fileName)));
+        intent.putExtra("fileName", fileName);
+        activity.startActivityForResult(intent, activity.TAKE_PHOTO_REQUEST);
         // The popup is dismissed after the camera intent has been started.
         activity.popupWindow.dismiss();
     }

@@ -197,12 +197,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         info.put("type", 0);
 
         //规定类型，自动转化为Json字符串格式
-        String json_info = JSON.toJSONString(info);
+        String paramJson = JSON.toJSONString(info);
         //向相应接口提交请求，json字符串
         org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/common");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
-        request.addBodyParameter("param", json_info);
+        request.addBodyParameter("param", paramJson);
         request.setMultipart(true);
         org.xutils.x.http().post(request, new RegisterVerifyCallback(RegisterActivity.this));
 
@@ -232,12 +232,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         info.put("inviteCode", invitecode);
         info.put("verifyId", verifyInfo.method);
         info.put("client", client);
-        String json_info = JSON.toJSONString(info);
+        String paramJson = JSON.toJSONString(info);
 
         org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/user");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
-        request.addBodyParameter("param", json_info);
+        request.addBodyParameter("param", paramJson);
         request.setMultipart(true);
         request.setConnectTimeout(3000);
 
