@@ -49,7 +49,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 	public TextView saveWorkTv;
 	public ImageView detailPlayIv;
 
-	int state = 0;
+	int playCount = 0;
 
 	CharSequence themeText;
 	CharSequence contentText;
@@ -209,7 +209,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 				.findViewById(R.id.btn_collection);
 		collectBtn.setVisibility(View.GONE);
 		reportBtn.setText(R.string.delect);
-		reportBtn.setOnClickListener(new NoteDetailLoginClickListener(this));
+		reportBtn.setOnClickListener(new NoteDetailDeleteClickListener(this));
 		shareBtn.setOnClickListener(new NoteDetailShareClickListener(this, popupWindow, params));
 	}
 	
@@ -224,9 +224,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/my";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/my");
 
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
@@ -346,9 +344,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/said";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/said");
 
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
@@ -362,7 +358,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 	private void saveWork(int state, String topic, long id, String channel) {
 
-		SharedPreferences UploadToken = getSharedPreferences("userinfo",
+		SharedPreferences userInfo = getSharedPreferences("userinfo",
 				Activity.MODE_PRIVATE);
 
 		Map<String, Object> argsMap = new HashMap<String, Object>();
@@ -370,7 +366,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("method", "modifywork");
-		params.put("token", UploadToken.getString("token", ""));
+		params.put("token", userInfo.getString("token", ""));
 		params.put("theme", themeEt.getText().toString());
 		params.put("content", contentEt.getText().toString());
 		params.put("state", state);
@@ -381,9 +377,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URL = "https://dev.app.example/said";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URL);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/said");
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");
 
@@ -403,9 +397,7 @@ public class NoteDetailActivity extends TitleBarActivity implements View.OnClick
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/said";
-
-		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(URLCPS);
+		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://dev.app.example/said");
 
 		requestParams.addHeader("Tashuo-ver", "1.5.0");
 		requestParams.addHeader("Tashuo-build", "150");

@@ -136,10 +136,10 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String nickName = nicknameEt.getText().toString();
 		String sign = signEt.getText().toString();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.info_headView_rl:
 			showHeadPopup();
 			break;
@@ -172,11 +172,9 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 	}
 
 	/*上传头像图片*/
-	final void uploadAndSaveInfo(final String nickName, final String sign, final String location, final int sex)
+	final void uploadAndSaveInfo(final String head, final String nickName, final String sign, final int sex)
 	{	
-		String urlupdate = "http://upload.app.example/upload";
-
-		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(urlupdate);
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://upload.app.example/upload");
 
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
@@ -185,16 +183,14 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		params.addBodyParameter("file", new File(picPath), "image/png/jpeg/jpg/gif");
 		params.setConnectTimeout(20000); //timeout:20 second
-		org.xutils.x.http().post(params, new PersonalInfoAvatarUploadCallback(PersonalInfoActivity.this, nickName, sign, location));
+		org.xutils.x.http().post(params, new PersonalInfoAvatarUploadCallback(PersonalInfoActivity.this, head, nickName, sign));
 		
 	}
 	
 	
 	private void uploadHeadThenSave(final String nickName, final String sign, final int sex) {
 
-		String urlupdate = "http://upload.app.example/upload";
-
-		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(urlupdate);
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://upload.app.example/upload");
 
 		params.addHeader("Tashuo-ver", "1.5.0");
 		params.addHeader("Tashuo-build", "150");
@@ -221,10 +217,8 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 		String argsString = JSON.toJSONString(params);
 
-		String URLCPS = "https://dev.app.example/my";
-
 		org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(
-				URLCPS);
+				"https://dev.app.example/my");
 
 			requestParams.addHeader("Tashuo-ver", "1.5.0");
 			requestParams.addHeader("Tashuo-build", "150");
@@ -307,21 +301,21 @@ public class PersonalInfoActivity extends TitleBarActivity implements View.OnCli
 
 				File myCaptureFile = new File(picPath);
 
-				Bitmap MBitmap = BitmapFactory.decodeFile(picPath);
-				ImageUtils.saveBitmap(MBitmap, picPath);
+				Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+				ImageUtils.saveBitmap(bitmap, picPath);
 				headChanged = true;
 				org.xutils.x.image().bind(headImageView,
 						picPath, imageOptions);
 
 			} else if (requestCode == TAKE_PHOTO_REQUEST) {
-				String md = picDir + "/IMG_" + timeStamp + ".png";
-				Bitmap headBitmap = ImageUtils.decodeBitmap(md);
+				String photoPath = picDir + "/IMG_" + timeStamp + ".png";
+				Bitmap headBitmap = ImageUtils.decodeBitmap(photoPath);
 				picPath = "";
-				picPath = md;
+				picPath = photoPath;
 				ImageUtils.saveBitmap(headBitmap, picPath);
 				headChanged = true;
 				org.xutils.x.image().bind(headImageView,
-						md, imageOptions);
+						photoPath, imageOptions);
 
 			}
 		}

@@ -70,12 +70,12 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
     private Map<String, EaseUser> easeUsers;
 
-    int pageType;
+    int focused;
     long userId;
     String nickName;
     int interestState;//兴趣状态
     String avatarUrl;
-    String userInfo;
+    String sign;
     int gender;
     long serverTime; //个人页时间
     List<TopicItem> items;
@@ -88,7 +88,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
     ImageView locateIcon;
     TextView locateText;
 
-    String sourceName="";
+    String location="";
 
 
 
@@ -203,7 +203,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     TextView saveImage = (TextView)popview.findViewById(R.id.saveimage_tv);
                     org.xutils.x.image().bind(bigImage,avatarUrl,new org.xutils.image.ImageOptions.Builder().setFailureDrawableId(R.drawable.bighead).build());
                     bigImage.setOnClickListener(new PersonalPagePopupClickListener(PersonalPageActivity.this,popupWindow,lp));
-                    saveImage.setOnClickListener(new PersonalPageEditClickListener(PersonalPageActivity.this,saveImage,popupWindow,lp));
+                    saveImage.setOnClickListener(new PersonalPageSaveImageClickListener(PersonalPageActivity.this,saveImage,popupWindow,lp));
                     bigImage.setOnLongClickListener(new PersonalPageLongClickListener(PersonalPageActivity.this,saveImage));
 
                 }
@@ -298,12 +298,12 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             info.put("more", 0);
             info.put("timestamp", System.currentTimeMillis());
         }
-        String int_info = JSON.toJSONString(info);
+        String paramJson = JSON.toJSONString(info);
 
         org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://dev.app.example/user");
         request.addHeader("Tashuo-ver", "1.5.0");
         request.addHeader("Tashuo-build", "150");
-        request.addBodyParameter("param", int_info);
+        request.addBodyParameter("param", paramJson);
         request.setMultipart(true);
 
         org.xutils.x.http().post(request, new PersonalPageCallback(PersonalPageActivity.this, more));
@@ -423,17 +423,17 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
         //根据用户的存储信息填入界面
         if(userId==prefs.getLong(UserPreferences.KEY_USER_ID,0)) {
-            String userInfo1 = prefs.getString(UserPreferences.KEY_SIGN, "");
+            String userSign = prefs.getString(UserPreferences.KEY_SIGN, "");
             String userName = prefs.getString(UserPreferences.KEY_NICK_NAME, "");
-            String locate1 = prefs.getString(UserPreferences.KEY_LOCATED, "");
+            String userLocate = prefs.getString(UserPreferences.KEY_LOCATED, "");
             String smallHead = prefs.getString(UserPreferences.KEY_SMALL_HEAD, ""); //获取到小头像路径
-            int gender1 = prefs.getInt(UserPreferences.KEY_GENDER, 1);
+            int userGender = prefs.getInt(UserPreferences.KEY_GENDER, 1);
 
-            locateText.setText(locate1);
-            org.xutils.x.image().bind((ImageView) headImage, smallHead, headOptions);
+            locateText.setText(userLocate);
+            org.xutils.x.image().bind(headImage, smallHead, headOptions);
             usernameText.setText(userName);
-            signText.setText(userInfo1);
-            if (gender1 < 1) {
+            signText.setText(userSign);
+            if (userGender < 1) {
                 sexIcon.setImageResource(R.drawable.male);
             } else {
                 sexIcon.setImageResource(R.drawable.female);
@@ -462,9 +462,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.showAtLocation((View) findViewById(R.id.personal_pullListView), Gravity.BOTTOM,0,0);
 
-        Button needssay = (Button) popview.findViewById(R.id.btn_delect);
+        Button needInterestButton = (Button) popview.findViewById(R.id.btn_delect);
         Button cancleInterest = (Button) popview.findViewById(R.id.btn_cancle);
-        needssay.setOnClickListener(new NeedInterestClickListener(PersonalPageActivity.this,popupWindow,lp));
+        needInterestButton.setOnClickListener(new NeedInterestClickListener(PersonalPageActivity.this,popupWindow,lp));
 
         cancleInterest.setOnClickListener(new PopupCloseClickListener2(PersonalPageActivity.this,popupWindow,lp));
 
