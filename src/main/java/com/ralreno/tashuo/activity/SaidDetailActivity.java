@@ -44,7 +44,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	private static final String TAG = "SaidDetailActivity";
 	private ImageView headImage, bgImage,sexImage,commentIcon;
 	public ImageView playButton;
-	private TextView nameText,timeText,contentText,titleText2;
+	private TextView nameText,timeText,contentText,titleText;
 	TextView likeCountText,playCountText;
 	public TextView commentCountText;
 	ImageView likeImage;
@@ -55,7 +55,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	private org.xutils.image.ImageOptions bgOptions	= new org.xutils.image.ImageOptions.Builder()
 	.setLoadingDrawableId(R.drawable.detail_loading).setFailureDrawableId(R.drawable.detail_bg).setUseMemCache(true).setIgnoreGif(false)
 	.build();
-	int position=0;
+	int playCount=0;
 	boolean fromNote=false;
 	private SharedPreferences userPrefs;
 	SharedPreferences voicePrefs;
@@ -111,7 +111,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 
 		Typeface typeFace =Typeface.createFromAsset(getAssets(),"front/fanzhenqingkeben.TTF");  
 		Typeface typeFace1 =Typeface.createFromAsset(getAssets(),"front/fanzhenxiyuan.TTF");  
-		titleText2.setTypeface(typeFace);
+		titleText.setTypeface(typeFace);
 		contentText.setTypeface(typeFace1);
 		nameText.setTypeface(typeFace1);
 		timeText.setTypeface(typeFace1);
@@ -149,7 +149,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			nameText.setText(workItem.nickName);
 
 			likeCountText.setText(workItem.popularity+"");
-			titleText2.setText(workItem.theme);
+			titleText.setText(workItem.theme);
 			contentText.setText(workItem.content);
 			String date=AccountUtils.formatTime(this, workItem.nowtime, workItem.createTime);
 			timeText.setText(date);
@@ -197,7 +197,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			}
 
 			likeCountText.setText(mainItem.popularity+"");
-			titleText2.setText(mainItem.theme);
+			titleText.setText(mainItem.theme);
 			contentText.setText(mainItem.content);
 
 			commentCountText.setText(mainItem.comments+"");
@@ -219,7 +219,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		likeCountText = (TextView) findViewById(R.id.like_no_tv);
 		bgImage = (ImageView) findViewById(R.id.detail_bg);
 		playButton = (ImageView) findViewById(R.id.detail_play_iv);
-		titleText2 = (TextView) findViewById(R.id.said_title_tv);
+		titleText = (TextView) findViewById(R.id.said_title_tv);
 		contentText = (TextView) findViewById(R.id.said_detail_tv);
 		likeImage = (ImageView) findViewById(R.id.like_count_iv);
 		commentCountText = (TextView) findViewById(R.id.comments_tv);
@@ -247,7 +247,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		}
 	}
 
-	private void showBottomPopup(int collect, boolean isWork) {
+	private void showBottomPopup(int collect, boolean isOwner) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		@SuppressLint("InflateParams")
 		final View view = mLayoutInflater.inflate(R.layout.bottom_popwindow, null);
@@ -269,7 +269,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		Button shareButton = (Button) view.findViewById(R.id.btn_share);
 		Button collectionButton = (Button) view.findViewById(R.id.btn_collection);
 		
-		if(isWork){
+		if(isOwner){
 			reportButton.setText(R.string.delect);
 			if(this.isWork)
 				collectionButton.setVisibility(View.GONE);
@@ -284,9 +284,9 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			}
 		}
 
-		reportButton.setOnClickListener(new DeleteOrReportClickListener(SaidDetailActivity.this,isWork,reportButton,popupWindow,lp));
-		shareButton.setOnClickListener(new ShareClickListener(SaidDetailActivity.this,isWork,popupWindow,lp));
-		collectionButton.setOnClickListener(new EditOrCollectClickListener(SaidDetailActivity.this,isWork,collect,popupWindow,lp));
+		reportButton.setOnClickListener(new DeleteOrReportClickListener(SaidDetailActivity.this,isOwner,reportButton,popupWindow,lp));
+		shareButton.setOnClickListener(new ShareClickListener(SaidDetailActivity.this,isOwner,popupWindow,lp));
+		collectionButton.setOnClickListener(new EditOrCollectClickListener(SaidDetailActivity.this,isOwner,collect,popupWindow,lp));
 	}
 
 	final void deleteWork() {
@@ -533,14 +533,14 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		ImageView qq = (ImageView) view.findViewById(R.id.qq_share_iv);
 		ImageView qzone = (ImageView) view.findViewById(R.id.qzone_share_iv);
 		ImageView wechat = (ImageView) view.findViewById(R.id.wechat_share_iv);
-		ImageView cirlce = (ImageView) view.findViewById(R.id.friend_share_iv);
+		ImageView circle = (ImageView) view.findViewById(R.id.friend_share_iv);
 		Button cancleButton = (Button) view.findViewById(R.id.cancle_btn);
 
 		weibo.setOnClickListener(new SinaShareClickListener(SaidDetailActivity.this,action,popupWindow,lp));
 		qq.setOnClickListener(new QqShareClickListener(SaidDetailActivity.this, action,popupWindow, lp));
 		qzone.setOnClickListener(new QzoneShareClickListener(SaidDetailActivity.this, action,popupWindow, lp));
 		wechat.setOnClickListener(new WeChatShareClickListener(SaidDetailActivity.this, action,popupWindow, lp));
-		cirlce.setOnClickListener(new WeChatCircleShareClickListener(SaidDetailActivity.this, action,popupWindow, lp));
+		circle.setOnClickListener(new WeChatCircleShareClickListener(SaidDetailActivity.this, action,popupWindow, lp));
 		cancleButton.setOnClickListener(new PopupCloseListener(SaidDetailActivity.this,popupWindow,lp));
 	}
 	UMShareListener shareListener = new ShareResultListener3(this);

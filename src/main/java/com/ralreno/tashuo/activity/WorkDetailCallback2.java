@@ -31,8 +31,7 @@ class WorkDetailCallback2 implements Callback.CommonCallback<String> {
         // counts as success.
         if (request.type == 0) {
             JSONObject obj = jo.getJSONObject("work");
-            // The "pv" count is kept in activity.position and shown below as the play count.
-            activity.position = obj.getIntValue("pv");
+            activity.playCount = obj.getIntValue("pv");
             int like = obj.getIntValue("like");
             int state = obj.getIntValue("state");
             int collectState = obj.getIntValue("collect");
@@ -58,7 +57,7 @@ class WorkDetailCallback2 implements Callback.CommonCallback<String> {
                 }
             }
             activity.commentCountText.setText(obj.getIntValue("comments") + "");
-            activity.playCountText.setText(activity.position + "");
+            activity.playCountText.setText(activity.playCount + "");
             if (!activity.fromNote) {
                 activity.mainItem.collect = collectState;
             }
