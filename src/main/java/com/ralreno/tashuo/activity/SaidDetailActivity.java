@@ -207,7 +207,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	private void initViews() {
 		voicePrefs = getSharedPreferences("voiceinfo",Context.MODE_PRIVATE);
 		voiceEditor = voicePrefs.edit();
-		userPrefs = getSharedPreferences("userinfo", 0);
+		userPrefs = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		discussLayout = (LinearLayout) findViewById(R.id.discuss_rl);
 		likeCountLayout = (LinearLayout) findViewById(R.id.likecount_ll);
 		headImage = (ImageView) findViewById(R.id.detail_headview);

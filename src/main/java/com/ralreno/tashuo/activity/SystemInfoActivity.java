@@ -34,7 +34,7 @@ public class SystemInfoActivity extends TitleBarActivity implements PullToRefres
 		setContentView(R.layout.activity_systeminfo);
 		setLeftButtons(false, true, 0);
 		showTitleRes(true, R.string.system_info);
-		preferences = getSharedPreferences("userinfo", 0);
+		preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.systeminfo_pullToRefreshLayout);
 		listView = (PullListView) findViewById(R.id.systeminfo_pullListView);
 		items = new ArrayList<NoteItem>();

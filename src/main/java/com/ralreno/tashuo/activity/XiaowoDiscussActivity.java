@@ -86,7 +86,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 		rootView = findViewById(R.id.rootview);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		keyboardThreshold = screenHeight / 3;
-		preferences = getSharedPreferences("userinfo", 0);
+		preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		commentInput = (EditText) findViewById(R.id.group_discuss);
 		submitButton = (Button) findViewById(R.id.group_discuss_submit);
 		bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);

@@ -50,7 +50,7 @@ public class ZangActivity extends TitleBarActivity implements
 	}
 
 	private void initViews() {
-		preferences = getSharedPreferences("userinfo", 0);
+		preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.zang_pullToRefreshLayout);
 		listView = (PullListView) findViewById(R.id.zang_pullListView);
 		items = new ArrayList<EventItem>();
