@@ -32,16 +32,16 @@ class XiaowoCommentPopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // activity.firstLoad is shared by every popup. It is set back to true before deleting, so
+        // activity.firstDeleteTap is shared by every popup. It is set back to true before deleting, so
         // the next popup starts at the first stage.
-        if(activity.firstLoad) {
+        if(activity.firstDeleteTap) {
             hideButton.setVisibility(View.GONE);
-            activity.firstLoad = false;
+            activity.firstDeleteTap = false;
             deleteButton.setText(R.string.delect_comments);
             deleteButton.setTextColor(activity.getResources().getColor(
                     R.color.discuss_pop_text_red));
         } else {
-            activity.firstLoad = true;
+            activity.firstDeleteTap = true;
             // type holds the entry's "id" field, as filled in by XiaowoDiscussCallback. position
             // must still index activity.comments, or get() throws.
             activity.deleteComment(activity.comments.get(position).type, position);

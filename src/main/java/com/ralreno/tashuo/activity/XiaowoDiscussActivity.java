@@ -50,7 +50,7 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	View discussBg;
 	private int screenHeight = 0;// 屏幕高度
 	private int keyboardThreshold = 0;// 软件盘弹起与否高度阈值
-	boolean firstLoad = true;
+	boolean firstDeleteTap = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +151,8 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (comments.size() == 0)
 			return;
 		selectedComment = comments.get(position);
@@ -218,9 +218,9 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	}
 
 	private void sendComment(int mode) {
-		String theme = commentInput.getText().toString();
-		theme = theme.replaceAll(" ", "");
-		if (theme.length() == 0)// 内容为空
+		String content = commentInput.getText().toString();
+		content = content.replaceAll(" ", "");
+		if (content.length() == 0)// 内容为空
 			return;
 
 		Map<String, Object> workidmap = new HashMap<String, Object>();
@@ -251,12 +251,12 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	}
 
 	void deleteComment(long id, int position) {
-		Map<String, Object> workidmap = new HashMap<String, Object>();
-		workidmap.put("$numberLong", "" + id);
+		Map<String, Object> idMap = new HashMap<String, Object>();
+		idMap.put("$numberLong", "" + id);
 		Map<String, Object> tomap = new HashMap<String, Object>();
 		tomap.put("method", "delcomment");
 		tomap.put(UserPreferences.KEY_TOKEN, preferences.getString(UserPreferences.KEY_TOKEN, ""));
-		tomap.put("id", workidmap);
+		tomap.put("id", idMap);
 		String paramStr = JSON.toJSONString(tomap);
 		RequestParams params = new RequestParams("https://dev.service.example/my");
 		params.addHeader("Tashuo-ver", "1.5.0");
@@ -267,8 +267,8 @@ public class XiaowoDiscussActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		if (comments.size() == 0)
 			return true;
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

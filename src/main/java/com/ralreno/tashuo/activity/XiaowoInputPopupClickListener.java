@@ -31,11 +31,11 @@ class XiaowoInputPopupClickListener implements View.OnClickListener {
         activity.commentInput.setFocusable(true);
         activity.commentInput.setFocusableInTouchMode(true);
         activity.commentInput.requestFocus();
-        InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput flips the keyboard's current state, so it is only the fallback for when
         // showSoftInput could not open it.
-        if (!m.showSoftInput(activity.commentInput, InputMethodManager.SHOW_FORCED)) {
-            m.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+        if (!inputMethodManager.showSoftInput(activity.commentInput, InputMethodManager.SHOW_FORCED)) {
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                     InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
         // Restores full window opacity (1f) through the shared layoutParams.

@@ -64,8 +64,8 @@ public class ZangActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (items.size() == 0)
 			return;
 		selectedWork = items.get(position);
