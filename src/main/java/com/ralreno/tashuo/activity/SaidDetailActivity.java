@@ -239,7 +239,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 			CustomDialog.Builder builder = new CustomDialog.Builder(SaidDetailActivity.this);
 			builder.setMessage(R.string.turntologin);
 			builder.setPositiveButton(R.string.i_said, new LoginRedirectFinishListener(this));
-			builder.setNegativeButton(R.string.listern_first,new ShareCancelListener(this));
+			builder.setNegativeButton(R.string.listern_first,new LoginDialogCancelListener(this));
 			builder.create().show();
 		}else{
 			int collect = fromNote?0:mainItem.collect;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog.
  */
-class ShareCancelListener implements DialogInterface.OnClickListener{
+class LoginDialogCancelListener implements DialogInterface.OnClickListener{
 
     final SaidDetailActivity activity;
 
-    ShareCancelListener(SaidDetailActivity activity) {
+    LoginDialogCancelListener(SaidDetailActivity activity) {
         this.activity = activity;
     }
 
