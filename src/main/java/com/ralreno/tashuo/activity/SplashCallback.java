@@ -42,8 +42,8 @@ class SplashCallback implements Callback.CommonCallback<String> {
             info.state = prefJsonObject.getIntValue(UserPreferences.KEY_CREATE_TIME);
             info.located = prefJsonObject.getIntValue(UserPreferences.KEY_LAST_LOGIN_TIME);
 
-            SharedPreferences userIfo = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-            SharedPreferences.Editor userInfoEditor = userIfo.edit();
+            SharedPreferences userPrefs = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+            SharedPreferences.Editor userInfoEditor = userPrefs.edit();
             // The token is read from the top-level reply, not from the nested profile object.
             userInfoEditor.putString(UserPreferences.KEY_TOKEN, jsonObject.getString(UserPreferences.KEY_TOKEN));
             userInfoEditor.putString(UserPreferences.KEY_PHONE,

@@ -65,15 +65,15 @@ class WorkDetailCallback3 implements Callback.CommonCallback<String> {
                 workItem.like = 0;
                 workItem.comments = work.getIntValue("comments");
 
-                Intent itent = new Intent();
+                Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // SaidDetailActivity receives "activity" = "note", "iswork" = true and the
                 // "workitem" object, which must be Serializable to go through the Bundle.
-                itent.putExtra("activity", "note");
-                itent.putExtra("iswork", true);
+                intent.putExtra("activity", "note");
+                intent.putExtra("iswork", true);
                 bundle.putSerializable("workitem", workItem);
-                itent.putExtras(bundle);
-                activity.startActivity(itent.setClass(activity, SaidDetailActivity.class));
+                intent.putExtras(bundle);
+                activity.startActivity(intent.setClass(activity, SaidDetailActivity.class));
             }
         }
         if(apiRequest.type==116){

@@ -20,12 +20,12 @@ class ZangItemClickListener extends ClickListeners.IndexedClickListener {
      */
     @Override
     public void onItemClick(final int index, final View clickView) {
-        Intent itent = new Intent();
+        Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("type", "Main");
         bundle.putLong("userId", activity.items.get(index).id);
-        itent.putExtras(bundle);
-        activity.startActivity(itent.setClass(activity, PersonalPageActivity.class));
+        intent.putExtras(bundle);
+        activity.startActivity(intent.setClass(activity, PersonalPageActivity.class));
 
     }
 }
