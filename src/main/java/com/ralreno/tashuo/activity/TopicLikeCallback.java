@@ -35,8 +35,7 @@ class TopicLikeCallback implements Callback.CommonCallback<String> {
         request.token = jsonObject.getString("remark");
         request.timestamp = jsonObject.getLong("timestamp");
 
-        SharedPreferences.Editor editor;
-        editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
 
         // A stored 1 shows the liked image and stores 0. A stored 0, or a missing key, shows the
         // like image and stores 1. The remark is toasted in both cases.
@@ -51,14 +50,12 @@ class TopicLikeCallback implements Callback.CommonCallback<String> {
                 editor.putInt("like", 1);
                 editor.apply();
             }
-            Toast toast = Toast.makeText(activity, request.token, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
 
         } if (request.type == 116) {
             // For a 116 result the remark is shown, then LoginActivity opens and every tracked
             // activity is finished.
-            Toast toast = Toast.makeText(activity, request.token, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(activity, LoginActivity.class);
             activity.startActivity(intent);

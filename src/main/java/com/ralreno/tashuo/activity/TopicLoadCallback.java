@@ -71,8 +71,7 @@ class TopicLoadCallback implements Callback.CommonCallback<String> {
         // This is a separate if rather than an else. A result cannot be both 0 and 116, so at most
         // one branch runs.
         if (request.type == 116) {
-            Toast toast = Toast.makeText(activity, request.token, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(activity, LoginActivity.class);
             activity.startActivity(intent);

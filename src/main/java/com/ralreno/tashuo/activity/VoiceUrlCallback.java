@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.tashuo.app.BaseApplication;
+import com.ralreno.tashuo.data.ApiRequest;
 
 import org.xutils.common.Callback;
 
@@ -30,7 +31,7 @@ class VoiceUrlCallback implements Callback.CommonCallback<String> {
     @Override
     public void onSuccess(String result) {
         JSONObject jsonObject = JSON.parseObject(result);
-        com.ralreno.tashuo.data.ApiRequest apiRequest = new com.ralreno.tashuo.data.ApiRequest();
+        ApiRequest apiRequest = new ApiRequest();
         apiRequest.type = jsonObject.getIntValue("result");
         apiRequest.token = jsonObject.getString("remark");
         apiRequest.result = jsonObject.getString("url");

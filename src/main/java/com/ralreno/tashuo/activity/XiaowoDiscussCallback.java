@@ -64,16 +64,14 @@ class XiaowoDiscussCallback implements Callback.CommonCallback<String> {
             activity.updateAdapter();
         }
         else if (request.type == 116) {
-            Toast toast = Toast.makeText(activity, request.token, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(activity, LoginActivity.class);
             activity.startActivity(intent);
             BaseApplication.getApplicationInstance().finishAllActivities();
         }
         else {
-            Toast toast = Toast.makeText(activity, request.token, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, request.token, Toast.LENGTH_SHORT).show();
         }
     }
 
