@@ -33,17 +33,17 @@ class DeleteOrReportClickListener implements View.OnClickListener {
             return;
         }
         if (isOwner) {
-            // The first tap only clears activity.enabled and relabels the button in red. The popup
+            // The first tap only clears activity.firstDeleteTap and relabels the button in red. The popup
             // stays open so the same button can be tapped again to confirm.
-            if (activity.enabled) {
-                activity.enabled = false;
+            if (activity.firstDeleteTap) {
+                activity.firstDeleteTap = false;
                 deleteButton.setText(R.string.real_delect_work);
                 deleteButton.setTextColor(activity.getResources().
                         getColor(R.color.discuss_pop_text_red));
             } else {
                 // The confirming tap resets the flag before deleteWork, so a later delete again
                 // needs two taps.
-                activity.enabled = true;
+                activity.firstDeleteTap = true;
                 activity.deleteWork();
             }
         } else {

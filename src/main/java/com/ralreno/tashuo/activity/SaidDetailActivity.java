@@ -63,7 +63,7 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 	private boolean isWork=false,isPlaying=false;
 	MainItem mainItem;
 	WorkItem workItem;
-	boolean enabled=true;
+	boolean firstDeleteTap=true;
 
 
 	@Override
