@@ -68,15 +68,15 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic);
 
-        // Read before setupTitleBar and loadTopics, because both use the topic.
+        // Read before setupTitleBar and loadWorks, because both use the topic.
         topic=getIntent().getStringExtra("topic");
         setupTitleBar();
         initViews();
-        // Must run before loadTopics and any click handling, since those read the token and user
+        // Must run before loadWorks and any click handling, since those read the token and user
         // id from prefs.
         loadPrefs();
         bindListeners();
-        loadTopics(false);
+        loadWorks(false);
     }
 
     private void bindListeners() {
@@ -131,7 +131,7 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
         // it. refreshAdapter runs as soon as the request is issued, so it shows the cleared list;
         // loaded items come back through TopicLoadCallback.
         mainItems.clear();
-        loadTopics(false);
+        loadWorks(false);
         refreshAdapter();
     }
 
@@ -142,7 +142,7 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
             refreshLayout.finishLoadMore(true);
             return;
         }
-        loadTopics(true);
+        loadWorks(true);
         refreshAdapter();
     }
 
@@ -206,23 +206,23 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
     /**
      *  加载该话题下的说
      */
-    private void loadTopics(boolean isloadmore) {
+    private void loadWorks(boolean isloadmore) {
         // Request payload: method "open", the token ("" when logged out), the topic, and
         // publishTime as the sort order. The timestamp is the paging cursor.
-        Map<String, Object> pm = new HashMap<>();
-        pm.put("method", "open");
-        pm.put("token", prefs.getString(UserPreferences.KEY_TOKEN,""));
-        pm.put("topic",topic);
-        pm.put("sort","publishTime");
+        Map<String, Object> parameter = new HashMap<>();
+        parameter.put("method", "open");
+        parameter.put("token", prefs.getString(UserPreferences.KEY_TOKEN,""));
+        parameter.put("topic",topic);
+        parameter.put("sort","publishTime");
         if(isloadmore){
             // Load-more pages from the publishTime of the last loaded item, so it needs at least
             // one item in mainItems.
-            pm.put("timestamp",mainItems.get(mainItems.size()-1).publishTime);
+            parameter.put("timestamp",mainItems.get(mainItems.size()-1).publishTime);
         }else {
             // The first page starts from the current time in milliseconds.
-            pm.put("timestamp", System.currentTimeMillis());
+            parameter.put("timestamp", System.currentTimeMillis());
         }
-        String param = JSON.toJSONString(pm);
+        String param = JSON.toJSONString(parameter);
 
         RequestParams requestParams = new RequestParams("https://dev.voiceapp.example/home");
         requestParams.addHeader("Tashuo-ver", "1.5.0");
@@ -328,22 +328,22 @@ public class TopicActivity extends TitleBarActivity implements View.OnClickListe
 
     private void sendLikeRequest() {
         SharedPreferences playinfo = getSharedPreferences("voiceinfo", MODE_PRIVATE);
-        Map<String, Object> pm = new HashMap<>();
-        Map<String, Object> lm = new HashMap<>();
-        pm.put("method", "like");
-        pm.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
+        Map<String, Object> parameter = new HashMap<>();
+        Map<String, Object> id = new HashMap<>();
+        parameter.put("method", "like");
+        parameter.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
         // The id is sent as a string inside {"$numberLong": ...} (MongoDB extended JSON), e.g. id
         // 42 becomes "workId":{"$numberLong":"42"}. This keeps the full 64-bit value exact.
-        lm.put("$numberLong", "" + playinfo.getLong("id", 0));
-        pm.put("workId", lm);
+        id.put("$numberLong", "" + playinfo.getLong("id", 0));
+        parameter.put("workId", id);
         // The request toggles the like: stored like 1 sends mode 0, and anything else sends mode
         // 1.
         if (playinfo.getInt("like", 0) == 1) {
-            pm.put("mode", 0);
+            parameter.put("mode", 0);
         } else {
-            pm.put("mode", 1);
+            parameter.put("mode", 1);
         }
-        String param = JSON.toJSONString(pm);
+        String param = JSON.toJSONString(parameter);
 
         RequestParams requestParams = new RequestParams("https://dev.voiceapp.example/said");
         requestParams.addHeader("Tashuo-ver", "1.5.0");
