@@ -15,7 +15,7 @@ class SocialAuthListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onComplete(SHARE_MEDIA share_media, int i,
+	public void onComplete(SHARE_MEDIA share_media, int action,
 			Map<String, String> map) {
 		Toast.makeText(activity.getApplicationContext(), "Authorize succeed",
 				Toast.LENGTH_SHORT).show();
@@ -24,7 +24,7 @@ class SocialAuthListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+	public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
 		activity.wechatLoginIv.setEnabled(true);
 		activity.weiboLoginIv.setEnabled(true);
 		activity.qqLoginIv.setEnabled(true);
@@ -33,7 +33,7 @@ class SocialAuthListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onCancel(SHARE_MEDIA share_media, int i) {
+	public void onCancel(SHARE_MEDIA share_media, int action) {
 		activity.wechatLoginIv.setEnabled(true);
 		activity.weiboLoginIv.setEnabled(true);
 		activity.qqLoginIv.setEnabled(true);

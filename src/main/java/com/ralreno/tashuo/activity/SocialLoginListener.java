@@ -17,7 +17,7 @@ class SocialLoginListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onComplete(SHARE_MEDIA share_media, int i,
+	public void onComplete(SHARE_MEDIA share_media, int action,
 			Map<String, String> info) {
 		activity.wechatLoginIv.setEnabled(true);
 		activity.weiboLoginIv.setEnabled(true);
@@ -53,7 +53,7 @@ class SocialLoginListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+	public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
 		activity.wechatLoginIv.setEnabled(true);
 		activity.weiboLoginIv.setEnabled(true);
 		activity.qqLoginIv.setEnabled(true);
@@ -62,7 +62,7 @@ class SocialLoginListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onCancel(SHARE_MEDIA share_media, int i) {
+	public void onCancel(SHARE_MEDIA share_media, int action) {
 		activity.wechatLoginIv.setEnabled(true);
 		activity.weiboLoginIv.setEnabled(true);
 		activity.qqLoginIv.setEnabled(true);

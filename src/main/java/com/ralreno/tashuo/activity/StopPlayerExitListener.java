@@ -13,7 +13,7 @@ class StopPlayerExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         activity.mediaPlayer.release();
         activity.finish();

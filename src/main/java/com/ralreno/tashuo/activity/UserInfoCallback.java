@@ -19,7 +19,7 @@ class UserInfoCallback implements EMValueCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String error) {
 
     }
 

@@ -53,7 +53,7 @@ class VersionCheckCallback implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable ex, boolean isOnCallback) {
 
     }
 

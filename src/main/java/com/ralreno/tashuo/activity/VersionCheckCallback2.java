@@ -48,11 +48,11 @@ class VersionCheckCallback2 implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0) {
+    public void onCancelled(Callback.CancelledException cex) {
     }
 
     @Override
-    public void onError(Throwable arg0, boolean arg1) {
+    public void onError(Throwable ex, boolean isOnCallback) {
     }
 
     @Override

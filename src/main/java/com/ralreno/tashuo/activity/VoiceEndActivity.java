@@ -251,10 +251,10 @@ public class VoiceEndActivity extends TitleBarActivity implements View.OnClickLi
     private class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         int position = 0;
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Maps bar progress to milliseconds. Multiplying before dividing keeps precision, e.g.
-            // duration 60000, i 25, max 100 gives 15000.
-            position = player.mediaPlayer.getDuration() * i / seekBar.getMax();
+            // duration 60000, progress 25, max 100 gives 15000.
+            position = player.mediaPlayer.getDuration() * progress / seekBar.getMax();
         }
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {

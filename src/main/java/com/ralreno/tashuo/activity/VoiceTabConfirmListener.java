@@ -14,7 +14,7 @@ class VoiceTabConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Closes the dialog, leaves release mode and stops MyVoiceFragment's shared progress
         // updater before switching the pager to index 3.
         dialogInterface.dismiss();

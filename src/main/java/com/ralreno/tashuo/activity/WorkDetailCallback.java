@@ -114,7 +114,7 @@ class WorkDetailCallback implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable ex, boolean isOnCallback) {
 
     }
 
