@@ -251,9 +251,9 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		@SuppressLint("InflateParams")
 		final View view = mLayoutInflater.inflate(R.layout.bottom_popwindow, null);
-		WindowManager mWindownManager = getWindowManager();
-		int width = mWindownManager.getDefaultDisplay().getWidth();
-		int height = mWindownManager.getDefaultDisplay().getHeight()/3;
+		WindowManager windowManager = getWindowManager();
+		int width = windowManager.getDefaultDisplay().getWidth();
+		int height = windowManager.getDefaultDisplay().getHeight()/3;
 		final PopupWindow popupWindow = new PopupWindow(view, width,height);
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();  
 		lp.alpha = 0.7f;  
@@ -515,9 +515,9 @@ public class SaidDetailActivity extends TitleBarActivity implements View.OnClick
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		@SuppressLint("InflateParams")
 		final View view = mLayoutInflater.inflate(R.layout.share_pupwindow, null);
-		WindowManager mWindownManager = getWindowManager();
-		int width = mWindownManager.getDefaultDisplay().getWidth();
-		int height = mWindownManager.getDefaultDisplay().getHeight()/3;
+		WindowManager windowManager = getWindowManager();
+		int width = windowManager.getDefaultDisplay().getWidth();
+		int height = windowManager.getDefaultDisplay().getHeight()/3;
 		final PopupWindow popupWindow = new PopupWindow(view, width,height);
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();  
 		lp.alpha = 0.7f;  
