@@ -31,8 +31,7 @@ class WorkDetailCallback2 implements Callback.CommonCallback<String> {
         // counts as success.
         if (request.type == 0) {
             JSONObject obj = jo.getJSONObject("work");
-            // The "pv" count is kept in activity.position and shown below as the play count.
-            activity.position = obj.getIntValue("pv");
+            activity.playCount = obj.getIntValue("pv");
             int like = obj.getIntValue("like");
             int state = obj.getIntValue("state");
             int collectState = obj.getIntValue("collect");
@@ -58,7 +57,7 @@ class WorkDetailCallback2 implements Callback.CommonCallback<String> {
                 }
             }
             activity.commentCountText.setText(obj.getIntValue("comments") + "");
-            activity.playCountText.setText(activity.position + "");
+            activity.playCountText.setText(activity.playCount + "");
             if (!activity.fromNote) {
                 activity.mainItem.collect = collectState;
             }
@@ -66,11 +65,11 @@ class WorkDetailCallback2 implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0) {
+    public void onCancelled(Callback.CancelledException cex) {
     }
 
     @Override
-    public void onError(Throwable arg0, boolean arg1) {
+    public void onError(Throwable ex, boolean isOnCallback) {
     }
 
     @Override

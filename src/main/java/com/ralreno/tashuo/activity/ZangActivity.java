@@ -50,7 +50,7 @@ public class ZangActivity extends TitleBarActivity implements
 	}
 
 	private void initViews() {
-		preferences = getSharedPreferences("userinfo", 0);
+		preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.zang_pullToRefreshLayout);
 		listView = (PullListView) findViewById(R.id.zang_pullListView);
 		items = new ArrayList<EventItem>();
@@ -64,8 +64,8 @@ public class ZangActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (items.size() == 0)
 			return;
 		selectedWork = items.get(position);
