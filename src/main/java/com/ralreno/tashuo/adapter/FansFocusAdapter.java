@@ -92,14 +92,14 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 			x.image().bind(holder.headIv, items.get(position).smallHead, imageOptions);
 			holder.usernameTv.setText(items.get(position).nickName);
 			holder.signTv.setText(items.get(position).sign);
-			// In the fan list, fans == 1 shows need_interest and unfollows on click. Any other
+			// In the fan list, fans == 1 shows need_interest and follows back on click. Any other
 			// value shows interest_together and opens the bottom menu.
 			if (type.equals("fans")) {
 				if (items.get(position).fans == 1) {
 					holder.focusStateTv.setText(context.getString(R.string.need_interest));
 					holder.focusStateTv.setTextColor(context.getResources().getColor(R.color.mainColor));
 					holder.focusStateTv.setBackground(context.getResources().getDrawable(R.drawable.kings_bg_maincolor));
-					holder.focusStateTv.setOnClickListener(new UnfollowClickListener(this, position, holder));
+					holder.focusStateTv.setOnClickListener(new FollowBackClickListener(this, position, holder));
 				} else {
 					holder.focusStateTv.setText(context.getString(R.string.interest_together));
 					holder.focusStateTv.setTextColor(context.getResources().getColor(R.color.item_time_word_color));

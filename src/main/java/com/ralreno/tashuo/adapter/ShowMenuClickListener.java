@@ -3,7 +3,7 @@ package com.ralreno.tashuo.adapter;
 import android.view.View;
 
 /**
- * Fan rows that are not followed back open the bottom menu for the item at the captured position.
+ * Fan rows that are followed back open the bottom menu for the item at the captured position.
  */
 class ShowMenuClickListener implements View.OnClickListener {
 	private final FansFocusAdapter adapter;

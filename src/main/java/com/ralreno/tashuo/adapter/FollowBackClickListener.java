@@ -6,15 +6,15 @@ import com.ralreno.tashuo.R;
 import com.ralreno.tashuo.utils.InterestApi;
 
 /**
- * Unfollows the user on this row. The boolean returned by sendInterest decides whether anything
+ * Follows back the fan on this row. The boolean returned by sendInterest decides whether anything
  * changes.
  */
-class UnfollowClickListener implements View.OnClickListener {
+class FollowBackClickListener implements View.OnClickListener {
 	private final FansFocusAdapter adapter;
 	private final int position;
 	private final FansFocusAdapter.FanHolder holder;
 
-	UnfollowClickListener(FansFocusAdapter adapter, int position, FansFocusAdapter.FanHolder holder) {
+	FollowBackClickListener(FansFocusAdapter adapter, int position, FansFocusAdapter.FanHolder holder) {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
