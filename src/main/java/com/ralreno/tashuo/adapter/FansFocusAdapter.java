@@ -152,10 +152,10 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	}
 
 	/**
-	 * Removes a row once a follow succeeds. The result and the position arrive in the message
+	 * Removes a row once an unfollow succeeds. The result and the position arrive in the message
 	 * data.
 	 */
-	Handler handler2 = new RemoveItemHandler(this);
+	Handler removeItemHandler = new RemoveItemHandler(this);
 
 	/**
 	 * Opens the follow menu at the bottom of the screen and dims the activity window until the menu
@@ -188,11 +188,11 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 		// The anchor is looked up in the activity, so its layout must contain fanspullListView.
 		window.showAtLocation((View) activity.findViewById(R.id.fanspullListView), Gravity.BOTTOM, 0, 0);
 
-		Button deleteSong = (Button) menuView.findViewById(R.id.btn_delect);
+		Button unfollowButton = (Button) menuView.findViewById(R.id.btn_delect);
 		Button cancel = (Button) menuView.findViewById(R.id.btn_cancle);
-		// The item and its position go with the click, so the follow result can remove the right
+		// The item and its position go with the click, so the unfollow result can remove the right
 		// row.
-		deleteSong.setOnClickListener(new FollowClickListener(this, item, position, window, lp));
+		unfollowButton.setOnClickListener(new UnfollowClickListener(this, item, position, window, lp));
 		cancel.setOnClickListener(new DismissPopupClickListener(this, window, lp));
 
 	}

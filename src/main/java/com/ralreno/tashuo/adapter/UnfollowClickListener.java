@@ -8,16 +8,16 @@ import com.ralreno.tashuo.data.UserProfile;
 import com.ralreno.tashuo.utils.InterestApi;
 
 /**
- * Follow action in the popup menu.
+ * Unfollow action in the popup menu.
  */
-class FollowClickListener implements View.OnClickListener {
+class UnfollowClickListener implements View.OnClickListener {
     final FansFocusAdapter adapter;
     final UserProfile user;
     final int position;
     final PopupWindow popupWindow;
     final WindowManager.LayoutParams windowParams;
 
-    FollowClickListener(FansFocusAdapter adapter, UserProfile user, int position, PopupWindow popupWindow, WindowManager.LayoutParams windowParams) {
+    UnfollowClickListener(FansFocusAdapter adapter, UserProfile user, int position, PopupWindow popupWindow, WindowManager.LayoutParams windowParams) {
         this.adapter = adapter;
         this.user = user;
         this.position = position;
@@ -28,14 +28,14 @@ class FollowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // On the "fans" list the row is marked fans = 1 only when sendInterest returns true. Other
-        // lists send the request on a background thread and report through handler2.
+        // lists send the request on a background thread and report through removeItemHandler.
         if (adapter.type.equals("fans")) {
             if (InterestApi.sendInterest(user.userId, adapter.userPrefs, 1)) {
                 adapter.items.get(position).fans = 1;
                 adapter.notifyDataSetChanged();
             }
         } else {
-            new Thread(new FollowRequestRunnable(this)).start();
+            new Thread(new UnfollowRequestRunnable(this)).start();
         }
         // The popup closes and the window is undimmed straight away, whatever the request's
         // outcome.
