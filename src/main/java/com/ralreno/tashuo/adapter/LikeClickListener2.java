@@ -61,11 +61,11 @@ class LikeClickListener2 implements View.OnClickListener {
             param.put(UserPreferences.KEY_TOKEN, adapter.userPrefs.getString(UserPreferences.KEY_TOKEN, ""));
             param.put("workId", numberLongMap);
 
-            // mode 0 removes an existing like, mode 1 adds one
+            // mode 0 adds a like, mode 1 removes an existing one
             if (item.like == 1) {
                 param.put("mode", 0);
             } else {
-                // Any like value other than 1 counts as not liked, so it also requests a new like.
+                // Any like value other than 1 counts as liked, so it requests removing the like.
                 param.put("mode", 1);
             }
 

@@ -40,8 +40,8 @@ class WorkPlayClickListener2 implements View.OnClickListener {
 		voiceEditor.putString("theme", item.theme);
 		voiceEditor.apply();
 		if (item.isplay) {
-			// Clears the old playing row first. If that row is this one, the else branch sets the
-			// flag back to true right after.
+			// Clears the old playing row first. If that row is this one, the assignment below sets
+			// its final state.
 			adapter.items.get(adapter.playingPosition).isplay = false;
 			adapter.playingPosition = position;
 			holder.broadcastIv.setImageResource(R.drawable.broadcast);
