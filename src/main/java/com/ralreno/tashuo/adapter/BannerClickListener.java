@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.ralreno.tashuo.activity.WebViewActivity;
 
-import java.io.Serializable;
-
 /**
  * Opens WebViewActivity for the banner on the tapped page, passing the item under "recommend".
  */
@@ -26,7 +24,7 @@ class BannerClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // the pager position grows past the list, so wrap it like the image index
-        bundle.putSerializable("recommend", (Serializable) adapter.banners.get(position % adapter.banners.size()));
+        bundle.putSerializable("recommend", adapter.banners.get(position % adapter.banners.size()));
         intent.putExtras(bundle);
         adapter.context.startActivity(intent.setClass(adapter.context, WebViewActivity.class));
     }

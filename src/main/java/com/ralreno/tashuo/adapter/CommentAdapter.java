@@ -105,7 +105,7 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
             holder.rootLayout.setLayoutParams(rootLayoutParams);
         } else {
 
-            FeedItem item = ((FeedItem) items.get(position));
+            FeedItem item = items.get(position);
 
             org.xutils.x.image().bind(holder.headView, item.content, imageOptions);
 

@@ -93,7 +93,7 @@ public class MainItemAdapter extends BaseListAdapter<MainItem> {
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(getScreenWidth(), getScreenHeight() * 2 / 3);
             holder.rootLayout.setLayoutParams(params);
         }else{
-            MainItem Item = (MainItem) items.get(position);
+            MainItem Item = items.get(position);
 
             // An empty avatar URL falls back to the bundled head image. A null URL is passed to
             // the loader.

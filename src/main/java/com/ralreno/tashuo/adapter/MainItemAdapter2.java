@@ -74,7 +74,7 @@ public class MainItemAdapter2 extends BaseListAdapter<MainItem> {
                 viewHolder.rootLayout = (LinearLayout) convertView.findViewById(R.id.root_layout);
             } else {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.activity_main_order_item, null);
-                viewHolder.navBarView = (View)convertView.findViewById(R.id.left_nav_bar);
+                viewHolder.navBarView = convertView.findViewById(R.id.left_nav_bar);
                 viewHolder.headView = (ImageView)convertView.findViewById(R.id.item_user_headview);
                 viewHolder.tagView = (ImageView)convertView.findViewById(R.id.tag_iv);
                 viewHolder.likeView = (ImageView)convertView.findViewById(R.id.item_like);
@@ -94,7 +94,7 @@ public class MainItemAdapter2 extends BaseListAdapter<MainItem> {
         // The placeholder fills the screen width and two thirds of the screen height in integer
         // arithmetic, e.g. 1920 * 2 / 3 = 1280 and 1000 * 2 / 3 = 666.
         if (empty) {
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(getScreenWidth(), (int) (getScreenHeight() * 2 / 3));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(getScreenWidth(), getScreenHeight() * 2 / 3);
             viewHolder.rootLayout.setLayoutParams(params);
         } else {
             final MainItem item = items.get(position);

@@ -63,10 +63,10 @@ public class WorkItemAdapter2 extends BaseListAdapter<WorkItem> {
         if ( empty ) {
             // Full screen width and two thirds of the height, in integer division, e.g. 1920 gives
             // 1280.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(getScreenWidth(), (int) (getScreenHeight() * 2 / 3));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(getScreenWidth(), getScreenHeight() * 2 / 3);
             viewHolder.rootLayout.setLayoutParams(params);
         } else {
-            final WorkItem item = (WorkItem) items.get(position);
+            final WorkItem item = items.get(position);
             viewHolder.titleView.setText(item.theme);
 
             // publishTime 0 means unset. createTime is written back into the item, so later binds
