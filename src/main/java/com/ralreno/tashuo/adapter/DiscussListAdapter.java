@@ -42,7 +42,7 @@ public class DiscussListAdapter extends BaseListAdapter<CommentItem> {
 	 * This initializer reads context. That works because the super constructor has already set it
 	 * before field initializers run.
 	 */
-	SharedPreferences userPrefs = context.getSharedPreferences("userinfo", 0);
+	SharedPreferences userPrefs = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

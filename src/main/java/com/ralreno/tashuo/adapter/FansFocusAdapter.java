@@ -51,7 +51,7 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	 * This initializer reads context. That works because the super constructor has already set it
 	 * before field initializers run.
 	 */
-	SharedPreferences userPrefs = context.getSharedPreferences("userinfo", 0);
+	SharedPreferences userPrefs = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -44,7 +44,7 @@ public class PersonalPageAdapter extends BaseListAdapter<TopicItem> {
      * Field initializers run after super(context, objects) returns, so this relies on the base
      * constructor having set context.
      */
-    private SharedPreferences sp = context.getSharedPreferences("voiceinfo", context.MODE_PRIVATE);
+    private SharedPreferences sp = context.getSharedPreferences("voiceinfo", Context.MODE_PRIVATE);
     /**
      * One editor shared by every click listener. Each click overwrites the same keys in
      * "voiceinfo".

@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -28,8 +29,8 @@ class WorkItemPlayClickListener implements View.OnClickListener {
 
         // The clicked item is saved under "voiceinfo" before the service starts. smallHead is
         // copied from "userinfo", or is empty if absent. apply() writes asynchronously.
-        SharedPreferences sp = adapter.context.getSharedPreferences("voiceinfo",adapter.context.MODE_PRIVATE);
-        SharedPreferences userSp = adapter.context.getSharedPreferences("userinfo",adapter.context.MODE_PRIVATE);
+        SharedPreferences sp = adapter.context.getSharedPreferences("voiceinfo",Context.MODE_PRIVATE);
+        SharedPreferences userSp = adapter.context.getSharedPreferences("userinfo",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("id", item.id);
         editor.putString("url",item.url);

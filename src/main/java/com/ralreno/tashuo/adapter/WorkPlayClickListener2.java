@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -32,7 +33,7 @@ class WorkPlayClickListener2 implements View.OnClickListener {
 		MainActivity.playControl.setVisibility(View.VISIBLE);
 		// The item details are applied before the service is started, so readers of "voiceinfo"
 		// get this item.
-		SharedPreferences.Editor voiceEditor = adapter.context.getSharedPreferences("voiceinfo", 0).edit();
+		SharedPreferences.Editor voiceEditor = adapter.context.getSharedPreferences("voiceinfo", Context.MODE_PRIVATE).edit();
 		voiceEditor.putLong("id", item.id);
 		voiceEditor.putString("url", item.url);
 		voiceEditor.putInt("like", item.like);
