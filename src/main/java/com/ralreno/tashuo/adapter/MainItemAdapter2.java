@@ -199,13 +199,11 @@ public class MainItemAdapter2 extends BaseListAdapter<MainItem> {
      * Whole-display pixels from the system resources, not the size of the list.
      */
     private int getScreenWidth() {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     private int getScreenHeight() {
-        int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return height;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     /**

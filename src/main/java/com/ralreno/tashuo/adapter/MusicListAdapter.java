@@ -130,8 +130,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
      */
     public void downloadMusic(Context context, ProgressBar pg, ImageView playView, String url)
     {
-        String httpUrl = url;
-        org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(httpUrl);
+        org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(url);
         requestParams.setAutoResume(true);
         String musicPath = url.replace("http://203.0.113.12", "").replace("http://www.voiceapp.example", "");
         File cacheDir = new File(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash");

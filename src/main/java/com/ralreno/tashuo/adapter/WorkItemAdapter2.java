@@ -104,13 +104,11 @@ public class WorkItemAdapter2 extends BaseListAdapter<WorkItem> {
     }
 
     private int getScreenWidth() {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     private int getScreenHeight() {
-        int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return height;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     /**
