@@ -66,7 +66,7 @@ class DownloadCallback implements org.xutils.common.Callback.ProgressCallback<Fi
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
     }
 

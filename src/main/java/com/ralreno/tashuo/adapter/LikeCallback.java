@@ -59,7 +59,7 @@ class LikeCallback implements Callback.CommonCallback<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
 
     }
 

@@ -53,11 +53,11 @@ class LikeClickListener implements View.OnClickListener {
                 } else {
                     likeMap.put("mode", 1);
                 }
-                String like = JSON.toJSONString(likeMap);
+                String param = JSON.toJSONString(likeMap);
                 org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://dev.voiceapp.example/said");
                 params.addHeader("Tashuo-ver", "1.5.0");
                 params.addHeader("Tashuo-build", "150");
-                params.addBodyParameter("param", like);
+                params.addBodyParameter("param", param);
                 params.setMultipart(true);
 
                 org.xutils.x.http().post(params, new LikeCallback(this, animation));

@@ -96,8 +96,8 @@ public abstract class ObjectListAdapter<E> extends BaseAdapter {
         ((Activity) context).runOnUiThread(new UiRunnable(this));
     }
 
-    public void logInfo(String code, String s) {
-        Log.i(code, s);
+    public void logInfo(String tag, String msg) {
+        Log.i(tag, msg);
 
     }
 }

@@ -18,9 +18,9 @@ class RemoveItemHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		Bundle state = msg.getData();
-		Boolean value = state.getBoolean("value");
-		int position = state.getInt("id");
+		Bundle data = msg.getData();
+		Boolean value = data.getBoolean("value");
+		int position = data.getInt("id");
 		if (value) {
 			//成功则删除该item且更新
 			adapter.items.remove(position);
