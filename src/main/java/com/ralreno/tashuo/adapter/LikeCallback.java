@@ -26,12 +26,12 @@ class LikeCallback implements Callback.CommonCallback<String> {
     @Override
     public void onSuccess(String s) {
         JSONObject jsonObject = JSON.parseObject(s);
-        ApiRequest in = new ApiRequest();
-        in.param = jsonObject.getString("method");
-        in.type = jsonObject.getIntValue("result");
-        in.token = jsonObject.getString("remark");
-        in.timestamp = jsonObject.getLong("timestamp");
-        if (in.type == 0) {
+        ApiRequest apiRequest = new ApiRequest();
+        apiRequest.param = jsonObject.getString("method");
+        apiRequest.type = jsonObject.getIntValue("result");
+        apiRequest.token = jsonObject.getString("remark");
+        apiRequest.timestamp = jsonObject.getLong("timestamp");
+        if (apiRequest.type == 0) {
             parent.holder.likeView.setAnimation(animation);
             if(parent.item.like == 1){
                 parent.holder.likeView.setImageResource(R.drawable.liked);
@@ -51,8 +51,8 @@ class LikeCallback implements Callback.CommonCallback<String> {
 
             parent.adapter.voiceEditor.apply();
         }
-        if (in.type == 116) {
-            Toast.makeText(parent.adapter.context, in.token, Toast.LENGTH_SHORT).show();
+        if (apiRequest.type == 116) {
+            Toast.makeText(parent.adapter.context, apiRequest.token, Toast.LENGTH_SHORT).show();
             parent.adapter.context.startActivity(new Intent().setClass(parent.adapter.context, LoginActivity.class));
             BaseApplication.getApplicationInstance().finishAllActivities();
         }

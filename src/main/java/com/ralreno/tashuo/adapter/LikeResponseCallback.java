@@ -48,14 +48,14 @@ class LikeResponseCallback implements Callback.CommonCallback<String> {
     @Override
     public void onSuccess(String json) {
         // "result" decides the outcome. "remark" is the text shown for result 116.
-        JSONObject j = JSON.parseObject(json);
+        JSONObject jsonObject = JSON.parseObject(json);
 
         ApiRequest request = new ApiRequest();
 
-        request.param = j.getString("method");
-        request.type = j.getIntValue("result");
-        request.token = j.getString("remark");
-        request.timestamp = j.getLong("timestamp");
+        request.param = jsonObject.getString("method");
+        request.type = jsonObject.getIntValue("result");
+        request.token = jsonObject.getString("remark");
+        request.timestamp = jsonObject.getLong("timestamp");
 
         // On success the like state and count flip in the holder, the list item and voiceinfo
         // together.
