@@ -16,35 +16,35 @@ import java.util.List;
  * 9 hide view and show view1.
  */
 public class SettingsAdapter extends ObjectListAdapter {
-    private List<SettingItem> items2;
+    private List<SettingItem> settingItems;
 
     public SettingsAdapter(Context context, List items) {
         super(context, items);
         // The same list is kept a second time, typed as SettingItem. The cast is unchecked.
-        this.items2 = items;
+        this.settingItems = items;
     }
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call. A type other than 0 or 1 returns the incoming
         // convertView unchanged.
-        switch (items2.get(position).type) {
+        switch (settingItems.get(position).type) {
             case 0:
                 convertView = inflater.inflate(R.layout.activity_setting_normal_item, null, false);
 
                 TextView nameText = (TextView) convertView.findViewById(R.id.item_name_tv);
                 View view = convertView.findViewById(R.id.view);
                 View view1 = convertView.findViewById(R.id.view1);
-                ImageView ima = (ImageView)convertView.findViewById(R.id.right_ic_iv);
+                ImageView rightIcon = (ImageView)convertView.findViewById(R.id.right_ic_iv);
                 TextView versionTv = (TextView) convertView.findViewById(R.id.version_tv);
-                nameText.setText(items2.get(position).title.toString());
+                nameText.setText(settingItems.get(position).title.toString());
                 if (position == 6) {
                     // A newVersion of 1 shows the new-version icon. Otherwise the icon is hidden
                     // and fixed version text is shown.
-                    if (items2.get(position).newVersion == 1) {
-                        ima.setImageResource(R.drawable.newversion);
+                    if (settingItems.get(position).newVersion == 1) {
+                        rightIcon.setImageResource(R.drawable.newversion);
                     } else {
-                        ima.setVisibility(View.GONE);
+                        rightIcon.setVisibility(View.GONE);
                         versionTv.setVisibility(View.VISIBLE);
                         versionTv.setText("1.5.0");
                     }
@@ -64,7 +64,7 @@ public class SettingsAdapter extends ObjectListAdapter {
                 break;
             case 1:
                 convertView = inflater.inflate(R.layout.activity_setting_normal_item1, null, false);
-                if (position == items2.size() - 1) {
+                if (position == settingItems.size() - 1) {
                 }
                 break;
         }
