@@ -131,8 +131,8 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
             }
             holder.genderView.setTypeface(typeface);
 
-            String savedPublishTime = AccountUtils.formatTime(context, item.userId, item.createTime);
-            holder.timeView.setText(savedPublishTime);
+            String postTime = AccountUtils.formatTime(context, item.userId, item.createTime);
+            holder.timeView.setText(postTime);
 
             // Fresh listeners on every bind, so a recycled row never keeps the item of an earlier
             // position.

@@ -154,8 +154,8 @@ public class MainAdapter extends BaseListAdapter<MainItem> {
                 item.publishTime = item.createTime;
             }
 
-            String savedPublishTime = AccountUtils.formatTime(context, item.nowtime, item.publishTime);
-            holder.timeView.setText(savedPublishTime);
+            String postTime = AccountUtils.formatTime(context, item.nowtime, item.publishTime);
+            holder.timeView.setText(postTime);
 
             if (item.like == 1) {
                 holder.likeView.setImageResource(R.drawable.likecount);
