@@ -120,9 +120,9 @@ public class PersonalPageAdapter extends BaseListAdapter<TopicItem> {
     }
 
     //音乐播放
-    public void playMusic(int MSG,String url,int like){
+    public void playMusic(int msg,String url,int like){
         Intent intent = new Intent();
-        intent.putExtra("MSG",MSG);
+        intent.putExtra("MSG",msg);
         intent.putExtra("musicurl",url);//音乐文件路径
         intent.putExtra("like",like);//是否是like点赞
         intent.setClass(context, PlayerService.class);

@@ -79,11 +79,11 @@ public class WorkItemAdapter extends BaseListAdapter<WorkItem> {
     }
 
     //音乐播放
-    public void playMusic(int MSG,String url,int like){
-        // MSG tells PlayerService what to do. The click listener sends 1 when a row becomes
+    public void playMusic(int msg,String url,int like){
+        // msg tells PlayerService what to do. The click listener sends 1 when a row becomes
         // playing and 2 when it is switched off.
         Intent intent = new Intent();
-        intent.putExtra("MSG",MSG);
+        intent.putExtra("MSG",msg);
         intent.putExtra("musicurl",url);//音乐文件路径
         intent.putExtra("like",like);//是否是like点赞
         intent.setClass(context, PlayerService.class);
