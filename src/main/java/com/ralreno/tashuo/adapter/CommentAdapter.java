@@ -105,7 +105,7 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
             holder.rootLayout.setLayoutParams(rootLayoutParams);
         } else {
 
-            FeedItem item = ((FeedItem) items.get(position));
+            FeedItem item = items.get(position);
 
             org.xutils.x.image().bind(holder.headView, item.content, imageOptions);
 
@@ -131,8 +131,8 @@ public class CommentAdapter extends BaseListAdapter<FeedItem> {
             }
             holder.genderView.setTypeface(typeface);
 
-            String savedPublishTime = AccountUtils.formatTime(context, item.userId, item.createTime);
-            holder.timeView.setText(savedPublishTime);
+            String postTime = AccountUtils.formatTime(context, item.userId, item.createTime);
+            holder.timeView.setText(postTime);
 
             // Fresh listeners on every bind, so a recycled row never keeps the item of an earlier
             // position.

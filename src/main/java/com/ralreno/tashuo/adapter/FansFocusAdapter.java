@@ -51,7 +51,7 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	 * This initializer reads context. That works because the super constructor has already set it
 	 * before field initializers run.
 	 */
-	SharedPreferences userPrefs = context.getSharedPreferences("userinfo", 0);
+	SharedPreferences userPrefs = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -92,14 +92,14 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 			x.image().bind(holder.headIv, items.get(position).smallHead, imageOptions);
 			holder.usernameTv.setText(items.get(position).nickName);
 			holder.signTv.setText(items.get(position).sign);
-			// In the fan list, fans == 1 shows need_interest and unfollows on click. Any other
+			// In the fan list, fans == 1 shows need_interest and follows back on click. Any other
 			// value shows interest_together and opens the bottom menu.
 			if (type.equals("fans")) {
 				if (items.get(position).fans == 1) {
 					holder.focusStateTv.setText(context.getString(R.string.need_interest));
 					holder.focusStateTv.setTextColor(context.getResources().getColor(R.color.mainColor));
 					holder.focusStateTv.setBackground(context.getResources().getDrawable(R.drawable.kings_bg_maincolor));
-					holder.focusStateTv.setOnClickListener(new UnfollowClickListener(this, position, holder));
+					holder.focusStateTv.setOnClickListener(new FollowBackClickListener(this, position, holder));
 				} else {
 					holder.focusStateTv.setText(context.getString(R.string.interest_together));
 					holder.focusStateTv.setTextColor(context.getResources().getColor(R.color.item_time_word_color));
@@ -152,10 +152,10 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 	}
 
 	/**
-	 * Removes a row once a follow succeeds. The result and the position arrive in the message
+	 * Removes a row once an unfollow succeeds. The result and the position arrive in the message
 	 * data.
 	 */
-	Handler handler2 = new RemoveItemHandler(this);
+	Handler removeItemHandler = new RemoveItemHandler(this);
 
 	/**
 	 * Opens the follow menu at the bottom of the screen and dims the activity window until the menu
@@ -188,11 +188,11 @@ public class FansFocusAdapter extends BaseListAdapter<UserProfile> {
 		// The anchor is looked up in the activity, so its layout must contain fanspullListView.
 		window.showAtLocation((View) activity.findViewById(R.id.fanspullListView), Gravity.BOTTOM, 0, 0);
 
-		Button deleteSong = (Button) menuView.findViewById(R.id.btn_delect);
+		Button unfollowButton = (Button) menuView.findViewById(R.id.btn_delect);
 		Button cancel = (Button) menuView.findViewById(R.id.btn_cancle);
-		// The item and its position go with the click, so the follow result can remove the right
+		// The item and its position go with the click, so the unfollow result can remove the right
 		// row.
-		deleteSong.setOnClickListener(new FollowClickListener(this, item, position, window, lp));
+		unfollowButton.setOnClickListener(new UnfollowClickListener(this, item, position, window, lp));
 		cancel.setOnClickListener(new DismissPopupClickListener(this, window, lp));
 
 	}

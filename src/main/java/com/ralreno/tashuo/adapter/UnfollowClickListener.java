@@ -1,36 +1,46 @@
 package com.ralreno.tashuo.adapter;
 
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 
-import com.ralreno.tashuo.R;
+import com.ralreno.tashuo.data.UserProfile;
 import com.ralreno.tashuo.utils.InterestApi;
 
 /**
- * Unfollows the user on this row. The boolean returned by sendInterest decides whether anything
- * changes.
+ * Unfollow action in the popup menu.
  */
 class UnfollowClickListener implements View.OnClickListener {
-	private final FansFocusAdapter adapter;
-	private final int position;
-	private final FansFocusAdapter.FanHolder holder;
+    final FansFocusAdapter adapter;
+    final UserProfile user;
+    final int position;
+    final PopupWindow popupWindow;
+    final WindowManager.LayoutParams windowParams;
 
-	UnfollowClickListener(FansFocusAdapter adapter, int position, FansFocusAdapter.FanHolder holder) {
-		this.adapter = adapter;
-		this.position = position;
-		this.holder = holder;
-	}
+    UnfollowClickListener(FansFocusAdapter adapter, UserProfile user, int position, PopupWindow popupWindow, WindowManager.LayoutParams windowParams) {
+        this.adapter = adapter;
+        this.user = user;
+        this.position = position;
+        this.popupWindow = popupWindow;
+        this.windowParams = windowParams;
+    }
 
-	@Override
-	public void onClick(View view) {
-		Boolean result;
-		result = InterestApi.sendInterest(adapter.items.get(position).userId, adapter.userPrefs, 0);
-		// On success fans becomes 0, so the next bind shows interest_together and opens the menu
-		// instead.
-		if (result) {
-			adapter.items.get(position).fans = 0;
-			holder.focusStateTv.setText(adapter.context.getString(R.string.interest_together));
-			holder.focusStateTv.setTextColor(adapter.context.getResources().getColor(R.color.item_time_word_color));
-			holder.focusStateTv.setBackground(adapter.context.getResources().getDrawable(R.drawable.kings_bg_normal));
-		}
-	}
+    @Override
+    public void onClick(View v) {
+        // On the "fans" list the row is marked fans = 1 only when sendInterest returns true. Other
+        // lists send the request on a background thread and report through removeItemHandler.
+        if (adapter.type.equals("fans")) {
+            if (InterestApi.sendInterest(user.userId, adapter.userPrefs, 1)) {
+                adapter.items.get(position).fans = 1;
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            new Thread(new UnfollowRequestRunnable(this)).start();
+        }
+        // The popup closes and the window is undimmed straight away, whatever the request's
+        // outcome.
+        popupWindow.dismiss();
+        windowParams.alpha = 1f;
+        adapter.activity.getWindow().setAttributes(windowParams);
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -32,7 +33,7 @@ class WorkPlayClickListener2 implements View.OnClickListener {
 		MainActivity.playControl.setVisibility(View.VISIBLE);
 		// The item details are applied before the service is started, so readers of "voiceinfo"
 		// get this item.
-		SharedPreferences.Editor voiceEditor = adapter.context.getSharedPreferences("voiceinfo", 0).edit();
+		SharedPreferences.Editor voiceEditor = adapter.context.getSharedPreferences("voiceinfo", Context.MODE_PRIVATE).edit();
 		voiceEditor.putLong("id", item.id);
 		voiceEditor.putString("url", item.url);
 		voiceEditor.putInt("like", item.like);
@@ -40,8 +41,8 @@ class WorkPlayClickListener2 implements View.OnClickListener {
 		voiceEditor.putString("theme", item.theme);
 		voiceEditor.apply();
 		if (item.isplay) {
-			// Clears the old playing row first. If that row is this one, the else branch sets the
-			// flag back to true right after.
+			// Clears the old playing row first. If that row is this one, the assignment below sets
+			// its final state.
 			adapter.items.get(adapter.playingPosition).isplay = false;
 			adapter.playingPosition = position;
 			holder.broadcastIv.setImageResource(R.drawable.broadcast);
