@@ -14,14 +14,14 @@ import com.ralreno.tashuo.data.MainItem;
 import org.xutils.common.Callback;
 
 /**
- * Loads collected items. refresh must not be null, because it is unboxed at the refresh test.
+ * Loads collected items. loadMore must not be null, because it is unboxed at the loadMore test.
  */
 class CollectionLoadCallback implements Callback.CommonCallback<String> {
     final CollectionFragment fragment;
-    final Boolean refresh;
-    CollectionLoadCallback(CollectionFragment fragment, Boolean refresh) {
+    final Boolean loadMore;
+    CollectionLoadCallback(CollectionFragment fragment, Boolean loadMore) {
         this.fragment = fragment;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
     @Override
     public void onSuccess(String result) {
@@ -33,14 +33,14 @@ class CollectionLoadCallback implements Callback.CommonCallback<String> {
         request.timestamp = object.getLong("timestamp");
         if (request.type == 0) {
             JSONArray jsonArray = object.getJSONArray("data");
-            // With refresh false, the old list is cleared even when the new page is empty. An
+            // With loadMore false, the old list is cleared even when the new page is empty. An
             // empty reply therefore leaves the list empty.
-            if (!refresh) {
+            if (!loadMore) {
                 if (fragment.items.size() != 0) {
                     fragment.items.clear();
                 }
             }
-            // With refresh true, the page is appended after existing items.
+            // With loadMore true, the page is appended after existing items.
             for (int i = 0; i < jsonArray.size(); i++) {
                 MainItem item = new MainItem();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -18,15 +18,15 @@ import org.xutils.common.Callback;
  */
 class CommunityListCallback implements Callback.CommonCallback<String> {
     /**
-     * When refresh is false the response replaces items; when true its items are appended to
+     * When loadMore is false the response replaces items; when true its items are appended to
      * what is already there.
      */
     final CommunityFragment fragment;
-    final boolean refresh;
+    final boolean loadMore;
 
-    CommunityListCallback(CommunityFragment fragment, boolean refresh) {
+    CommunityListCallback(CommunityFragment fragment, boolean loadMore) {
         this.fragment = fragment;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
 
     /**
@@ -44,7 +44,7 @@ class CommunityListCallback implements Callback.CommonCallback<String> {
             JSONArray dataArray = jsonObject.getJSONArray("data");
             // An empty replacement page returns early and keeps the current list on screen;
             // onFinished still stops the refresh indicator.
-            if (!refresh) {
+            if (!loadMore) {
                 if (dataArray.size() == 0) {
                     return;
                 }

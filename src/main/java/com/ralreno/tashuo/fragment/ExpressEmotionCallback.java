@@ -19,13 +19,13 @@ import org.xutils.common.Callback;
 class ExpressEmotionCallback implements Callback.CommonCallback<String> {
     final ExpressEmotionFragment fragment;
     /**
-     * When refresh is false the response replaces items; when true its items are appended.
+     * When loadMore is false the response replaces items; when true its items are appended.
      */
-    final boolean refresh;
+    final boolean loadMore;
 
-    ExpressEmotionCallback(ExpressEmotionFragment fragment, boolean refresh) {
+    ExpressEmotionCallback(ExpressEmotionFragment fragment, boolean loadMore) {
         this.fragment = fragment;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
 
     /**
@@ -43,7 +43,7 @@ class ExpressEmotionCallback implements Callback.CommonCallback<String> {
             JSONArray dataArray = jsonObject.getJSONArray("data");
             // An empty replacement page returns early and keeps the current list; onFinished still
             // stops the refresh indicator.
-            if (!refresh) {
+            if (!loadMore) {
                 if (dataArray.size() == 0) {
                     return;
                 }

@@ -19,13 +19,13 @@ import org.xutils.common.Callback;
 class LivelyCallback implements Callback.CommonCallback<String> {
     final LivelyFragment fragment;
     /**
-     * When refresh is false the response replaces dataList; when true its items are appended.
+     * When loadMore is false the response replaces dataList; when true its items are appended.
      */
-    final boolean refresh;
+    final boolean loadMore;
 
-    LivelyCallback(LivelyFragment fragment, boolean refresh) {
+    LivelyCallback(LivelyFragment fragment, boolean loadMore) {
         this.fragment = fragment;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
 
     /**
@@ -43,7 +43,7 @@ class LivelyCallback implements Callback.CommonCallback<String> {
             JSONArray dataArray = jsonObject.getJSONArray("data");
             // An empty replacement page returns early and keeps the current list; onFinished still
             // stops the refresh indicator.
-            if (!refresh) {
+            if (!loadMore) {
                 if (dataArray.size() == 0) {
                     return;
                 }

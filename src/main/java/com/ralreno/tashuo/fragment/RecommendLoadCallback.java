@@ -14,15 +14,15 @@ import com.ralreno.tashuo.data.MainItem;
 import org.xutils.common.Callback;
 
 /**
- * Loads the recommended feed into items. When refresh is false the page replaces the list. When
- * refresh is true the page is appended.
+ * Loads the recommended feed into items. When loadMore is false the page replaces the list. When
+ * loadMore is true the page is appended.
  */
 class RecommendLoadCallback implements Callback.CommonCallback<String> {
     final RecommendFragment fragment;
-    final boolean refresh;
-    RecommendLoadCallback(RecommendFragment fragment, boolean refresh) {
+    final boolean loadMore;
+    RecommendLoadCallback(RecommendFragment fragment, boolean loadMore) {
         this.fragment = fragment;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
     @Override
     public void onSuccess(String result) {
@@ -34,14 +34,14 @@ class RecommendLoadCallback implements Callback.CommonCallback<String> {
         request.timestamp = object.getLong("timestamp");
         if (request.type == 0) {
             JSONArray jsonArray = object.getJSONArray("data");
-            // An empty page with refresh false returns before clearing, so the old items stay.
+            // An empty page with loadMore false returns before clearing, so the old items stay.
             // That return also skips finishRefresh and refreshList, and the spinner is left for
             // onFinished to stop.
-            if (!refresh){
+            if (!loadMore){
                 if (jsonArray.size() == 0  ) return ;
                 fragment.items.clear();
             }
-            // With refresh true, items are appended after the existing ones without any duplicate
+            // With loadMore true, items are appended after the existing ones without any duplicate
             // check.
             for (int i = 0; i < jsonArray.size(); i++) {
                 MainItem item = new MainItem();

@@ -14,15 +14,15 @@ import com.ralreno.tashuo.data.AudioItem;
 import org.xutils.common.Callback;
 
 /**
- * Loads audio items into items. When refresh is false the page replaces the list. When refresh is
+ * Loads audio items into items. When loadMore is false the page replaces the list. When loadMore is
  * true the page is appended.
  */
 class SadnessLoadCallback implements Callback.CommonCallback<String> {
     final SadnessFragment fragment;
-    final boolean refresh;
-    SadnessLoadCallback(SadnessFragment fragment, boolean refresh) {
+    final boolean loadMore;
+    SadnessLoadCallback(SadnessFragment fragment, boolean loadMore) {
         this.fragment = fragment;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
     @Override
     public void onSuccess(String result) {
@@ -34,9 +34,9 @@ class SadnessLoadCallback implements Callback.CommonCallback<String> {
         request.timestamp = object.getLong("timestamp");
         if (request.type == 0) {
             JSONArray jsonArray = object.getJSONArray("data");
-           // An empty page with refresh false returns before clearing, so the current list stays.
+           // An empty page with loadMore false returns before clearing, so the current list stays.
            // Stopping the spinner is then left to onFinished.
-           if(!refresh){
+           if(!loadMore){
                if (jsonArray.size() == 0  ) return ;
                fragment.items.clear();
            }
