@@ -88,7 +88,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	 * bar uses it.
 	 */
 	private int maxVolume = 50;
-	int currentVolume = 0;
+	int remainderSeconds = 0;
 	
 	private ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false).build();
 	int status = 0;

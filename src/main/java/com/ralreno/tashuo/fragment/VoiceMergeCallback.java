@@ -26,21 +26,21 @@ class VoiceMergeCallback implements PlaybackListener {
     public void onStart() {
         //按录音进度与音乐时长的倍数循环拼接
         if (parent.fragment.roundProgressBar.getProgress() / parent.fragment.musicDuration > 0) {
-            int ci = parent.fragment.roundProgressBar.getProgress() / parent.fragment.musicDuration;
+            int loopCount = parent.fragment.roundProgressBar.getProgress() / parent.fragment.musicDuration;
             try {
                 FileUtils.copy(parent.fragment.decodeFile1Path, parent.fragment.decodeFile3Path);
-                if (ci != 1) {
-                    for (int i = 0; i < ci; i++) {
+                if (loopCount != 1) {
+                    for (int i = 0; i < loopCount; i++) {
                         FileUtils.mergeFiles(parent.fragment.decodeFile1Path, new String[]{parent.fragment.decodeFile3Path, parent.fragment.decodeFile3Path});
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            parent.fragment.currentVolume = parent.fragment.roundProgressBar.getProgress() % parent.fragment.musicDuration;
+            parent.fragment.remainderSeconds = parent.fragment.roundProgressBar.getProgress() % parent.fragment.musicDuration;
         } else {
-            parent.fragment.currentVolume = -2;
+            parent.fragment.remainderSeconds = -2;
         }
-        Compositor.decode(parent.fragment.musicUrl, parent.fragment.decodeFile2Path, 0, parent.fragment.currentVolume + 2, new VoiceConcatCallback(this));
+        Compositor.decode(parent.fragment.musicUrl, parent.fragment.decodeFile2Path, 0, parent.fragment.remainderSeconds + 2, new VoiceConcatCallback(this));
     }
 }
