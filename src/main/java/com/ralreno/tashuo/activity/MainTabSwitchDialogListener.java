@@ -18,7 +18,7 @@ class MainTabSwitchDialogListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // Release mode is cleared and the progress updater is stopped before the page changes.
         BaseApplication.releaseMode = false;
-        MyVoiceFragment.progressUpdater.releasePlayer();
+        MyVoiceFragment.musicPlayer.releasePlayer();
 
         // Page 1 is selected. All four underlines are set together so that only underline 1 stays
         // visible.

@@ -19,7 +19,7 @@ class VoiceTabConfirmListener implements DialogInterface.OnClickListener {
         // updater before switching the pager to index 3.
         dialogInterface.dismiss();
         BaseApplication.releaseMode = false;
-        MyVoiceFragment.progressUpdater.releasePlayer();
+        MyVoiceFragment.musicPlayer.releasePlayer();
         activity.viewPager.setCurrentItem(3);
     }
 }

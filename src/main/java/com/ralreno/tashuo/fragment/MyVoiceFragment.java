@@ -102,7 +102,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	 * initViews reassigns both.
 	 */
 	public static  WaveformView waveformView;
-	public static AudioPlayer progressUpdater;
+	public static AudioPlayer musicPlayer;
 	
 	
 	public static BaseFragment newInstance() {
@@ -169,7 +169,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 		blankImageView = (ImageView) activity.findViewById(R.id.blankiv);
 		recordBgImageView = (ImageView) activity.findViewById(R.id.record_bg_iv);
 		playSeekBar.setEnabled(false);
-		progressUpdater = new AudioPlayer(playSeekBar, nowPositionTextView,totalTimeTextView,blankImageView);
+		musicPlayer = new AudioPlayer(playSeekBar, nowPositionTextView,totalTimeTextView,blankImageView);
 		musicPlusImageView = (ImageView) activity.findViewById(R.id.music_plus_iv);
 		musicDeleteImageView = (ImageView) activity.findViewById(R.id.music_delect_iv);
 		volumeControlLayout = (RelativeLayout)activity.findViewById(R.id.volume_control_rl);
@@ -429,7 +429,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 				if (601 - seconds == 600) {
 					RecordingFacade.stopRecording();
 					mp3Recorder.stopRecord();
-					progressUpdater.releasePlayer();
+					musicPlayer.releasePlayer();
 					startImageView.setImageResource(R.drawable.startrecord);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();

@@ -36,7 +36,7 @@ class SaveRecordDialogListener implements android.content.DialogInterface.OnClic
             return;
         }
         fragment.recordTimer.onFinish();
-        MyVoiceFragment.progressUpdater.releasePlayer();
+        MyVoiceFragment.musicPlayer.releasePlayer();
         // Read again after recordTimer.onFinish(); mixing uses this value while the end screen and
         // the merge callback get time.
         int recordSecond = fragment.roundProgressBar.getProgress();

@@ -52,11 +52,11 @@ class StartRecordRunnable implements Runnable {
             }
         } else {
             //配音
-            MyVoiceFragment.progressUpdater = new AudioPlayer(fragment.playSeekBar, fragment.nowPositionTextView,
+            MyVoiceFragment.musicPlayer = new AudioPlayer(fragment.playSeekBar, fragment.nowPositionTextView,
                     fragment.totalTimeTextView, fragment.blankImageView);
             //挑选的bgm转发去播放器
-            MyVoiceFragment.progressUpdater.loadSource(fragment.musicUrl);
-            MyVoiceFragment.progressUpdater.setLooping(true);//循环播放
+            MyVoiceFragment.musicPlayer.loadSource(fragment.musicUrl);
+            MyVoiceFragment.musicPlayer.setLooping(true);//循环播放
             // With music chosen, the track loops for the whole take while RecordingFacade writes
             // to tempVoicePath.
             RecordingFacade.startRecording(fragment.tempVoicePath, fragment.recordListener);

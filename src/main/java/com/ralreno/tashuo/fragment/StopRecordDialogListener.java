@@ -22,7 +22,7 @@ class StopRecordDialogListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         RecordingFacade.stopRecording();  //停了录制
         fragment.mp3Recorder.stopRecord();
-        MyVoiceFragment.progressUpdater.releasePlayer();  //停了播放
+        MyVoiceFragment.musicPlayer.releasePlayer();  //停了播放
         fragment.recordTimer.onFinish();  //停了录制计时
         fragment.roundProgressBar.setProgress(0);//进度条归零
         fragment.isRecording = false;

@@ -31,7 +31,7 @@ class VoiceSynthesisCallback implements PlaybackCallback {
         parent.parent.parent.fragment.isRecording = false;
         BaseApplication.releaseMode = false;
         parent.parent.parent.fragment.recordStateImageView.setImageResource(R.drawable.record);
-        MyVoiceFragment.progressUpdater.releasePlayer();
+        MyVoiceFragment.musicPlayer.releasePlayer();
         parent.parent.parent.fragment.musicDeleteImageView.setEnabled(true);
         parent.parent.parent.fragment.musicPlusImageView.setEnabled(true);
         parent.parent.parent.fragment.bgMusicLayout.setVisibility(View.VISIBLE);

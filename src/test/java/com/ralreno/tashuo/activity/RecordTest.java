@@ -296,7 +296,7 @@ public class RecordTest {
         pick(sad, 0);
         main.findViewById(R.id.start_iv).performClick();
         idle(4);
-        assertTrue(MyVoiceFragment.progressUpdater.mediaPlayer.isPlaying());
+        assertTrue(MyVoiceFragment.musicPlayer.mediaPlayer.isPlaying());
         record(11);
         answer(R.id.complite_iv, "确定完成录音吗？", "确定");
     }
