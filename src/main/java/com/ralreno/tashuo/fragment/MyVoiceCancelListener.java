@@ -3,9 +3,9 @@ package com.ralreno.tashuo.fragment;
 import android.content.DialogInterface;
 
 class MyVoiceCancelListener implements DialogInterface.OnClickListener {
-    final MyVoiceFragment.RecordCountDownTimer holder;
-    MyVoiceCancelListener(MyVoiceFragment.RecordCountDownTimer holder) {
-        this.holder = holder;
+    final MyVoiceFragment.RecordCountDownTimer timer;
+    MyVoiceCancelListener(MyVoiceFragment.RecordCountDownTimer timer) {
+        this.timer = timer;
     }
 
     @Override

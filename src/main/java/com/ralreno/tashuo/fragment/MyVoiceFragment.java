@@ -438,7 +438,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 					intent.putExtra("MyVoice", bundle);
 					CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 					builder.setMessage(activity.getString(R.string.record_full_time));
-					builder.setPositiveButton(R.string.makesure, new MyVoiceRetryListener(
+					builder.setPositiveButton(R.string.makesure, new MyVoiceCompleteListener(
 							this));
 					builder.setNegativeButton(R.string.canlcle, new MyVoiceCancelListener(
 							this));
