@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
 
 
     private void initViews() {
-        prefs = activity.getSharedPreferences("userinfo", 0);
+        prefs = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         refreshLayout = (PullToRefreshLayout) activity.findViewById(R.id.product_pullToRefreshLayout);
         listView = (PullListView) activity.findViewById(R.id.product_pullListView);
         workItems = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.ralreno.tashuo.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -221,7 +222,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
     }
 
     private void loadRecommend(boolean isLoadMore) {
-        prefs = activity.getSharedPreferences("userinfo", 0);
+        prefs = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, Object> params = new HashMap<>();
         params.put("method", "recommend");
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
@@ -244,7 +245,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
     }
 
     private void loadBanners() {
-        prefs = activity.getSharedPreferences("userinfo", 0);
+        prefs = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, Object> params = new HashMap<>();
         params.put("method", "banners");
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
@@ -263,7 +264,7 @@ public class RecommendFragment extends BaseNewTabFragment implements
         if (items.size() == 0 || position == 0) return;
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        prefs = activity.getSharedPreferences("userinfo", 0);
+        prefs = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         if (items.get(position - 1).userid == prefs.getLong(UserPreferences.KEY_USER_ID, 0L)) {
             WorkItem item = new WorkItem();
             item.id = items.get(position - 1).id;

@@ -1,5 +1,6 @@
 package com.ralreno.tashuo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -92,7 +93,7 @@ public class SadnessFragment extends BaseNewTabFragment implements
     }
 
     private void loadBackground(boolean isLoadMore, String channel) {
-        SharedPreferences prefs = activity.getSharedPreferences("userinfo", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         Map<String, Object> params = new HashMap<>();
         params.put("method", "background");
         params.put("token", prefs.getString(UserPreferences.KEY_TOKEN, ""));
