@@ -424,7 +424,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 			try {
 				int seconds = (int) millisUntilFinished / 1000;
 				roundProgressBar.setProgress(601 - seconds);
-				updateWaveform((float) mp3Recorder.getAmplitude());
+				updateWaveform(mp3Recorder.getAmplitude());
 
 				if (601 - seconds == 600) {
 					RecordingFacade.stopRecording();

@@ -12,6 +12,6 @@ class VolumeRunnable implements Runnable {
     @Override
     public void run() {
         // Divides by 800, so a volume of 400 draws 0.5; volumes above 800 go past 1.
-        MyVoiceFragment.waveformView.updateAmplitude((volume * 1.0f / 800.0f));
+        MyVoiceFragment.waveformView.updateAmplitude(volume / 800.0f);
     }
 }
