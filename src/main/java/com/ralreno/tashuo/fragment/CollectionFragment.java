@@ -132,7 +132,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         if (items.size() != 0) {
             CustomDialog.Builder customBuilder = new CustomDialog.Builder(activity);
             customBuilder.setMessage(activity.getString(R.string.cancle_collect)).setPositiveButton(R.string.makesure,

@@ -204,14 +204,14 @@ public   class NoteFragment extends BaseNewTabFragment implements
 
         final RequestParams params =  new RequestParams("https://dev.voiceapp.example/my");
         Map<String,Object> param = new HashMap<>();
-        Map<String,String> tmpId = new HashMap<>();
+        Map<String,String> workId = new HashMap<>();
         // The id is sent in MongoDB extended JSON form as a string, e.g. id 42 becomes
         // {"$numberLong":"42"}.
-        tmpId.put("$numberLong", workItems.get(target).id + "");
+        workId.put("$numberLong", workItems.get(target).id + "");
         param.put("method","delwork");
         param.put(UserPreferences.KEY_TOKEN, userPrefs.getString
                 (UserPreferences.KEY_TOKEN, ""));
-        param.put("id",tmpId);
+        param.put("id",workId);
         String output = JSON.toJSONString(param);
 
         params.addHeader("Tashuo-ver","1.5.0");

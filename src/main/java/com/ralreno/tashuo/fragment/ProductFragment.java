@@ -148,11 +148,11 @@ public class ProductFragment extends BaseNewTabFragment implements AdapterView.O
 
     private void deleteWork(int position) {
         Map<String, Object> params = new HashMap<>();
-        Map<String, String> long1 = new HashMap<>();
-        long1.put("$numberLong", workItems.get(position).id + "");
+        Map<String, String> workId = new HashMap<>();
+        workId.put("$numberLong", workItems.get(position).id + "");
         params.put("method", "delwork");
         params.put(UserPreferences.KEY_TOKEN, prefs.getString(UserPreferences.KEY_TOKEN, ""));
-        params.put("id", long1);
+        params.put("id", workId);
         String param = JSON.toJSONString(params);
         org.xutils.http.RequestParams request = new org.xutils.http.RequestParams("https://server.example/my");
         request.addHeader("Tashuo-ver", "1.5.0");
