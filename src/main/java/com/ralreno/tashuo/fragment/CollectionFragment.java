@@ -64,7 +64,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
 
         initViews();
         bindListeners();
-        initPrefs();
+        initData();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CollectionFragment extends BaseNewTabFragment implements AdapterVie
         listView.setOnItemLongClickListener(this);
     }
 
-    private void initPrefs() {
+    private void initData() {
         loadCollections(false);
     }
 

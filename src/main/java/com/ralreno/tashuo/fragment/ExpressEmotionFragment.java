@@ -51,7 +51,7 @@ public class ExpressEmotionFragment extends BaseNewTabFragment implements PullTo
 
         initViews();
         bindListeners();
-        initPrefs();
+        initList();
         loadMusic(false, activity.getString(R.string.bg_title_shuqing));
     }
 
@@ -65,7 +65,7 @@ public class ExpressEmotionFragment extends BaseNewTabFragment implements PullTo
 
     }
 
-    private void initPrefs() {
+    private void initList() {
         items = new ArrayList<AudioItem>();
         adapter = new MusicListAdapter(activity, items);
         listView.setAdapter(adapter);
