@@ -16,9 +16,9 @@ class MainTabResetDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        // The recording flag is cleared and the progress updater stopped before the page changes.
+        // The recording flag is cleared and the music player stopped before the page changes.
         BaseApplication.recordingActive = false;
-        MyVoiceFragment.progressUpdater.releasePlayer();
+        MyVoiceFragment.musicPlayer.releasePlayer();
 
         // Page 0 is selected. All four underlines are set together so that only underline 0 stays
         // visible.

@@ -15,11 +15,11 @@ class VoiceTabConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // Closes the dialog, clears the recording flag and stops MyVoiceFragment's shared progress
-        // updater before switching the pager to index 3.
+        // Closes the dialog, clears the recording flag and stops MyVoiceFragment's music
+        // player before switching the pager to index 3.
         dialogInterface.dismiss();
         BaseApplication.recordingActive = false;
-        MyVoiceFragment.progressUpdater.releasePlayer();
+        MyVoiceFragment.musicPlayer.releasePlayer();
         activity.viewPager.setCurrentItem(3);
     }
 }

@@ -88,7 +88,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	 * bar uses it.
 	 */
 	private int maxVolume = 50;
-	int currentVolume = 0;
+	int remainderSeconds = 0;
 	
 	private ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false).build();
 	int status = 0;
@@ -102,7 +102,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 	 * initViews reassigns both.
 	 */
 	public static  WaveformView waveformView;
-	public static AudioPlayer progressUpdater;
+	public static AudioPlayer musicPlayer;
 	
 	
 	public static BaseFragment newInstance() {
@@ -169,7 +169,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 		blankImageView = (ImageView) activity.findViewById(R.id.blankiv);
 		recordBgImageView = (ImageView) activity.findViewById(R.id.record_bg_iv);
 		playSeekBar.setEnabled(false);
-		progressUpdater = new AudioPlayer(playSeekBar, nowPositionTextView,totalTimeTextView,blankImageView);
+		musicPlayer = new AudioPlayer(playSeekBar, nowPositionTextView,totalTimeTextView,blankImageView);
 		musicPlusImageView = (ImageView) activity.findViewById(R.id.music_plus_iv);
 		musicDeleteImageView = (ImageView) activity.findViewById(R.id.music_delect_iv);
 		volumeControlLayout = (RelativeLayout)activity.findViewById(R.id.volume_control_rl);
@@ -424,12 +424,12 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 			try {
 				int seconds = (int) millisUntilFinished / 1000;
 				roundProgressBar.setProgress(601 - seconds);
-				updateWaveform((float) mp3Recorder.getAmplitude());
+				updateWaveform(mp3Recorder.getAmplitude());
 
 				if (601 - seconds == 600) {
 					RecordingFacade.stopRecording();
 					mp3Recorder.stopRecord();
-					progressUpdater.releasePlayer();
+					musicPlayer.releasePlayer();
 					startImageView.setImageResource(R.drawable.startrecord);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -438,7 +438,7 @@ public class MyVoiceFragment extends BaseNewTabFragment implements View.OnClickL
 					intent.putExtra("MyVoice", bundle);
 					CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 					builder.setMessage(activity.getString(R.string.record_full_time));
-					builder.setPositiveButton(R.string.makesure, new MyVoiceRetryListener(
+					builder.setPositiveButton(R.string.makesure, new MyVoiceCompleteListener(
 							this));
 					builder.setNegativeButton(R.string.canlcle, new MyVoiceCancelListener(
 							this));
