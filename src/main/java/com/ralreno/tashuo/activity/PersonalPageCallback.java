@@ -74,7 +74,7 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                         topicItem.state = 2;
                         topicItem.id = object.getLong("id");
                         topicItem.theme = object.getString("theme");
-                        topicItem.userName = activity.avatarUrl;
+                        topicItem.smallHead = activity.avatarUrl;
                         topicItem.content = object.getString("content");
                         topicItem.url = object.getString("url");
                         topicItem.topic = object.getString("topic");
@@ -177,7 +177,7 @@ class PersonalPageCallback implements Callback.CommonCallback<String> {
                             topicItem.state = 2;
                             topicItem.id = object.getLong("id");
                             topicItem.theme = object.getString("theme");
-                            topicItem.userName = activity.avatarUrl;
+                            topicItem.smallHead = activity.avatarUrl;
                             topicItem.content = object.getString("content");
                             topicItem.url = object.getString("url");
                             topicItem.topic = object.getString("topic");

@@ -80,7 +80,7 @@ class DownloadCallback implements org.xutils.common.Callback.ProgressCallback<Fi
         progressBar.setVisibility(View.GONE);
         coverView.setVisibility(View.VISIBLE);
         coverView.setImageResource(R.drawable.play_downed);
-        adapter.items.get(adapter.downloadingPosition).isLoaded = false;
+        adapter.items.get(adapter.downloadingPosition).isLoading = false;
         adapter.downloadingPosition = -1;
         adapter.downloadingCount--;
     }

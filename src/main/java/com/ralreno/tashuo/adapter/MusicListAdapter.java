@@ -87,7 +87,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
             musicItemViewHolder.progressBar.setVisibility(View.GONE);
             if (!file.exists())
             {
-                if (this.items.get(position).isLoaded)
+                if (this.items.get(position).isLoading)
                 {
                     musicItemViewHolder.coverView.setVisibility(View.INVISIBLE);
                     musicItemViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
             return;
         }
         requestParams.setSaveFilePath(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+musicPath);
-        this.items.get(downloadingPosition).isLoaded = true;
+        this.items.get(downloadingPosition).isLoading = true;
 
         org.xutils.x.http().get(requestParams, new DownloadCallback(this, musicPath, playView, context, pg));
     }

@@ -21,13 +21,12 @@ class PersonalPageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         BaseApplication.playerBarShown = true;
         MainActivity.playControl.setVisibility(View.VISIBLE);
-        // Writes go through the adapter's shared editor. The smallHead key receives the item's
-        // userName here.
+        // Writes go through the adapter's shared editor.
         adapter.editor.putLong("id", adapter.items.get(position).id);
         adapter.editor.putString("url",adapter.items.get(position).url);
         adapter.editor.putString("theme",adapter.items.get(position).theme);
         adapter.editor.putString("content",adapter.items.get(position).content);
-        adapter.editor.putString("smallHead",adapter.items.get(position).userName);
+        adapter.editor.putString("smallHead",adapter.items.get(position).smallHead);
         adapter.editor.apply();
         // Toggle: a playing row is switched off with MSG 2, otherwise it becomes the playing row
         // with MSG 1. like is always sent as 0.

@@ -12,10 +12,10 @@ public class AudioItem {
     public int duration; // 长度
     public long timestamp;//时间戳
     /**
-     * isPlaying and isLoaded are Boolean objects, null until assigned. Unboxing either one before
+     * isPlaying and isLoading are Boolean objects, null until assigned. Unboxing either one before
      * then throws NullPointerException.
      */
     public Boolean isPlaying; //是否正在播放
-    public Boolean isLoaded; //是否已加载
+    public Boolean isLoading; //是否正在下载
 
 }

@@ -22,7 +22,7 @@ public class TopicItem {
      * sort is an int here, while BannerItem.sort is a long.
      */
     public int sort;
-    public String userName;
+    public String smallHead;
     public long createTime;
     public long publishTime;
     public String theme;

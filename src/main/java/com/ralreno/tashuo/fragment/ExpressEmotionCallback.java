@@ -58,7 +58,7 @@ class ExpressEmotionCallback implements Callback.CommonCallback<String> {
                 audioItem.timestamp = json.getLong("timestamp");
                 // New items always start neither playing nor loaded.
                 audioItem.isPlaying = false;
-                audioItem.isLoaded = false;
+                audioItem.isLoading = false;
                 fragment.items.add(audioItem);
             }
             fragment.refreshLayout.finishRefresh(true);

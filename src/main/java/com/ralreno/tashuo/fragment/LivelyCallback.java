@@ -58,7 +58,7 @@ class LivelyCallback implements Callback.CommonCallback<String> {
                 audioItem.timestamp = jsonObj.getLong("timestamp");
                 // New items always start neither playing nor loaded.
                 audioItem.isPlaying = false;
-                audioItem.isLoaded = false;
+                audioItem.isLoading = false;
                 fragment.dataList.add(audioItem);
             }
             fragment.refreshLayout.finishRefresh(true);

@@ -51,7 +51,7 @@ class SadnessLoadCallback implements Callback.CommonCallback<String> {
                 // Every item starts stopped and not loaded. Playback state is never taken from the
                 // reply.
                 audioItem.isPlaying = false;
-                audioItem.isLoaded = false;
+                audioItem.isLoading = false;
                 fragment.items.add(audioItem);
             }
             fragment.refreshLayout.finishRefresh(true);
