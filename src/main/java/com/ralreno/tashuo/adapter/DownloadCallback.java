@@ -16,15 +16,15 @@ import java.io.File;
 class DownloadCallback implements org.xutils.common.Callback.ProgressCallback<File> {
 
     final String relativePath;
-    final ImageView coverView;
+    final ImageView playButton;
     final Context context;
     final ProgressBar progressBar;
     final MusicListAdapter adapter;
 
-    DownloadCallback(MusicListAdapter adapter, String relativePath, ImageView coverView, Context context, ProgressBar progressBar) {
+    DownloadCallback(MusicListAdapter adapter, String relativePath, ImageView playButton, Context context, ProgressBar progressBar) {
         this.adapter = adapter;
         this.relativePath = relativePath;
-        this.coverView = coverView;
+        this.playButton = playButton;
         this.context = context;
         this.progressBar = progressBar;
     }
@@ -53,14 +53,14 @@ class DownloadCallback implements org.xutils.common.Callback.ProgressCallback<Fi
             adapter.items.get(adapter.playingPosition).isPlaying = false;
             adapter.playingPosition = adapter.downloadingPosition;
             adapter.items.get(adapter.downloadingPosition).isPlaying = true;
-            coverView.setImageResource(R.drawable.broadcasting);
+            playButton.setImageResource(R.drawable.broadcasting);
             adapter.notifyDataSetChanged();
         } else if (!MusicService.mediaPlayer.isPlaying()) {
             adapter.startMusicService(12, Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+ relativePath);
             adapter.items.get(adapter.playingPosition).isPlaying = false;
             adapter.playingPosition = adapter.downloadingPosition;
             adapter.items.get(adapter.downloadingPosition).isPlaying = true;
-            coverView.setImageResource(R.drawable.broadcasting);
+            playButton.setImageResource(R.drawable.broadcasting);
             adapter.notifyDataSetChanged();
         }
     }
@@ -78,8 +78,8 @@ class DownloadCallback implements org.xutils.common.Callback.ProgressCallback<Fi
     @Override
     public void onFinished() {
         progressBar.setVisibility(View.GONE);
-        coverView.setVisibility(View.VISIBLE);
-        coverView.setImageResource(R.drawable.play_downed);
+        playButton.setVisibility(View.VISIBLE);
+        playButton.setImageResource(R.drawable.play_downed);
         adapter.items.get(adapter.downloadingPosition).isLoading = false;
         adapter.downloadingPosition = -1;
         adapter.downloadingCount--;

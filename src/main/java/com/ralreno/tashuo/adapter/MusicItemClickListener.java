@@ -35,10 +35,10 @@ class MusicItemClickListener implements View.OnClickListener {
             ((Activity) adapter.context).finish();
         } else {
             if (adapter.downloadingCount < 1) {
-                holder.coverView.setVisibility(View.INVISIBLE);
+                holder.playButton.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 adapter.downloadingPosition = position;
-                adapter.downloadMusic(adapter.context, holder.progressBar, holder.coverView, adapter.items.get(position).url);
+                adapter.downloadMusic(adapter.context, holder.progressBar, holder.playButton, adapter.items.get(position).url);
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(adapter.context, R.string.download_wait, Toast.LENGTH_SHORT).show();

@@ -62,7 +62,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
                 musicItemViewHolder.contentLayout = (LinearLayout) view.findViewById(R.id.music_item_ll);
                 musicItemViewHolder.titleView = (TextView) view.findViewById(R.id.music_title_tv);
                 musicItemViewHolder.durationView = (TextView) view.findViewById(R.id.music_duration_tv);
-                musicItemViewHolder.coverView = (ImageView) view.findViewById(R.id.play_bg_iv);
+                musicItemViewHolder.playButton = (ImageView) view.findViewById(R.id.play_bg_iv);
                 musicItemViewHolder.progressBar = (ProgressBar) view.findViewById(R.id.download_pg);
             }
             view.setTag(musicItemViewHolder);
@@ -83,29 +83,29 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
             String musicPath = this.items.get(position).url.replace("http://203.0.113.12", "").replace("http://www.voiceapp.example", "");
             File file = new File(Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash"+musicPath);
             // A recycled row may have shown a download; only the item downloading now shows the progress bar.
-            musicItemViewHolder.coverView.setVisibility(View.VISIBLE);
+            musicItemViewHolder.playButton.setVisibility(View.VISIBLE);
             musicItemViewHolder.progressBar.setVisibility(View.GONE);
             if (!file.exists())
             {
                 if (this.items.get(position).isLoading)
                 {
-                    musicItemViewHolder.coverView.setVisibility(View.INVISIBLE);
+                    musicItemViewHolder.playButton.setVisibility(View.INVISIBLE);
                     musicItemViewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    musicItemViewHolder.coverView.setImageResource(R.drawable.play_downing);
+                    musicItemViewHolder.playButton.setImageResource(R.drawable.play_downing);
                 }
             }
             else
             {
                 if (!this.items.get(position).isPlaying)
                 {
-                    musicItemViewHolder.coverView.setImageResource(R.drawable.play_downed);
+                    musicItemViewHolder.playButton.setImageResource(R.drawable.play_downed);
                 }
                 else
                 {
-                    musicItemViewHolder.coverView.setImageResource(R.drawable.broadcasting);
+                    musicItemViewHolder.playButton.setImageResource(R.drawable.broadcasting);
                 }
             }
 
@@ -115,7 +115,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
             DecimalFormat df = new DecimalFormat("00");
             musicItemViewHolder.durationView.setText(min + "’" + df.format(sec) + "”");
             musicItemViewHolder.contentLayout.setOnClickListener(new MusicItemClickListener(this, position, musicItemViewHolder));
-            musicItemViewHolder.coverView.setOnClickListener(new PlayButtonClickListener(this, position, musicItemViewHolder));
+            musicItemViewHolder.playButton.setOnClickListener(new PlayButtonClickListener(this, position, musicItemViewHolder));
         }
         return view;
     }
@@ -188,7 +188,7 @@ public class MusicListAdapter extends BaseListAdapter<AudioItem>
         LinearLayout rootLayout;
         TextView titleView;
         TextView durationView;
-        ImageView coverView;
+        ImageView playButton;
         ProgressBar progressBar;
     }
 }

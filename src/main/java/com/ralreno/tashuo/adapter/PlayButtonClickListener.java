@@ -30,23 +30,23 @@ class PlayButtonClickListener implements View.OnClickListener {
                 adapter.items.get(adapter.playingPosition).isPlaying = false;
                 adapter.playingPosition = position;
                 adapter.items.get(position).isPlaying = true;
-                holder.coverView.setImageResource(R.drawable.broadcasting);
+                holder.playButton.setImageResource(R.drawable.broadcasting);
                 adapter.startMusicService(1, Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash"+musicPath);
                 adapter.notifyDataSetChanged();
             } else {
                 adapter.items.get(adapter.playingPosition).isPlaying = false;
                 adapter.playingPosition = position;
                 adapter.items.get(position).isPlaying = false;
-                holder.coverView.setImageResource(R.drawable.play_downed);
+                holder.playButton.setImageResource(R.drawable.play_downed);
                 adapter.startMusicService(2, Environment.getExternalStorageDirectory().getPath()+"/tashuo/musiccash/"+musicPath);
                 adapter.notifyDataSetChanged();
             }
         } else {
             if (adapter.downloadingCount < 1) {
-                holder.coverView.setVisibility(View.INVISIBLE);
+                holder.playButton.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 adapter.downloadingPosition = position;
-                adapter.downloadMusic(adapter.context, holder.progressBar, holder.coverView, adapter.items.get(position).url);
+                adapter.downloadMusic(adapter.context, holder.progressBar, holder.playButton, adapter.items.get(position).url);
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(adapter.context, R.string.download_wait, Toast.LENGTH_SHORT).show();
