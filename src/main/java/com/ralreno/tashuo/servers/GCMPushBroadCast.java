@@ -45,10 +45,10 @@ public class GCMPushBroadCast extends BroadcastReceiver {
 			// and no notification is shown.
 			String title = (String)context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
 			String packageName = context.getApplicationInfo().packageName;
-			Uri SoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 			mBuilder.setSmallIcon(context.getApplicationInfo().icon)               
-			        .setSound(SoundUri)
+			        .setSound(soundUri)
 			        .setWhen(System.currentTimeMillis())
 			        .setAutoCancel(true);
 			

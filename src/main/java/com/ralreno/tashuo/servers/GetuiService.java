@@ -28,14 +28,14 @@ public class GetuiService extends BroadcastReceiver {
 			String cid = data.getString("clientid");
 			// The literal text "null" is not saved, so any client id stored earlier is kept.
 			if (!"null".equals(cid)){
-				SharedPreferences SystemInfo = context.getSharedPreferences("systeminfo", Context.MODE_PRIVATE);
-	            SharedPreferences.Editor editor = SystemInfo.edit();
+				SharedPreferences systemPrefs = context.getSharedPreferences("systeminfo", Context.MODE_PRIVATE);
+	            SharedPreferences.Editor editor = systemPrefs.edit();
 	            editor.putString("ClientId", cid);
 	            editor.apply();
 			}
 			break;
 		case 10001: {
-			SharedPreferences UserInfo = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+			SharedPreferences userPrefs = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			byte[] payload = data.getByteArray("payload");
 			if (payload != null) {
 				// Decoded with the platform default charset before JSON parsing.
@@ -44,7 +44,7 @@ public class GetuiService extends BroadcastReceiver {
 
 				// Without a saved token the payload type is ignored and login opens instead; this
 				// break leaves the outer switch.
-				if (UserInfo.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
+				if (userPrefs.getString(UserPreferences.KEY_TOKEN, "").equals("")) {
 					// NEW_TASK is required when an activity is started from a receiver's
 					// non-activity context.
 					context.startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClass(context, LoginActivity.class));
@@ -62,7 +62,7 @@ public class GetuiService extends BroadcastReceiver {
 					Intent discussIntent = new Intent();
 					discussIntent.putExtra("id", workid);
 					// The user id is 0 when none has been saved.
-					discussIntent.putExtra(UserPreferences.KEY_USER_ID, UserInfo.getLong(UserPreferences.KEY_USER_ID, 0L));
+					discussIntent.putExtra(UserPreferences.KEY_USER_ID, userPrefs.getLong(UserPreferences.KEY_USER_ID, 0L));
 					context.startActivity(discussIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClass(context, DiscussActivity.class));
 				}
 				// Type 12 falls through to here, which only breaks.
